@@ -1,0 +1,105 @@
+package com.galmenia.okbye.activity;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galmenia.okbye.R;
+import com.galmenia.okbye.adapter.ClientAddressListAdapter;
+import com.galmenia.okbye.data.SettingsDm;
+import com.galmenia.okbye.model.ClientAddress;
+
+import java.util.ArrayList;
+
+public class ClientAddressActivity extends AppCompatActivity {
+
+    RecyclerView lst_numbernote;
+
+    ArrayList<ClientAddress> addresses;
+    ClientAddressListAdapter clientAddressListAdapter;
+    SettingsDm settingsDm;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_note);
+
+        lst_numbernote = (RecyclerView) findViewById(R.id.lst_numbernote);
+
+        settingsDm = new SettingsDm(this);
+        addresses = settingsDm.getAddressList();
+
+
+        if (this.addresses != null && this.addresses.size() > 0) {
+
+            clientAddressListAdapter = new ClientAddressListAdapter(ClientAddressActivity.this, addresses);
+
+            LinearLayoutManager layout = new LinearLayoutManager(ClientAddressActivity.this);
+            lst_numbernote.setLayoutManager(layout);
+            lst_numbernote.setItemAnimator(new DefaultItemAnimator());
+            lst_numbernote.setAdapter(clientAddressListAdapter);
+
+            clientAddressListAdapter.setListener(new ClientAddressListAdapter.OnItemClickListener() {
+                @Override
+                public void onItemClick(View view, int position, String value) {
+
+                    switch (view.getId()) {
+
+                        case R.id.addressdelete:
+                            settingsDm.removeAddress(addresses.get(position).getAddress());
+                            removeAddress(addresses.get(position).getAddress());
+                            clientAddressListAdapter.notifyDataSetChanged();
+                            break;
+
+                        case R.id.gmaps:
+                            Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+                                    Uri.parse("google.navigation:q=" + addresses.get(position).getAddress()));
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(intent);
+                            break;
+
+                        case R.id.waze:
+                            try {
+                                String url = "waze://?q=" + addresses.get(position).getAddress();
+                                Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(intent1);
+                            } catch (ActivityNotFoundException ex) {
+                                // If Waze is not installed, open it in Google Play:
+                                Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.waze"));
+                                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(intent2);
+                            }
+                            break;
+
+                    }
+
+                }
+            });
+
+        } else {
+            TextView name = (TextView) findViewById(R.id.name);
+            lst_numbernote.setVisibility(View.GONE);
+            name.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void removeAddress(String address) {
+        if (addresses != null) {
+            for (ClientAddress clientAddress :
+                    addresses) {
+                if (clientAddress.address.equalsIgnoreCase(address)) {
+                    addresses.remove(clientAddress);
+                    break;
+                }
+            }
+        }
+    }
+}

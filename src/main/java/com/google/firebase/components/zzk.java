@@ -1,0 +1,28 @@
+package com.google.firebase.components;
+
+import com.google.firebase.inject.Provider;
+
+/**
+ * Provider that calls the factory with the container on every get(), with no caching. zzj wraps it
+ * to cache.
+ */
+final class zzk
+        implements Provider {
+
+    private final ComponentFactory zza;
+    private final ComponentContainer zzb;
+
+    private zzk(ComponentFactory factory, ComponentContainer container) {
+        this.zza = factory;
+        this.zzb = container;
+    }
+
+    public static Provider zza(ComponentFactory factory, ComponentContainer container) {
+        return new zzk(factory, container);
+    }
+
+    @Override
+    public final Object get() {
+        return this.zza.create(this.zzb);
+    }
+}
