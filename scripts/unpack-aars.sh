@@ -31,3 +31,10 @@ aapt package -f -m --auto-add-overlay \
     -I "$FRAMEWORK" -J "$T/generated-sources/r" \
     --extra-packages "$extra" -F "$T/resources.ap_" \
     $( [ -d src/main/assets ] && echo "-A src/main/assets" )
+# Test-only AARs (androidx.test:monitor, which Robolectric loads): their classes go to target/test-classes.
+mkdir -p "$T/test-classes"
+for aar in "$T"/test-aar/*.aar; do
+    [ -f "$aar" ] || continue
+    unzip -p "$aar" classes.jar > "$T/test-aar/$(basename "$aar" .aar).jar"
+    unzip -qo "$T/test-aar/$(basename "$aar" .aar).jar" -d "$T/test-classes" -x 'META-INF/*' || [ $? -eq 11 ]
+done

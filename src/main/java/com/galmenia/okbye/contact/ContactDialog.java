@@ -107,7 +107,7 @@ public class ContactDialog extends CommonDialog<ContactDm, ContactItem> {
    * activity.
    */
   public ContactDialog(final PopupActivity a, ContactDm dm, int selecteditem) {
-    super(new ContactItem(new CommonList<ContactDm, ContactItem>(a), dm), selecteditem, false);
+    super(new ContactItem(new CommonList(a), dm), selecteditem, false);
     Log.e("selected",selecteditem+" "+"sss");
     tv_save.setOnClickListener(new View.OnClickListener() {
       @Override

@@ -19,7 +19,7 @@ public class ContactItem extends CommonItem<ContactDm> {
   private TextView modified;
   private TextView note;
 
-  public ContactItem(CommonList<?, ContactItem> list, ContactDm dm) {
+  public ContactItem(CommonList list, ContactDm dm) {
     super(list, dm);
   }
 

@@ -32,6 +32,7 @@ public class SettingsDm {
         recordEnabled, delay, bc_present, bc_present2, bc_present3, sentbcSms, uid, uid_two, uid_three, uName, uName_two, uName_three, uTitle, uTitle_two, uTitle_three, audiosource,
         outputformat, outgoingdelay, incomingdelay, copyPest, dontshow, recoveryPhone, recoveryStatus,
         OTPStatus, DriveStatus, recoveryWCPhone, paymeToken, paymeMassOf, speed, drivesms, drivesmstmplt, paymenttype, iswrite,
+        uProfile, uProfile2, uProfile3, businessCategory, businessCategory2, businessCategory3, phoneNumber, phoneNumber2, phoneNumber3,
     }
 
     SharedPreferences prefs;
@@ -1057,6 +1058,42 @@ public class SettingsDm {
                 }
             }
         }
+    }
+
+    public void setUProfile(String b) {
+        prefs.edit().putString(Values.uProfile.toString(), b).apply();
+    }
+
+    public void setUProfile2(String b) {
+        prefs.edit().putString(Values.uProfile2.toString(), b).apply();
+    }
+
+    public void setUProfile3(String b) {
+        prefs.edit().putString(Values.uProfile3.toString(), b).apply();
+    }
+
+    public void setBusinessCategory(String b) {
+        prefs.edit().putString(Values.businessCategory.toString(), b).apply();
+    }
+
+    public void setBusinessCategory2(String b) {
+        prefs.edit().putString(Values.businessCategory2.toString(), b).apply();
+    }
+
+    public void setBusinessCategory3(String b) {
+        prefs.edit().putString(Values.businessCategory3.toString(), b).apply();
+    }
+
+    public void setPhoneNumber(String b) {
+        prefs.edit().putString(Values.phoneNumber.toString(), b).apply();
+    }
+
+    public void setPhoneNumber2(String b) {
+        prefs.edit().putString(Values.phoneNumber2.toString(), b).apply();
+    }
+
+    public void setPhoneNumber3(String b) {
+        prefs.edit().putString(Values.phoneNumber3.toString(), b).apply();
     }
 
 }

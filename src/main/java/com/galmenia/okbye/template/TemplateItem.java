@@ -586,7 +586,7 @@ public class TemplateItem extends CommonItem<TemplateDm> {
         //share business card
 
         String get_uid = uid;
-        String base = "https://cards.example/";
+        String base = com.galmenia.okbye.util.Constants.CARD_URL;
         String msg = base + get_uid;
 
         Intent share_intent = new Intent(Intent.ACTION_SEND);
@@ -1052,7 +1052,7 @@ public class TemplateItem extends CommonItem<TemplateDm> {
                 dialog.dismiss();
 
                 String get_uid = new SettingsDm(getContext()).getUID();
-                String base = "https://cards.example/";
+                String base = com.galmenia.okbye.util.Constants.CARD_URL;
                 String msg = base + get_uid;
 
                 Intent share_intent = new Intent(Intent.ACTION_SEND);
@@ -1120,12 +1120,12 @@ private void sendRecommandationMessage(CommonActivity activity, ContactDm contac
         loading.setCancelable(false);
         loading.show();
 
-        Log.e("myurl", "https://www.cards.example/api/get_list");
+        Log.e("myurl", com.galmenia.okbye.util.Constants.GET_LIST);
 
         // The token goes in the query string of a GET request. getParams() below applies only to
         // body requests, so it has no effect here.
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                "https://www.cards.example/api/get_list?" + "token=" + settingsDm.getImeiNo(),
+                com.galmenia.okbye.util.Constants.GET_LIST + "token=" + settingsDm.getImeiNo(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
