@@ -252,7 +252,7 @@ public class ContactDetailsActivity extends CommonActivity {
      * list below them.
      */
     private void setMulContacts() {
-        contactArrayList = (ArrayList<Contact>) getIntent().getParcelableArrayListExtra(Constants.ADDCONTACTS);
+        contactArrayList = getIntent().getParcelableArrayListExtra(Constants.ADDCONTACTS);
         if (contactArrayList != null) {
             addContactArrayList = new ArrayList<Contact>();
             for (int i = 0; i < contactArrayList.size(); i++) {
