@@ -381,6 +381,7 @@ public class ContactDetailsActivity extends CommonActivity {
         }
         // The provider returns the new row's URI, and its last path segment is the event id.
         Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
+        if (uri == null) return;
 
         // get the event ID that is the last element in the Uri
         eventID = Long.parseLong(uri.getLastPathSegment());
@@ -500,7 +501,7 @@ public class ContactDetailsActivity extends CommonActivity {
     private void setData(final ContactDm dm) {
 
         txt_contactno.setText(dm.getPhone() == null ? "" : dm.getPhone());
-        Log.e("eventIdxx", dm.debt);
+        Log.e("eventIdxx", "" + dm.debt);
         txt_note.setText(dm.eventname == null ? "" : dm.eventname);
 
         // If either pair fails to parse, for example when the stored date and time are empty, the
@@ -1035,6 +1036,11 @@ public class ContactDetailsActivity extends CommonActivity {
                         selectedContacts.add(new Contact(sName, sPhone));
                     }
 
+                    if (viewContactsListAdapter == null) {
+                        addContactArrayList = new ArrayList<Contact>();
+                        viewContactsListAdapter = new ViewContactsListAdapter(this, addContactArrayList);
+                        contactsViewer.setAdapter(viewContactsListAdapter);
+                    }
                     viewContactsListAdapter.addContacts(selectedContacts);
                     viewContactsListAdapter.notifyDataSetChanged();
                 }
@@ -1108,11 +1114,11 @@ public class ContactDetailsActivity extends CommonActivity {
             isChange = true;
         }
 
-        if (!txt_note.getText().toString().equalsIgnoreCase(dm.note == null ? "" : dm.note)) {
+        if (!txt_note.getText().toString().equalsIgnoreCase(dm.eventname == null ? "" : dm.eventname)) {
             isChange = true;
         }
 
-        if (!txt_debt.getText().toString().replace(",", "").equalsIgnoreCase(dm.eventname == null ? "" : dm.eventname)) {
+        if (!txt_debt.getText().toString().replace(",", "").equalsIgnoreCase("")) {
             isChange = true;
         }
 

@@ -1,5 +1,6 @@
 package com.galmenia.okbye.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.StringRes;
 import android.support.design.widget.Snackbar;
@@ -45,6 +46,26 @@ public class MainActivity extends CommonActivity {
 
         groupButton.set(this, contacts, pager);
         contacts.set(ContactDm.getAll(this, getString(R.string.all_groups)), ContactStatusEnum.ALL.getLabel());
+        openFirst(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openFirst(intent);
+    }
+
+    /**
+     * The privacy policy comes first until it is accepted; a start from the call services opens
+     * the after-call screen for the last caller.
+     */
+    private void openFirst(Intent intent) {
+        if (!getSharedPreferences("prefs", MODE_PRIVATE).getBoolean("PermissionAccept", false)) {
+            startActivity(new Intent(this, PrivacyPolicyActivity.class));
+            finish();
+        } else if (intent.getBooleanExtra(Constants.ISFROMSERVICE, false)) {
+            startActivity(new Intent(this, PopupActivity.class));
+        }
     }
 
     @Override

@@ -48,8 +48,19 @@ public class CommonAutoComplete extends AutoCompleteTextView {
         return true;
     }
 
+    boolean changed;
+
+    /**
+     * True once the text was typed; picking a suggestion from the list does not count.
+     */
     public boolean hasChanged() {
-        return false;
+        return changed;
+    }
+
+    @Override
+    protected void replaceText(CharSequence text) {
+        super.replaceText(text);
+        changed = false;
     }
 
     /**
@@ -72,6 +83,7 @@ public class CommonAutoComplete extends AutoCompleteTextView {
 
             @Override
             public void afterTextChanged(final Editable s) {
+                changed = true;
                 setClearButton();
             }
         });

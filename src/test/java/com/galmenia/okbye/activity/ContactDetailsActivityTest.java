@@ -1,0 +1,238 @@
+package com.galmenia.okbye.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CalendarContract;
+import android.provider.ContactsContract;
+import android.support.design.widget.CoordinatorLayout;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.android.internal.view.menu.MenuBuilder;
+import com.galmenia.okbye.R;
+import com.galmenia.okbye.common.Constants;
+import com.galmenia.okbye.contact.ContactDm;
+import com.galmenia.okbye.contacts.ContactsPickerActivity;
+import com.galmenia.okbye.data.SettingsDm;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactDetailsActivityTest {
+
+    final Application app = RuntimeEnvironment.getApplication();
+
+    /** The calendar as the device's provider takes it: inserts get an id, updates and deletes are kept. */
+    public static class Calendar extends ContentProvider {
+        static final List<ContentValues> inserted = new ArrayList<>();
+        static final List<Uri> deleted = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { inserted.add(values); return ContentUris.withAppendedId(uri, 77); }
+        @Override public int delete(Uri uri, String s, String[] a) { deleted.add(uri); return 1; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 1; }
+    }
+
+    /** The phone's contacts, as the picker reads them. */
+    public static class PhoneContacts extends Calendar {
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(p);
+            cursor.addRow(new Object[]{"Avi", "0521111111"});
+            cursor.addRow(new Object[]{"Noa", "0522222222"});
+            return cursor;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        Calendar.inserted.clear();
+        Calendar.deleted.clear();
+        Robolectric.setupContentProvider(Calendar.class, CalendarContract.AUTHORITY);
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+    }
+
+    static ContactDetailsActivity open(ContactDm dm) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactDetailsActivity.class)
+                .putExtra(Constants.MYCLASS, dm).putExtra(Constants.ADDCONTACTS, "")
+                .putExtra(Constants.ISFROMCRMSERVICE, false);
+        return Robolectric.buildActivity(ContactDetailsActivity.class, intent).setup().get();
+    }
+
+    static ContactDm stored(String phone, String name, String group, String eventname) {
+        ContactDm dm = new ContactDm(phone, name);
+        dm.group = group;
+        dm.eventname = eventname;
+        dm.update(RuntimeEnvironment.getApplication());
+        return ContactDm.get(RuntimeEnvironment.getApplication(), phone);
+    }
+
+    static void set(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void clickMenu(String title) {
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < menu.getMenu().size(); i++) {
+            MenuItem item = menu.getMenu().getItem(i);
+            if (item.getTitle().toString().equals(title)) {
+                ((MenuBuilder) menu.getMenu()).performItemAction(item, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    static String snackbar(Activity a) {
+        idleMainLooper();
+        TextView text = ((CoordinatorLayout) a.findViewById(R.id.coordinatorLayout)).findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    @Test
+    public void savesTheNewCallerWithNoteGroupDebtAndCalendarEvent() {
+        new SettingsDm(app).setContact("0501234567", "0501234567");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+        ContactDetailsActivity a = open(new SettingsDm(app).getContact());
+
+        assertEquals("", ((EditText) a.findViewById(R.id.ed_PersonName)).getText().toString());
+        set(a, R.id.ed_PersonName, "Dana");
+        set(a, R.id.ed_eventName, "Send the offer");
+        set(a, R.id.group, "Clients");
+        set(a, R.id.ed_debt, "1234567");
+        assertEquals("1,234,567", ((EditText) a.findViewById(R.id.ed_debt)).getText().toString());
+        a.findViewById(R.id.tv_save).performClick();
+
+        ContactDm saved = ContactDm.get(app, "0501234567");
+        assertFalse(saved.isNew());
+        assertEquals("Dana", saved.name);
+        assertEquals("Send the offer", saved.eventname);
+        assertEquals("Clients", saved.group);
+        assertEquals("77", saved.debt);
+        assertEquals("0501234567 Send the offer", Calendar.inserted.get(0).getAsString(CalendarContract.Events.TITLE));
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void typingAnotherGroupNameRenamesTheGroup() {
+        stored("0501", "Avi", "Friends", "");
+        stored("0502", "Noa", "Friends", "");
+        stored("0503", "Dan", "Work", "");
+
+        ContactDetailsActivity a = open(ContactDm.get(app, "0501"));
+        set(a, R.id.group, "Family");
+        a.findViewById(R.id.tv_save).performClick();
+        assertEquals("Family", ContactDm.get(app, "0501").group);
+        assertEquals("Family", ContactDm.get(app, "0502").group);
+        assertEquals("Work", ContactDm.get(app, "0503").group);
+        assertEquals(R.string.update_msg, shadowOf(a).getResultIntent().getIntExtra(Constants.MESSAGE, 0));
+    }
+
+    @Test
+    public void anEmptyNameIsRefusedWithItsMessage() {
+        stored("0501", "Avi", "", "");
+        ContactDetailsActivity a = open(ContactDm.get(app, "0501"));
+        set(a, R.id.ed_PersonName, "");
+        a.findViewById(R.id.tv_save).performClick();
+
+        assertEquals(a.getString(R.string.name_cant_be_empty), snackbar(a));
+        assertFalse(a.isFinishing());
+        assertEquals("Avi", ContactDm.get(app, "0501").name);
+    }
+
+    @Test
+    public void backAsksToDiscardOnlyWhenSomethingChanged() {
+        stored("0501", "Avi", "Friends", "Call back");
+        ContactDetailsActivity a = open(ContactDm.get(app, "0501"));
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+
+        ContactDetailsActivity b = open(ContactDm.get(app, "0501"));
+        set(b, R.id.ed_eventName, "Call back tomorrow");
+        b.onBackPressed();
+        assertFalse(b.isFinishing());
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(b.getString(R.string.discard), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idleMainLooper();
+        assertTrue(b.isFinishing());
+        assertEquals("Call back", ContactDm.get(app, "0501").eventname);
+    }
+
+    @Test
+    public void addsContactsPickedFromThePhone() {
+        stored("0501", "Avi", "", "");
+        ContactDetailsActivity a = open(ContactDm.get(app, "0501"));
+        a.findViewById(R.id.addContacts).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(ContactsPickerActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ContactsPickerActivity picker = Robolectric.buildActivity(ContactsPickerActivity.class, pick.intent).setup().get();
+        ListView list = picker.findViewById(R.id.contacts_list);
+        assertEquals(2, list.getCount());
+        list.performItemClick(null, 1, 1);
+        picker.findViewById(R.id.btn_pick_done).performClick();
+
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        ListView added = a.findViewById(R.id.contactsViewer);
+        assertEquals(1, added.getAdapter().getCount());
+        assertEquals("0522222222", ((com.galmenia.okbye.contacts.Contact) added.getAdapter().getItem(0)).phone);
+    }
+
+    @Test
+    public void optionsCallShareAndSaveToTheAddressBook() {
+        new SettingsDm(app).setContact("0501234567", "0501234567");
+        ContactDetailsActivity a = open(new SettingsDm(app).getContact());
+
+        a.findViewById(R.id.option).performClick();
+        clickMenu(a.getString(R.string.call));
+        Intent dial = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:0501234567", dial.getDataString());
+
+        a.findViewById(R.id.option).performClick();
+        clickMenu(a.getString(R.string.share2));
+        Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("0501234567 - 0501234567", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        a.findViewById(R.id.option).performClick();
+        clickMenu(a.getString(R.string.savetoadressbook));
+        ShadowActivity.IntentForResult insert = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_INSERT, insert.intent.getAction());
+        assertEquals("0501234567", insert.intent.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+        assertEquals(105, insert.requestCode);
+    }
+}
