@@ -46,7 +46,8 @@ public class PaymentEndpoints {
             Map<String, Object> sale = sales.get(r.param("id"));
             return sale == null ? "No such sale" : "Sale " + sale.get("payme_sale_id") + ": " + sale.get("price") + " agorot, " + sale.get("sale_status");
         });
-        s.route(gw + "yaadpay/p/", PaymentEndpoints::yaadPay);
+        s.route(gw + "yaadpay/request", r -> yaadPay(r, true));
+        s.route(gw + "yaadpay/pay", r -> yaadPay(r, false));
     }
 
     /** An operator's approval of an application: the account becomes active with its gateway key. */
@@ -185,8 +186,8 @@ public class PaymentEndpoints {
         return StandInServer.json(reply);
     }
 
-    /** YaadPay: action=APISign signs a payment request for a terminal (Masof) with its KEY; action=pay checks a signed link. */
-    static String yaadPay(StandInServer.Request r) throws Exception {
+    /** YaadPay: a request signs a payment for a terminal (Masof) with its KEY; pay checks a signed link. */
+    static String yaadPay(StandInServer.Request r, boolean sign) throws Exception {
         String masof = r.param("Masof");
         Map<String, String> account = null;
         for (Map<String, String> a : accounts.values()) {
@@ -198,7 +199,7 @@ public class PaymentEndpoints {
             return "CCode=901";
         }
         TreeMap<String, String> fields = new TreeMap<>(r.params);
-        fields.keySet().removeAll(java.util.Arrays.asList("action", "What", "KEY", "signature"));
+        fields.keySet().removeAll(java.util.Arrays.asList("KEY", "signature"));
         StringBuilder query = new StringBuilder();
         for (Map.Entry<String, String> e : fields.entrySet()) {
             query.append(query.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
@@ -209,7 +210,7 @@ public class PaymentEndpoints {
         for (byte b : mac.doFinal(query.toString().getBytes(StandardCharsets.UTF_8))) {
             signature.append(String.format("%02x", b));
         }
-        if ("APISign".equals(r.param("action"))) {
+        if (sign) {
             return account.get("token").equals(r.param("KEY")) ? query + "&signature=" + signature : "CCode=902";
         }
         return signature.toString().equals(r.param("signature"))

@@ -108,6 +108,7 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_card_payment);
         settingsDm = new SettingsDm(this);
+        paymentDone = true;
         init();
     }
 

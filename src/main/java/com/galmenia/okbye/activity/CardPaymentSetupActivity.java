@@ -776,10 +776,6 @@ public class CardPaymentSetupActivity extends AppCompatActivity implements View.
 
     public void clickButtonCE (View view) {
 
-        buttonCE.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-
                 stringSpecial = operationsDisplay.getText().toString();
 
                 if (!stringSpecial.isEmpty()) {
@@ -807,8 +803,6 @@ public class CardPaymentSetupActivity extends AppCompatActivity implements View.
                         }
                     }
                 }
-            }
-        });
     }
 
     /**

@@ -41,8 +41,11 @@ public class StoreLayoutHelper {
             @Override
             public void onItemClick(View view, int position, String itemID) {
 
-                // Only rows that are checked when tapped are added; unchecking never removes a
-                // row, and repeated taps add duplicates.
+                // A tapped row's earlier entry is dropped, and the row is added again only when it
+                // is now checked.
+                for (int i = selectedStoreList.size() - 1; i >= 0; i--) {
+                    if (selectedStoreList.get(i).ID.equals(itemID)) selectedStoreList.remove(i);
+                }
                 if (((Store) mDataArrayList.get(position)).isCheck()) {
 
                     String id = ((Store) mDataArrayList.get(position)).ID;
