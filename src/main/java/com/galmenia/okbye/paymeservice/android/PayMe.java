@@ -31,8 +31,8 @@ public class PayMe {
     private static PayMe instance;
 
     private final Settings settings;
-    private final Moshi moshi = new Moshi.Builder().build();
-    private final OkHttpClient client = new OkHttpClient();
+    private static final Moshi moshi = new Moshi.Builder().build();
+    private static final OkHttpClient client = new OkHttpClient();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public interface TransactionListener<T> {
@@ -58,14 +58,14 @@ public class PayMe {
      */
     public static void generateSale(GenerateSaleRequest request, TransactionListener<GenerateSaleResponse> listener) {
         request.setSellerPaymeId(instance.settings.getSellerKey());
-        instance.post("generate-sale", request.toJson(instance.moshi), GenerateSaleResponse.class, listener);
+        instance.post("generate-sale", request.toJson(moshi), GenerateSaleResponse.class, listener);
     }
 
     /**
      * Pays an existing sale with the buyer's card.
      */
     public static void paySale(PaySaleRequest request, TransactionListener<PaySaleResponse> listener) {
-        instance.post("pay-sale", request.toJson(instance.moshi), PaySaleResponse.class, listener);
+        instance.post("pay-sale", request.toJson(moshi), PaySaleResponse.class, listener);
     }
 
     /**
