@@ -1,0 +1,311 @@
+package com.galmenia.okbye.activity;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.galmenia.okbye.R;
+import com.galmenia.okbye.data.SettingsDm;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import standin.PaymentEndpoints;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Card payments from the screens the payment button opens, against the stand-in app server and gateways.
+ * Native graphics like StartTest, so both share one Robolectric sandbox and with it one stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CardPaymentsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private SettingsDm settingsDm;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        PaymentEndpoints.accounts.clear();
+        PaymentEndpoints.stores.clear();
+        PaymentEndpoints.configs.clear();
+        PaymentEndpoints.sales.clear();
+        settingsDm = new SettingsDm(context);
+        settingsDm.setImeiNo("device-1");
+    }
+
+    private static void waitUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.call());
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** The row at an adapter position, with the whole list laid out. */
+    private static View row(View list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The custom view of the latest alert dialog when it holds the given view, else null. */
+    private static View dialogWith(int id) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        View view = dialog == null ? null : shadowOf(dialog).getView();
+        return view != null && view.findViewById(id) != null ? view : null;
+    }
+
+    @Test
+    public void applicationNeedsNameAndPhoneThenIsSentAndInfoScreenLeadsToSetup() throws Exception {
+        CardPaymentSettingsActivity form = Robolectric.buildActivity(CardPaymentSettingsActivity.class).setup().get();
+        form.findViewById(R.id.btn_send_info).performClick();
+        assertEquals(context.getString(R.string.cNameEmpty), String.valueOf(((android.support.design.widget.TextInputLayout) form.findViewById(R.id.ed_contactNameLayout)).getError()));
+        type(form.getWindow().getDecorView(), R.id.ed_contactName, "Dana Levi");
+        form.findViewById(R.id.btn_send_info).performClick();
+        assertEquals(context.getString(R.string.tContactEmpty), String.valueOf(((android.support.design.widget.TextInputLayout) form.findViewById(R.id.ed_telContactlayout)).getError()));
+        assertTrue(PaymentEndpoints.accounts.isEmpty());
+
+        type(form.getWindow().getDecorView(), R.id.ed_telContact, "0501112222");
+        type(form.getWindow().getDecorView(), R.id.ed_bName, "Levi Lessons");
+        form.findViewById(R.id.btn_send_info).performClick();
+        waitUntil(() -> "Successfully".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        Map<String, String> account = PaymentEndpoints.accounts.get("device-1");
+        assertEquals("0", account.get("status"));
+        assertEquals("Levi Lessons", account.get("business_name"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(form.isFinishing());
+
+        // Once active, the popup opens the info screen with the caller's number.
+        CardInfoActivity info = Robolectric.buildActivity(CardInfoActivity.class,
+                new Intent(context, CardInfoActivity.class).putExtra("lastNumber", "0501234567")).setup().get();
+        assertEquals("0501234567", ((TextView) info.findViewById(R.id.cNumberName)).getText().toString());
+        info.findViewById(R.id.chkShow).performClick();
+        assertTrue(settingsDm.getDontShow());
+        info.findViewById(R.id.btn_startcharging).performClick();
+        Intent next = shadowOf(info).getNextStartedActivity();
+        assertEquals(CardPaymentSetupActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("0501234567", next.getStringExtra("lastNumber"));
+    }
+
+    @Test
+    public void amountIsFormattedAsTypedAndCalculatorEvaluates() throws Exception {
+        CardPaymentSetupActivity setup = Robolectric.buildActivity(CardPaymentSetupActivity.class,
+                new Intent(context, CardPaymentSetupActivity.class).putExtra("lastNumber", "0501234567")).setup().get();
+        EditText amount = setup.findViewById(R.id.edt_Amount);
+        for (char c : "1234.5".toCharArray()) {
+            amount.append(String.valueOf(c));
+        }
+        assertEquals("1,234.5", amount.getText().toString());
+
+        setup.findViewById(R.id.btn_calculator).performClick();
+        assertEquals(View.VISIBLE, setup.findViewById(R.id.calayout).getVisibility());
+        for (int id : new int[]{R.id.button1, R.id.button2, R.id.buttonMultiplication, R.id.button3, R.id.buttonCE, R.id.button4, R.id.buttonEqaul}) {
+            setup.findViewById(id).performClick();
+        }
+        assertEquals("48.0", ((TextView) setup.findViewById(R.id.displayOperationNumber)).getText().toString());
+
+        amount.setText("");
+        amount.append("90");
+        setup.findViewById(R.id.closeCalculator).performClick();
+        setup.findViewById(R.id.btn_continue).performClick();
+        Intent next = shadowOf(setup).getNextStartedActivity();
+        assertEquals(CardPaymentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("90", next.getStringExtra("Amount"));
+    }
+
+    @Test
+    public void quickProductsComeFromTheServerAndCanBeEditedAndChosen() throws Exception {
+        PaymentEndpoints.stores.put("device-1", new java.util.TreeMap<>());
+        for (String[] p : new String[][]{{"0", "Lesson", "100"}, {"1", "Book", "50"}}) {
+            Map<String, String> product = new java.util.LinkedHashMap<>();
+            product.put("id", "7" + p[0]);
+            product.put("position", p[0]);
+            product.put("icon_id", "0");
+            product.put("name", p[1]);
+            product.put("amount", p[2]);
+            PaymentEndpoints.stores.get("device-1").put(Integer.parseInt(p[0]), product);
+        }
+        CardPaymentSetupActivity setup = Robolectric.buildActivity(CardPaymentSetupActivity.class,
+                new Intent(context, CardPaymentSetupActivity.class).putExtra("lastNumber", "0501234567")).setup().get();
+        RecyclerView grid = setup.findViewById(R.id.recyclerView);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 9);
+        assertEquals("Lesson", ((TextView) row(grid, 0).findViewById(R.id.title)).getText().toString());
+
+        // Edit the empty third slot.
+        row(grid, 2).findViewById(R.id.edit_icon).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.title)).setText("Pen");
+        ((EditText) dialog.findViewById(R.id.amount)).setText("20");
+        dialog.findViewById(R.id.save).performClick();
+        waitUntil(() -> PaymentEndpoints.stores.get("device-1").containsKey(2)
+                && "Pen".equals(((TextView) row(grid, 2).findViewById(R.id.title)).getText().toString()));
+
+        // Select mode: tick two products (one twice), then continue.
+        row(grid, 8).findViewById(R.id.addStore).performClick();
+        for (int position : new int[]{0, 2, 2, 2}) {
+            row(grid, position).findViewById(R.id.chkSelected).performClick();
+        }
+        setup.findViewById(R.id.btn_continue).performClick();
+        Intent next = shadowOf(setup).getNextStartedActivity();
+        assertEquals("120", next.getStringExtra("Amount"));
+        assertEquals(Arrays.asList("Lesson", "Pen"), next.getStringArrayListExtra("Title"));
+        assertEquals("0501234567", next.getStringExtra("lastNumber"));
+    }
+
+    private CardPaymentActivity openPayment(String paymentType, String token) {
+        settingsDm.setPaymentType(paymentType);
+        settingsDm.setPaymeToken(token);
+        Intent intent = new Intent(context, CardPaymentActivity.class).putExtra("Amount", "1,234")
+                .putExtra("Title_single", "Lesson").putExtra("lastNumber", "0501234567");
+        return Robolectric.buildActivity(CardPaymentActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void cardSaleIsGeneratedWithInstallmentsAndPaidDuringTheCall() throws Exception {
+        PaymentEndpoints.approve("device-1", "seller-key", "IsraCard", "");
+        CardPaymentActivity payment = openPayment("IsraCard", "seller-key");
+        row(payment.findViewById(R.id.installment_recycle), 2).performClick();
+        payment.findViewById(R.id.billing).performClick();
+        waitUntil(() -> !PaymentEndpoints.sales.isEmpty() && ShadowToast.getTextOfLatestToast() != null);
+        Map<String, Object> sale = PaymentEndpoints.sales.values().iterator().next();
+        assertEquals(123400L, sale.get("price"));
+        assertEquals(3.0, sale.get("installments"));
+        assertEquals("credit-card", sale.get("sale_payment_method"));
+        assertEquals("seller-key", sale.get("seller_payme_id"));
+
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        AlertDialog cardDialog = ShadowAlertDialog.getLatestAlertDialog();
+        View card = dialogWith(R.id.pay);
+        assertEquals(sale.get("payme_sale_id"), ((TextView) card.findViewById(R.id.PaySaleId)).getText().toString());
+        type(card, R.id.card_number, "4111111111111112");
+        type(card, R.id.card_validate, "1229");
+        type(card, R.id.card_cvv, "123");
+        type(card, R.id.card_name, "Dana Levi");
+        type(card, R.id.soicalId, "123456782");
+        type(card, R.id.Email, "dana@example.com");
+        card.findViewById(R.id.pay).performClick();
+        waitUntil(() -> "onFailed: Invalid card number".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("initial", sale.get("sale_status"));
+
+        type(card, R.id.card_number, "4111111111111111");
+        card.findViewById(R.id.pay).performClick();
+        waitUntil(() -> "completed".equals(sale.get("sale_status")) && !cardDialog.isShowing());
+        assertEquals("1111", sale.get("card_last_digits"));
+        assertEquals("Payment Done", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+    }
+
+    @Test
+    public void bitSaleLinkIsSharedOverWhatsApp() throws Exception {
+        PaymentEndpoints.approve("device-1", "seller-key", "IsraCard", "");
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(context.getPackageManager()).installPackage(whatsapp);
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("il");
+        CardPaymentActivity payment = openPayment("IsraCard", "seller-key");
+        payment.findViewById(R.id.bitPay).performClick();
+        waitUntil(() -> dialogWith(R.id.tUrl) != null);
+        Map<String, Object> sale = PaymentEndpoints.sales.values().iterator().next();
+        assertEquals("bit", sale.get("sale_payment_method"));
+        assertEquals(0.0, sale.get("capture_buyer"));
+
+        View share = dialogWith(R.id.tUrl);
+        assertEquals(sale.get("sale_url"), ((TextView) share.findViewById(R.id.tUrl)).getText().toString());
+        share.findViewById(R.id.send).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        menu.getMenu().performIdentifierAction(menu.getMenu().getItem(0).getItemId(), 0);
+        Intent sent = shadowOf(payment).getNextStartedActivity();
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertTrue(sent.getDataString().startsWith("https://api.whatsapp.com/send?phone=9720501234567&text="));
+        assertTrue(sent.getData().toString().contains(java.net.URLEncoder.encode((String) sale.get("sale_url"))));
+        assertTrue(payment.isFinishing());
+    }
+
+    @Test
+    public void otherPaymentTypeSharesALinkSignedByTheOtherGateway() throws Exception {
+        PaymentEndpoints.approve("device-1", "terminal-key", "YaadPay", "0010");
+        settingsDm.setPaymeMassOf("0010");
+        CardPaymentActivity payment = openPayment("YaadPay", "terminal-key");
+        payment.findViewById(R.id.btn_send_billing).performClick();
+        waitUntil(() -> dialogWith(R.id.tUrl) != null);
+        String link = ((TextView) dialogWith(R.id.tUrl).findViewById(R.id.tUrl)).getText().toString();
+        assertTrue(link, link.contains("signature="));
+        try (InputStream in = new URL(link).openStream()) {
+            assertEquals("Pay 1234 ILS for Lesson in 1 payments", new String(readAll(in), "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    @Test
+    public void paymentConfigLoadsAndUpdatesTheSellersSettings() throws Exception {
+        Map<String, String> config = new java.util.LinkedHashMap<>();
+        config.put("email", "seller@example.com");
+        PaymentEndpoints.configs.put("device-1", config);
+        PaymentConfigActivity screen = Robolectric.buildActivity(PaymentConfigActivity.class).setup().get();
+        waitUntil(() -> "seller@example.com".equals(((TextView) screen.findViewById(R.id.textEmail)).getText().toString()));
+
+        screen.findViewById(R.id.linYaadPay).performClick();
+        View dialog = dialogWith(R.id.btnSave);
+        type(dialog, R.id.edt_yaadpay_token, "yp-token");
+        dialog.findViewById(R.id.btnSave).performClick();
+        assertEquals("YaadPay Terminal Can't be empty", String.valueOf(((android.support.design.widget.TextInputLayout) dialog.findViewById(R.id.ed_yaadpayTerminalInput)).getError()));
+        type(dialog, R.id.edt_yaadpay_terminal, "0010");
+        dialog.findViewById(R.id.btnSave).performClick();
+        waitUntil(() -> "0010".equals(((TextView) screen.findViewById(R.id.txtYaadPayTerminal)).getText().toString()));
+        assertEquals("yp-token", config.get("yaadpayToken"));
+        assertEquals("0010", config.get("yaadpayTerminal"));
+    }
+
+    @Test
+    public void proAndWebViewScreensOpen() {
+        assertTrue(((android.view.ViewGroup) Robolectric.buildActivity(ProPaymentActivity.class).setup().get()
+                .findViewById(android.R.id.content)).getChildCount() > 0);
+        CardPaymentWebViewActivity web = Robolectric.buildActivity(CardPaymentWebViewActivity.class,
+                new Intent(context, CardPaymentWebViewActivity.class).putExtra(CardPaymentWebViewActivity.WEBSITE_ADDRESS, "https://www.cards.example/pay")).setup().get();
+        assertEquals("https://www.cards.example/pay", shadowOf((WebView) web.findViewById(R.id.nyc_poi_webview)).getLastLoadedUrl());
+        assertTrue(Robolectric.buildActivity(CardPaymentWebViewActivity.class).setup().get().isFinishing());
+    }
+}
