@@ -1,6 +1,7 @@
 package com.galmenia.okbye.contact;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.MenuItem;
 import android.view.View;
@@ -9,9 +10,11 @@ import android.widget.PopupMenu;
 import android.widget.Toast;
 
 import com.galmenia.okbye.activity.CommonActivity;
+import com.galmenia.okbye.activity.RecordHistoryActivity;
 import com.galmenia.okbye.common.CommonHelper;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 public class RecordsButton extends Button {
@@ -41,7 +44,7 @@ public class RecordsButton extends Button {
 
 				@Override
 				public void onClick(View v) {
-					
+					activity.startActivity(new Intent(activity, RecordHistoryActivity.class).putExtra("records", new ArrayList<>(files)));
 				}
 			});
 		}

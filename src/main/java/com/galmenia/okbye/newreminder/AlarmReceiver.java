@@ -75,6 +75,7 @@ public class AlarmReceiver extends BroadcastReceiver {
          * Schedules this alarm again, 10 minutes after its previous time.
          */
         setAlarmWith10minMore();
+        StaticWakeLock.lockOff(context);
     }
 
 
@@ -164,9 +165,6 @@ public class AlarmReceiver extends BroadcastReceiver {
         intent.putExtra("dm.time", newTime);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        // Throws if dm.date is missing or not numeric. BootCompletedReceiver sends "dd-MM-yyyy
-        // HH:mm" text, and parsing that fails before the alarm is re-armed.
-        Log.e("newTime2xx", Long.parseLong(mDate) + " ||");
         /**
          * Check if reminder time is passed/expired and don't attach an alarm
          * */

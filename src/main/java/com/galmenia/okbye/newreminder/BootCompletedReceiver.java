@@ -56,8 +56,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         Intent intent = new Intent(context, AlarmReceiver.class);
         intent.putExtra("dm.idX", alarm.getIdX());
         intent.putExtra("dm.name", alarm.getName());
-        // dm.date here is "date time" text and no dm.time or dm.phone is sent; when it fires,
-        // AlarmReceiver's Long.parseLong of dm.date fails.
+        // dm.date here is "date time" text; dm.time (set below) lets AlarmReceiver re-arm it.
         intent.putExtra("dm.date", alarm.getDate() + " " + alarm.getTime());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -73,6 +72,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
             e.printStackTrace();
         }
         System.out.println(cDateTime.getTime());
+        intent.putExtra("dm.time", cDateTime.getTimeInMillis());
         /**
          * Check if reminder time is passed/expired and don't attach an alarm
          * */

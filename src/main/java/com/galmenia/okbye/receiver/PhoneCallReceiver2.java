@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
@@ -31,6 +32,7 @@ import com.galmenia.okbye.data.SettingsDm;
 import com.galmenia.okbye.notification_list.NotificationCreator;
 import com.galmenia.okbye.service.NewServiceCount;
 import com.galmenia.okbye.service.ServiceCRM;
+import com.galmenia.okbye.service.ServiceRecorder;
 import com.galmenia.okbye.service.ServiceUnknownCall;
 import com.facebook.FacebookSdk;
 
@@ -154,6 +156,8 @@ public class PhoneCallReceiver2 extends BroadcastReceiver implements LocationLis
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
                 Log.e("statexx", "EXTRA_STATE_OFFHOOK");
+                if (dm.getRecordEnabled())
+                    ContextCompat.startForegroundService(context, new Intent(context, ServiceRecorder.class));
                 //Transition of ringing->offhook are pickups of incoming calls.  Nothing done on them
                 if (lastState != TelephonyManager.CALL_STATE_RINGING) {
                     if (!dm.getInCall()) {
@@ -167,6 +171,7 @@ public class PhoneCallReceiver2 extends BroadcastReceiver implements LocationLis
                 break;
             case TelephonyManager.CALL_STATE_IDLE:
                 Log.e("statexx", "EXTRA_STATE_IDLE");
+                context.stopService(new Intent(context, ServiceRecorder.class));
                 //Went to idle-  this is the end of a call.  What type depends on previous state(s)
                 if (dm.getInCall()) {
                     // Location updates are requested only on ringing, so they are removed here, on

@@ -64,7 +64,7 @@ public class ServiceRecorder extends Service {
 
           // mOutputFile must be set here before Audio_Recorder_Class is built with it.
           audiofileTask();
-
+            recordManager = new RecordManager(this);
 
             aClass = new Audio_Recorder_Class(this, mOutputFile);
             aClass.start();
@@ -89,6 +89,7 @@ public class ServiceRecorder extends Service {
             // The recorder exists only if onCreate got past the mic check. The catch absorbs the
             // case where it was never created.
             aClass.stop();
+            recordManager.saveRecord(mOutputFile);
 
         }catch(Exception e){
             e.printStackTrace();
