@@ -1,5 +1,6 @@
 package com.galmenia.okbye.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.StringRes;
 import android.support.design.widget.Snackbar;
@@ -45,6 +46,23 @@ public class MainActivity extends CommonActivity {
 
         groupButton.set(this, contacts, pager);
         contacts.set(ContactDm.getAll(this, getString(R.string.all_groups)), ContactStatusEnum.ALL.getLabel());
+        openReminder(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openReminder(intent);
+    }
+
+    /**
+     * A tap on the reminder notification: opens Reminderactivity for the contact of that alarm id.
+     */
+    private void openReminder(Intent intent) {
+        if (!intent.getBooleanExtra("isFromReminderNotification", false)) return;
+        for (CommonDm dm : ContactDm.getAll(this, getString(R.string.all_groups)))
+            if (((ContactDm) dm).idX.equals(intent.getStringExtra("id")))
+                startActivity(new Intent(this, Reminderactivity.class).putExtra(Constants.MYCLASS, dm));
     }
 
     @Override

@@ -20,5 +20,6 @@ public class StaticWakeLock {
     public static void lockOff(Context context) {
         if (wl != null && wl.isHeld())
             wl.release();
+        wl = null;
     }
 }
