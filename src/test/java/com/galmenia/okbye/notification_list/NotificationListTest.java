@@ -1,0 +1,62 @@
+package com.galmenia.okbye.notification_list;
+
+import android.app.Application;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.galmenia.okbye.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationListTest {
+    Application app = RuntimeEnvironment.getApplication();
+
+    private View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private int icon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.item_icon)).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void listShowsStoredNotificationsNewestFirstAndDeletesOne() {
+        Robolectric.buildActivity(Notification_List.class).setup();
+        assertEquals("No notifications yet", ShadowToast.getTextOfLatestToast());
+
+        DBHandler db = new DBHandler(app);
+        db.addNotify(new Notification("Our site", "https://cards.example/news", "Link"));
+        db.addNotify(new Notification("Price list", "https://cards.example/prices.pdf", "DownloadLink"));
+        db.addNotify(new Notification("Guide", "Watch the guide", "YoutubeLink"));
+        db.addNotify(new Notification("Hello", "Thanks for using the app", "Message"));
+
+        Notification_List screen = Robolectric.buildActivity(Notification_List.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.list_Notificationlist);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("Hello", ((TextView) row(list, 0).findViewById(R.id.title)).getText().toString());
+        assertEquals("Thanks for using the app", ((TextView) row(list, 0).findViewById(R.id.description_text)).getText().toString());
+        assertEquals(R.drawable.message_primary, icon(row(list, 0)));
+        assertEquals(R.drawable.ic_video, icon(row(list, 1)));
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.iv_youtube).getVisibility());
+        assertEquals(R.drawable.ic_down, icon(row(list, 2)));
+        assertEquals(R.drawable.ic_link, icon(row(list, 3)));
+
+        row(list, 2).findViewById(R.id.delete).performClick();
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(3, db.getNotify().size());
+        assertEquals("Guide", db.getNotify().get(1).getTitle());
+        assertEquals("Our site", db.getNotify().get(2).getTitle());
+        assertEquals("Delete", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,101 @@
+package com.galmenia.okbye.service;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galmenia.okbye.R;
+import com.galmenia.okbye.activity.MainActivity;
+import com.galmenia.okbye.activity.RecordHistoryActivity;
+import com.galmenia.okbye.contact.ContactDm;
+import com.galmenia.okbye.contact.RecordsButton;
+import com.galmenia.okbye.data.SettingsDm;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordingTest {
+    Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void recorderRecordsTheCallIntoTheCallersRecords() {
+        SettingsDm settings = new SettingsDm(app);
+        settings.setRecordingNumber("0521112233");
+        settings.setAudioSource(MediaRecorder.AudioSource.MIC);
+        settings.setOutputformat(MediaRecorder.OutputFormat.MPEG_4);
+
+        ServiceController<ServiceRecorder> service = Robolectric.buildService(ServiceRecorder.class).create();
+        ShadowMediaRecorder recorder = shadowOf((MediaRecorder) ReflectionHelpers.getField(service.get().aClass, "recorder"));
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+        assertEquals(MediaRecorder.AudioSource.MIC, recorder.getAudioSource());
+        assertEquals(MediaRecorder.OutputFormat.MPEG_4, recorder.getOutputFormat());
+        File temp = new File(recorder.getOutputPath());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), ContactDm.RECORDS_TEMP_FOLDER), temp.getParentFile());
+        assertEquals("Call is being recorded", shadowOf(service.get()).getLastForegroundNotification().extras.getString("android.text"));
+
+        settings.setRecordingNumber("");
+        service.destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+        assertFalse(temp.exists());
+        List<File> records = new ContactDm("0521112233", "Ron").getRecords();
+        assertEquals(1, records.size());
+        assertEquals(temp.getName(), records.get(0).getName());
+    }
+
+    @Test
+    public void recordsButtonOpensTheHistoryWhichPlaysSharesAndDeletes() throws Exception {
+        File record = new File(Environment.getExternalStorageDirectory(), ContactDm.RECORDS_FOLDER + "/0521112233/Record_1.wav");
+        record.getParentFile().mkdirs();
+        assertTrue(record.createNewFile());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(record)), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        new SettingsDm(app).setContact("0521112233", "Ron");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+        RecordsButton button = new RecordsButton(main, null);
+        button.set(main, new ContactDm("0521112233", "Ron").getRecords());
+        button.performClick();
+        Intent history = shadowOf(main).getNextStartedActivity();
+        RecordHistoryActivity screen = Robolectric.buildActivity(RecordHistoryActivity.class, history).setup().get();
+        assertEquals("Ron", ((TextView) screen.findViewById(R.id.name)).getText().toString());
+        ListView list = screen.findViewById(R.id.lst_recordlist);
+        assertEquals(1, list.getAdapter().getCount());
+
+        shadowOf(list).performItemClick(0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(65000, ((android.widget.SeekBar) dialog.findViewById(R.id.seek_bar)).getMax());
+
+        dialog.findViewById(R.id.share).performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", shared.getScheme());
+        assertEquals("com.galmenia.okbye.provider", shared.getAuthority());
+
+        dialog.findViewById(R.id.delete).performClick();
+        assertFalse(record.exists());
+        assertFalse(dialog.isShowing());
+    }
+}
