@@ -106,10 +106,6 @@ public class BirthdayCouponActivity extends AppCompatActivity implements View.On
         @Override
         public void onItemClick(View v, int position, final String id) {
             Log.e("sIdxxx", id);
-            // The local contact record is deleted before the server confirms the delete.
-            dm.delete(BirthdayCouponActivity.this);
-            dm.deleteRecord();
-
             DeleteUser(id, position);
 
             recyclerView.setAdapter(userListAdapter);
@@ -120,13 +116,13 @@ public class BirthdayCouponActivity extends AppCompatActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bCard1:
-                bMsg.append("\n\n" + "https://www.greeting-cards.example/api/" + settingsDm.getUID());
+                bMsg.append("\n\n" + Constants.CARD_URL + settingsDm.getUID());
                 break;
             case R.id.bCard2:
-                bMsg.append("\n\n" + "https://www.greeting-cards.example/api/" + settingsDm.getUIDTwo());
+                bMsg.append("\n\n" + Constants.CARD_URL + settingsDm.getUIDTwo());
                 break;
             case R.id.bCard3:
-                bMsg.append("\n\n" + "https://www.greeting-cards.example/api/" + settingsDm.getUIDThree());
+                bMsg.append("\n\n" + Constants.CARD_URL + settingsDm.getUIDThree());
                 break;
             case R.id.bSave:
                 // addMsg, set by the getMsg and AddEditMsg responses, picks "add" for a first save

@@ -1,0 +1,60 @@
+package com.galmenia.okbye.adapter;
+
+import android.app.Activity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ToggleButton;
+
+import com.galmenia.okbye.R;
+import com.galmenia.okbye.model.AdvImageList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+@RunWith(RobolectricTestRunner.class)
+public class SectionedExpandableLayoutHelperTest {
+
+    @Test
+    public void sectionHeadersSpanTheRowAndClosingOneHidesItsItems() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        RecyclerView grid = new RecyclerView(activity);
+        activity.setContentView(grid);
+        final Section[] clicked = new Section[1];
+        SectionedExpandableLayoutHelper helper = new SectionedExpandableLayoutHelper(activity, grid,
+                new ItemClickListener() {
+                    public void itemClicked(View v, int topicId, int topicPos, String advImg, String description, int id) {
+                    }
+
+                    public void itemClicked(View v, Section section, int sIdl) {
+                        clicked[0] = section;
+                    }
+                }, 3, null);
+        helper.addSection("Sale", new ArrayList<>(Arrays.asList(new AdvImageList(1, 7, 0, null, "a"),
+                new AdvImageList(2, 7, 1, null, "b"))), 7);
+        helper.addSection("New", new ArrayList<>(Arrays.asList(new AdvImageList(3, 8, 0, null, "c"))), 8);
+        helper.notifyDataSetChanged();
+        assertEquals(5, helper.mDataArrayList.size());
+        GridLayoutManager.SpanSizeLookup spans = ((GridLayoutManager) grid.getLayoutManager()).getSpanSizeLookup();
+        assertEquals(3, spans.getSpanSize(0));
+        assertEquals(1, spans.getSpanSize(1));
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 800);
+
+        grid.getChildAt(0).findViewById(R.id.text_section).performClick();
+        assertEquals("Sale", clicked[0].getName());
+        assertEquals(7, clicked[0].sIdl);
+        ((ToggleButton) grid.getChildAt(0).findViewById(R.id.toggle_button_section)).setChecked(false);
+        assertEquals(3, helper.mDataArrayList.size());
+        assertSame(clicked[0], helper.mDataArrayList.get(0));
+    }
+}
