@@ -65,6 +65,7 @@ public class StandInServer {
             instance = new StandInServer(uri.getPort());
             // Each area's endpoints register here.
             PaymentEndpoints.register(instance);
+            BirthdayEndpoints.register(instance);
         }
         return instance;
     }
