@@ -64,6 +64,7 @@ public class StandInServer {
             URI uri = URI.create(System.getProperty("okbye.server", "http://127.0.0.1:18080/api/"));
             instance = new StandInServer(uri.getPort());
             // Each area's endpoints register here.
+            CardsEndpoints.register(instance);
         }
         return instance;
     }
