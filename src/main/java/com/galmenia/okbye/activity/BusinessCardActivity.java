@@ -35,7 +35,7 @@ public class BusinessCardActivity extends AppCompatActivity {
         btn_press_here.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Without the extra, tapping does nothing.
+                // Without either extra, tapping does nothing.
                 if(getIntent().getStringExtra("businessCardNo")!=null || getIntent().getBooleanExtra("forEdit", false)){
                     Intent intent = new Intent(BusinessCardActivity.this, StepperBusinessCardActivity.class);
                     intent.putExtra("businessCardNo",getIntent().getStringExtra("businessCardNo"));

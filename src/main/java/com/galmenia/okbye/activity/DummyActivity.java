@@ -66,11 +66,11 @@ public class DummyActivity extends AppCompatActivity {
                     uId = path.substring(1);
                 else
                     uId = path;
-                mWebView.loadUrl("https://cards.example" + "/" + uId);
+                mWebView.loadUrl(Constants.CARD_URL + uId);
             }
         } else {
             uId = getIntent().getStringExtra("uid");
-            mWebView.loadUrl("https://cards.example" + "/" + uId);
+            mWebView.loadUrl(Constants.CARD_URL + uId);
         }
 
     }
@@ -135,6 +135,7 @@ public class DummyActivity extends AppCompatActivity {
                 if (Util.isOnline(DummyActivity.this)) {
                     Intent bcscreen = new Intent(DummyActivity.this, BusinessCardActivity.class);
                     bcscreen.putExtra("forEdit", true);
+                    bcscreen.putExtra("uid", uId);
                     startActivity(bcscreen);
                     finish();
                 } else {
@@ -146,7 +147,7 @@ public class DummyActivity extends AppCompatActivity {
                     @Override
                     public void onPositiveClick(DialogInterface dailog, int whichButton) {
                         if (Util.isOnline(DummyActivity.this)) {
-                            CommonHelper.deleteBusinessCard("", DummyActivity.this, new DeleteCardListener() {
+                            CommonHelper.deleteBusinessCard(uId, DummyActivity.this, new DeleteCardListener() {
                                 @Override
                                 public void onSucess() {
                                     Toast.makeText(DummyActivity.this, R.string.delete_successfully, Toast.LENGTH_LONG).show();

@@ -165,6 +165,9 @@ public class StepperBusinessCardActivity extends AppCompatActivity implements St
                 builder.addFormDataPart(Constants.LONGITUDE, longitude);
                 builder.addFormDataPart(Constants.BUSINESS_CATEGORY, business_Category);
                 builder.addFormDataPart(Constants.DEVICE, token);
+                // Editing names the card to update.
+                if (getIntent().getStringExtra("uid") != null)
+                    builder.addFormDataPart(Constants.BC_ID, getIntent().getStringExtra("uid"));
 
                 RequestBody body = builder.build();
                 Request request = new Request.Builder().url(url).post(body).build();
