@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.galmenia.okbye.R;
 import com.galmenia.okbye.activity.StepperBusinessCardActivity;
 import com.stepstone.stepper.Step;
@@ -60,10 +61,10 @@ public class SevenFragment extends Fragment implements Step {
             Uri uri = data.getData();
             if (requestCode == PICK_PROFILE) {
                 profileUri = uri.toString();
-                iv_profile.setImageURI(uri);
+                Glide.with(this).load(uri).into(iv_profile);
             } else if (requestCode == PICK_BACKGROUND) {
                 backgroundUri = uri.toString();
-                iv_background.setImageURI(uri);
+                Glide.with(this).load(uri).into(iv_background);
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.galmenia.okbye.stepperbusinesscard;
 
-import android.location.Address;
-import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -9,16 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.galmenia.okbye.Gps.AppLocationService;
 import com.galmenia.okbye.R;
 import com.galmenia.okbye.activity.StepperBusinessCardActivity;
 import com.stepstone.stepper.Step;
 import com.stepstone.stepper.VerificationError;
 
-import java.util.List;
-
 /**
- * Step 6 of the business card: the business address. Its latitude and longitude come from the
- * Geocoder, and stay empty when the address is empty or not found.
+ * Step 6 of the business card: the business address, with the latitude and longitude of the
+ * phone's last network location (empty when there is none).
  */
 public class SixthFragment extends Fragment implements Step {
     EditText et_location;
@@ -34,16 +33,10 @@ public class SixthFragment extends Fragment implements Step {
     public VerificationError verifyStep() {
         String location = et_location.getText().toString().trim();
         String latitude = "", longitude = "";
-        if (!location.isEmpty()) {
-            try {
-                List<Address> addresses = new Geocoder(getActivity()).getFromLocationName(location, 1);
-                if (addresses != null && !addresses.isEmpty()) {
-                    latitude = String.valueOf(addresses.get(0).getLatitude());
-                    longitude = String.valueOf(addresses.get(0).getLongitude());
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        Location nwLocation = new AppLocationService(getActivity()).getLocation(LocationManager.NETWORK_PROVIDER);
+        if (nwLocation != null) {
+            latitude = String.valueOf(nwLocation.getLatitude());
+            longitude = String.valueOf(nwLocation.getLongitude());
         }
         StepperBusinessCardActivity.myBundle.putString("Business_Location", location);
         StepperBusinessCardActivity.myBundle.putString("latitude", latitude);

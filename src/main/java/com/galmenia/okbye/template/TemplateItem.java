@@ -1193,7 +1193,7 @@ private void sendRecommandationMessage(CommonActivity activity, ContactDm contac
 
                 JSONArray jsonArray = jsonObj.getJSONArray("data");
                 // Only the first three entries fill slots 1 to 3, and later entries are ignored.
-                // The "already have a card" toast and openDummyActivity run once per entry.
+                // The "already have a card" toast and the redraw run once per entry.
                 for (int i=0;i< jsonArray.length();i++){
                     Log.e("tmplteItem","jsonarray");
                     JSONObject jsonObject_data = jsonArray.getJSONObject(i);
@@ -1231,9 +1231,7 @@ private void sendRecommandationMessage(CommonActivity activity, ContactDm contac
                         settingsDm.setUTitleThree(jsonObject_data.getString("proffesion"));
                         settingsDm.setBCThreePresent(true);
                     }
-                    // The menu anchor here is null. On MainActivity, constructing a PopupMenu with
-                    // a null anchor throws.
-                    openDummyActivity("",null);
+                    addBCardView();
                 }
             }else {
                 // When "success" is not "1", the editor opens with an empty card number. The
