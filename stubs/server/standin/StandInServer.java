@@ -66,6 +66,7 @@ public class StandInServer {
             // Each area's endpoints register here.
             PaymentEndpoints.register(instance);
             BirthdayEndpoints.register(instance);
+            CardsEndpoints.register(instance);
         }
         return instance;
     }
