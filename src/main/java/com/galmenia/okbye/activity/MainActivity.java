@@ -47,12 +47,14 @@ public class MainActivity extends CommonActivity {
         groupButton.set(this, contacts, pager);
         contacts.set(ContactDm.getAll(this, getString(R.string.all_groups)), ContactStatusEnum.ALL.getLabel());
         openFirst(getIntent());
+        openReminder(getIntent());
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         openFirst(intent);
+        openReminder(intent);
     }
 
     /**
@@ -66,6 +68,16 @@ public class MainActivity extends CommonActivity {
         } else if (intent.getBooleanExtra(Constants.ISFROMSERVICE, false)) {
             startActivity(new Intent(this, PopupActivity.class));
         }
+    }
+
+    /**
+     * A tap on the reminder notification: opens Reminderactivity for the contact of that alarm id.
+     */
+    private void openReminder(Intent intent) {
+        if (!intent.getBooleanExtra("isFromReminderNotification", false)) return;
+        for (CommonDm dm : ContactDm.getAll(this, getString(R.string.all_groups)))
+            if (((ContactDm) dm).idX.equals(intent.getStringExtra("id")))
+                startActivity(new Intent(this, Reminderactivity.class).putExtra(Constants.MYCLASS, dm));
     }
 
     @Override
