@@ -70,8 +70,8 @@ public class CommonList extends ListView {
     }
 
     /**
-     * Persists dm first. Only a fresh insert is added to the shown list, at index 1, which needs
-     * at least one row already there or add throws. Does nothing until an adapter exists.
+     * Persists dm first. Only a fresh insert is added to the shown list, at index 1 (0 while the
+     * list is empty). Does nothing until an adapter exists.
      */
     public void update(CommonDm dm) {
         if (adapter == null) {
@@ -79,7 +79,7 @@ public class CommonList extends ListView {
         }
         CommonDm.ActionResult actionResult = dm.update(getContext());
         if (actionResult == CommonDm.ActionResult.inserted) {
-            adapter.dms.add(1, dm);
+            adapter.dms.add(Math.min(1, adapter.dms.size()), dm);
         }
         adapter.notifyDataSetChanged();
     }

@@ -68,7 +68,7 @@ public class ContactDetailsActivityTest {
     /** The phone's contacts, as the picker reads them. */
     public static class PhoneContacts extends Calendar {
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor cursor = new MatrixCursor(p);
+            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER});
             cursor.addRow(new Object[]{"Avi", "0521111111"});
             cursor.addRow(new Object[]{"Noa", "0522222222"});
             return cursor;
