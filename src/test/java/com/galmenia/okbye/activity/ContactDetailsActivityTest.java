@@ -22,7 +22,12 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.MenuBuilder;
+import android.app.AlarmManager;
+
 import com.galmenia.okbye.R;
+import com.galmenia.okbye.common.CommonClearButtonEdittext;
+import com.galmenia.okbye.common.CommonHelper;
+import com.galmenia.okbye.newreminder.AlarmReceiver;
 import com.galmenia.okbye.common.Constants;
 import com.galmenia.okbye.contact.ContactDm;
 import com.galmenia.okbye.contacts.ContactsPickerActivity;
@@ -35,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -234,5 +240,42 @@ public class ContactDetailsActivityTest {
         assertEquals(Intent.ACTION_INSERT, insert.intent.getAction());
         assertEquals("0501234567", insert.intent.getStringExtra(ContactsContract.Intents.Insert.PHONE));
         assertEquals(105, insert.requestCode);
+    }
+    @Test
+    public void setsTheReminderChosenInThePickerThenDeleteTakesAlarmEventAndRowAway() {
+        ContactDm dm = stored("0501", "Avi", "", "");
+        dm.debt = "42";
+        dm.update(app);
+        ContactDetailsActivity a = open(ContactDm.get(app, "0501"));
+        CommonClearButtonEdittext reminder = a.findViewById(R.id.ed_reminder_new);
+        reminder.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(SmartreminderActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        SmartreminderActivity picker = Robolectric.buildActivity(SmartreminderActivity.class, pick.intent).setup().get();
+        picker.findViewById(R.id.img_onehour).performClick();
+        long when = shadowOf(picker).getResultIntent().getLongExtra("totalMinut", 0);
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals(CommonHelper.dateString(app, when), reminder.getText().toString());
+        a.findViewById(R.id.tv_save).performClick();
+
+        assertEquals(String.valueOf(when), ContactDm.get(app, "0501").date);
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(when, alarm.triggerAtTime);
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(AlarmReceiver.class.getName(), fired.getComponent().getClassName());
+        assertEquals(dm.idX, fired.getStringExtra("dm.idX"));
+
+        ContactDetailsActivity b = open(ContactDm.get(app, "0501"));
+        b.findViewById(R.id.option).performClick();
+        clickMenu(b.getString(R.string.deletecontact));
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idleMainLooper();
+        assertTrue(ContactDm.get(app, "0501").isNew());
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        assertEquals(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, 42), Calendar.deleted.get(0));
+        assertEquals(R.string.delete_msg, shadowOf(b).getResultIntent().getIntExtra(Constants.MESSAGE, 0));
+        assertTrue(b.isFinishing());
     }
 }
