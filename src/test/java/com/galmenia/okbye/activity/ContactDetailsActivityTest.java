@@ -138,6 +138,10 @@ public class ContactDetailsActivityTest {
         set(a, R.id.group, "Clients");
         set(a, R.id.ed_debt, "1234567");
         assertEquals("1,234,567", ((EditText) a.findViewById(R.id.ed_debt)).getText().toString());
+        a.findViewById(R.id.ed_sDate).performClick();
+        pickDateThenTime(2030, 0, 15, 14, 30);
+        a.findViewById(R.id.ed_eDate).performClick();
+        pickDateThenTime(2030, 0, 15, 15, 0);
         a.findViewById(R.id.tv_save).performClick();
 
         ContactDm saved = ContactDm.get(app, "0501234567");
@@ -146,9 +150,42 @@ public class ContactDetailsActivityTest {
         assertEquals("Send the offer", saved.eventname);
         assertEquals("Clients", saved.group);
         assertEquals("77", saved.debt);
-        assertEquals("0501234567 Send the offer", Calendar.inserted.get(0).getAsString(CalendarContract.Events.TITLE));
+        assertEquals("2030/15/01", saved.sDate);
+        assertEquals("02:30 PM", saved.sTime);
+        assertEquals("03:00 PM", saved.eTime);
+        ContentValues event = Calendar.inserted.get(0);
+        assertEquals("0501234567 Send the offer", event.getAsString(CalendarContract.Events.TITLE));
+        java.util.Calendar start = java.util.Calendar.getInstance();
+        start.set(2030, 0, 15, 14, 30);
+        assertEquals(start.getTimeInMillis() / 60000, event.getAsLong(CalendarContract.Events.DTSTART) / 60000);
+        assertEquals(30, (event.getAsLong(CalendarContract.Events.DTEND) - event.getAsLong(CalendarContract.Events.DTSTART)) / 60000);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
+    }
+
+    static void pickDateThenTime(int year, int month, int day, int hour, int minute) {
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, month, day);
+        date.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idleMainLooper();
+        android.app.TimePickerDialog time = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idleMainLooper();
+    }
+
+    @Test
+    public void inCrmModeTheNumberIsEditable() {
+        stored("0501", "Avi", "", "");
+        Intent intent = new Intent(app, ContactDetailsActivity.class).putExtra(Constants.MYCLASS, ContactDm.get(app, "0501"));
+        ContactDetailsActivity a = Robolectric.buildActivity(ContactDetailsActivity.class, intent).setup().get();
+        EditText number = a.findViewById(R.id.edtxt_contactno);
+        assertEquals(android.view.View.VISIBLE, number.getVisibility());
+        assertEquals(android.view.View.GONE, a.findViewById(R.id.txt_contactno).getVisibility());
+        number.setText("0509999999");
+        a.findViewById(R.id.tv_save).performClick();
+        assertEquals("Avi", ContactDm.get(app, "0509999999").name);
+        assertTrue(ContactDm.get(app, "0501").isNew());
     }
 
     @Test
