@@ -47,6 +47,7 @@ public class StandInServer {
     }
 
     public static final Gson GSON = new Gson();
+    private static final String RUNNING = "standin.running.server";
     private static StandInServer instance;
 
     private final HttpServer server;
@@ -58,15 +59,24 @@ public class StandInServer {
         server.start();
     }
 
-    /** Starts the server once, on the port of the "okbye.server" setting, with every area's endpoints. */
+    /**
+     * Starts the server once, on the port of the "okbye.server" setting, with every area's endpoints.
+     * Robolectric loads this class anew in each sandbox: the copy that calls start() takes the port over
+     * from a copy of another sandbox, so the running server always holds the caller's data.
+     */
     public static synchronized StandInServer start() throws IOException {
-        if (instance == null) {
+        Object running = System.getProperties().get(RUNNING);
+        if (instance == null || running != instance.server) {
+            if (running instanceof HttpServer) {
+                ((HttpServer) running).stop(0);
+            }
             URI uri = URI.create(System.getProperty("okbye.server", "http://127.0.0.1:18080/api/"));
             instance = new StandInServer(uri.getPort());
             // Each area's endpoints register here.
             PaymentEndpoints.register(instance);
             BirthdayEndpoints.register(instance);
             CardsEndpoints.register(instance);
+            System.getProperties().put(RUNNING, instance.server);
         }
         return instance;
     }
