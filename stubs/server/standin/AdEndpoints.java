@@ -32,8 +32,10 @@ public class AdEndpoints {
 
     static void register(StandInServer s) throws IOException {
         String base = URI.create(System.getProperty("okbye.server", "http://127.0.0.1:18080/api/")).getPath();
-        ADS.add(ad("1", new Color(0xFFBF00)));
-        ADS.add(ad("2", new Color(0x1E6FB8)));
+        if (ADS.isEmpty()) {
+            ADS.add(ad("1", new Color(0xFFBF00)));
+            ADS.add(ad("2", new Color(0x1E6FB8)));
+        }
         s.route(base + "get_random_add", request -> {
             Map<String, Object> reply = new LinkedHashMap<>();
             List<Map<String, String>> data = new ArrayList<>();
