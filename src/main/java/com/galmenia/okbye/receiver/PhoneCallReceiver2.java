@@ -113,11 +113,11 @@ public class PhoneCallReceiver2 extends BroadcastReceiver implements LocationLis
                 } else if (stateStr.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                     state = TelephonyManager.CALL_STATE_OFFHOOK;
                     if (number != null)
-                        dm.AddContactsNumber(new Contact(number, ContactListManager.getContactName(context, number)));
+                        dm.AddContactsNumber(new Contact(ContactListManager.getContactName(context, number), number));
                 } else if (stateStr.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                     state = TelephonyManager.CALL_STATE_RINGING;
                     if (number != null)
-                        dm.AddContactsNumber(new Contact(number, ContactListManager.getContactName(context, number)));
+                        dm.AddContactsNumber(new Contact(ContactListManager.getContactName(context, number), number));
                 }
                 // Runs after the contact bookkeeping so the stored number is already up to date
                 // when services start.
