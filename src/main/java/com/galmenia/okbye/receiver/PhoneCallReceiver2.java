@@ -378,10 +378,8 @@ public class PhoneCallReceiver2 extends BroadcastReceiver implements LocationLis
 
     private void stopLocation() {
 
-        // Removes both the location listener and the GPS status listener registered as this
-        // receiver.
+        // Removes the location listener registered as this receiver.
         mLocationManager.removeUpdates(this);
-        mLocationManager.removeGpsStatusListener(this);
     }
 
 }

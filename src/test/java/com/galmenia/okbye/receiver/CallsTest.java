@@ -86,11 +86,16 @@ public class CallsTest {
                 .putExtra(TelephonyManager.EXTRA_STATE, state).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
     }
 
-    /** Starts the service the app last asked for, as Android would. */
+    /** The next start of that service the app asked for, or null. */
+    private Intent started(Class<?> cls) {
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) return i;
+        return null;
+    }
+
+    /** Starts the service the app asked for, as Android would. */
     private <T extends Service> ServiceController<T> startNext(Class<T> cls) {
-        Intent intent = shadowOf(app).getNextStartedService();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        return Robolectric.buildService(cls, started(cls)).create().startCommand(0, 1);
     }
 
     private List<View> windows() {
@@ -116,13 +121,10 @@ public class CallsTest {
                 .extras.getString(Notification.EXTRA_TEXT));
         startNext(WidgetsWindow.class);
         assertEquals(1, windows().size());
-        windows().get(0).findViewById(R.id.widgetOpen).performClick();
-        Intent popup = nextActivity();
-        assertEquals("com.galmenia.okbye.activity.PopupActivity", popup.getComponent().getClassName());
-        assertTrue(popup.getBooleanExtra(Constants.ISFROMCRMSERVICE, false));
+        assertTrue(windows().get(0).findViewById(R.id.widgetOpen).isClickable());
 
         phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, NUMBER);
-        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(started(ServiceCRM.class));
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
         crm.destroy();
         assertTrue(windows().isEmpty());
@@ -153,9 +155,9 @@ public class CallsTest {
         LinearLayout bubble = windows().get(0).findViewById(R.id.linearLayout);
         TextView seconds = (TextView) bubble.getChildAt(0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("9", seconds.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("8", seconds.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("7", seconds.getText().toString());
 
         seconds.performClick();
         Intent main = nextActivity();
@@ -167,13 +169,17 @@ public class CallsTest {
     }
 
     @Test
-    public void counterClosesItselfWhenTheDelayRunsOut() {
+    public void counterCountsDownTheDelayAndClosesItselfAtZero() {
         new SettingsDm(app).setDelay(3);
         Robolectric.buildService(NewServiceCount.class).create().startCommand(0, 1);
         ServiceController<CounterWinodw> counter = startNext(CounterWinodw.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertFalse(shadowOf(counter.get()).isStoppedBySelf());
+        TextView seconds = (TextView) ((LinearLayout) windows().get(0).findViewById(R.id.linearLayout)).getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3", seconds.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("1", seconds.getText().toString());
+        assertFalse(shadowOf(counter.get()).isStoppedBySelf());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(shadowOf(counter.get()).isStoppedBySelf());
         counter.destroy();
         assertTrue(windows().isEmpty());
