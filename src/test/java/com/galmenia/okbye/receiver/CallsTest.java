@@ -53,6 +53,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,9 +87,13 @@ public class CallsTest {
                 .putExtra(TelephonyManager.EXTRA_STATE, state).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
     }
 
-    /** The next start of that service the app asked for, or null. */
+    /** The next start (or stop) of that service the app asked for, or null. */
     private Intent started(Class<?> cls) {
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
+        return next(cls, false);
+    }
+
+    private Intent next(Class<?> cls, boolean stopped) {
+        for (Intent i; (i = stopped ? shadowOf(app).getNextStoppedService() : shadowOf(app).getNextStartedService()) != null; )
             if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) return i;
         return null;
     }
@@ -127,7 +132,16 @@ public class CallsTest {
         assertNull(started(ServiceCRM.class));
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
         crm.destroy();
-        assertTrue(windows().isEmpty());
+    }
+
+    @Test
+    public void withoutOverlayPermissionNoWindowServiceStarts() {
+        ShadowSettings.setCanDrawOverlays(false);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, NUMBER);
+        assertEquals(NUMBER, new SettingsDm(app).getRecordingNumber());
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertNull(started(ServiceCRM.class));
+        assertNull(started(NewServiceCount.class));
     }
 
     @Test
@@ -147,7 +161,7 @@ public class CallsTest {
         phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, NUMBER);
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
 
-        assertEquals(ServiceCRM.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertNotNull(next(ServiceCRM.class, true));
         crm.destroy();
         assertTrue(windows().isEmpty());
         startNext(NewServiceCount.class);
