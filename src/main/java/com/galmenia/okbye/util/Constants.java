@@ -36,4 +36,5 @@ public class Constants {
     public static String LONGITUDE = "longitude";
     public static String BUSINESS_CATEGORY = "business_category";
     public static String DEVICE = "device";
+    public static String BC_ID = "id";
 }
