@@ -82,7 +82,7 @@ public class AdjustableImageView extends AppCompatImageView {
     /**
      * Walks up the ancestors; shouldDelayChildPressedState returns true for scrolling groups.
      */
-    private boolean isInScrollingContainer() {
+    public boolean isInScrollingContainer() {
         ViewParent p = getParent();
         while (p != null && p instanceof ViewGroup) {
             if (((ViewGroup) p).shouldDelayChildPressedState()) {
