@@ -261,6 +261,7 @@ public class PopupActivityTest {
     }
 
     static void awaitReply(Activity a) throws InterruptedException {
+        ShadowAlertDialog.reset();
         for (int i = 0; i < 100 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null
                 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
             Thread.sleep(50);
@@ -276,6 +277,17 @@ public class PopupActivityTest {
         a.findViewById(R.id.ll_coming_soon).performClick();
         awaitReply(a);
         assertEquals(CardPaymentSettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        java.util.Map<String, String> pending = new java.util.HashMap<>();
+        pending.put("token", "null");
+        pending.put("payment_type", "");
+        pending.put("payment_terminal", "");
+        pending.put("status", "0");
+        PaymentEndpoints.accounts.put("device-popup", pending);
+        a.findViewById(R.id.ll_coming_soon).performClick();
+        awaitReply(a);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("PayMe activation in process...", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         PaymentEndpoints.approve("device-popup", "seller-key", "IsraCard", "T1");
         a.findViewById(R.id.ll_coming_soon).performClick();
