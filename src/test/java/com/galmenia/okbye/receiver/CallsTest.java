@@ -126,7 +126,10 @@ public class CallsTest {
                 .extras.getString(Notification.EXTRA_TEXT));
         startNext(WidgetsWindow.class);
         assertEquals(1, windows().size());
-        assertTrue(windows().get(0).findViewById(R.id.widgetOpen).isClickable());
+        windows().get(0).findViewById(R.id.widgetOpen).performClick();
+        Intent popup = nextActivity();
+        assertEquals("com.galmenia.okbye.activity.PopupActivity", popup.getComponent().getClassName());
+        assertTrue(popup.getBooleanExtra(Constants.ISFROMCRMSERVICE, false));
 
         phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, NUMBER);
         assertNull(started(ServiceCRM.class));
