@@ -65,6 +65,7 @@ public class StandInServer {
             instance = new StandInServer(uri.getPort());
             // Each area's endpoints register here.
             CardsEndpoints.register(instance);
+            PaymentEndpoints.register(instance);
         }
         return instance;
     }
