@@ -21,6 +21,7 @@ public class CardsEndpoints {
 
     static void register(StandInServer s) {
         String base = System.getProperty("okbye.server", "http://127.0.0.1:18080/api/");
+        TEMPLATES.clear();
         for (String[] t : new String[][]{{"1", "Ocean", "#1E6FB8"}, {"2", "Forest", "#2E7D32"}, {"3", "Sunset", "#F28C28"}}) {
             Map<String, String> template = new LinkedHashMap<>();
             template.put("tamplateid", t[0]);
