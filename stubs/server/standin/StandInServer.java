@@ -76,6 +76,7 @@ public class StandInServer {
             PaymentEndpoints.register(instance);
             BirthdayEndpoints.register(instance);
             CardsEndpoints.register(instance);
+            AdEndpoints.register(instance);
             System.getProperties().put(RUNNING, instance.server);
         }
         return instance;

@@ -430,7 +430,7 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
                             // FINISH_ACTIVITY_ON_SAVE_COMPLETED is added only above API 14.
                             // Build.VERSION.SDK is a numeric string, so parsing it works.
                             if (Integer.valueOf(Build.VERSION.SDK) > 14) {
-                                intent.putExtra(ContactsContract.Intents.Insert.FINISH_ACTIVITY_ON_SAVE_COMPLETED, true);
+                                intent.putExtra("finishActivityOnSaveCompleted", true);
                             }
                             intent.putExtra(ContactsContract.Intents.Insert.PHONE, contact.getPhone());
 
