@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -43,10 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Card payments from the screens the payment button opens, against the stand-in app server and gateways.
- * Native graphics like StartTest, so both share one Robolectric sandbox and with it one stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CardPaymentsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
