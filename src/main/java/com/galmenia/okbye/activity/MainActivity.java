@@ -46,13 +46,28 @@ public class MainActivity extends CommonActivity {
 
         groupButton.set(this, contacts, pager);
         contacts.set(ContactDm.getAll(this, getString(R.string.all_groups)), ContactStatusEnum.ALL.getLabel());
+        openFirst(getIntent());
         openReminder(getIntent());
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        openFirst(intent);
         openReminder(intent);
+    }
+
+    /**
+     * The privacy policy comes first until it is accepted; a start from the call services opens
+     * the after-call screen for the last caller.
+     */
+    private void openFirst(Intent intent) {
+        if (!getSharedPreferences("prefs", MODE_PRIVATE).getBoolean("PermissionAccept", false)) {
+            startActivity(new Intent(this, PrivacyPolicyActivity.class));
+            finish();
+        } else if (intent.getBooleanExtra(Constants.ISFROMSERVICE, false)) {
+            startActivity(new Intent(this, PopupActivity.class));
+        }
     }
 
     /**

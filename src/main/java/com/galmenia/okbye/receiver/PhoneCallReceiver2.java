@@ -115,11 +115,11 @@ public class PhoneCallReceiver2 extends BroadcastReceiver implements LocationLis
                 } else if (stateStr.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                     state = TelephonyManager.CALL_STATE_OFFHOOK;
                     if (number != null)
-                        dm.AddContactsNumber(new Contact(number, ContactListManager.getContactName(context, number)));
+                        dm.AddContactsNumber(new Contact(ContactListManager.getContactName(context, number), number));
                 } else if (stateStr.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                     state = TelephonyManager.CALL_STATE_RINGING;
                     if (number != null)
-                        dm.AddContactsNumber(new Contact(number, ContactListManager.getContactName(context, number)));
+                        dm.AddContactsNumber(new Contact(ContactListManager.getContactName(context, number), number));
                 }
                 // Runs after the contact bookkeeping so the stored number is already up to date
                 // when services start.
@@ -383,10 +383,8 @@ public class PhoneCallReceiver2 extends BroadcastReceiver implements LocationLis
 
     private void stopLocation() {
 
-        // Removes both the location listener and the GPS status listener registered as this
-        // receiver.
+        // Removes the location listener registered as this receiver.
         mLocationManager.removeUpdates(this);
-        mLocationManager.removeGpsStatusListener(this);
     }
 
 }
