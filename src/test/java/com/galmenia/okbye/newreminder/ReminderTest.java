@@ -68,6 +68,7 @@ public class ReminderTest {
 
         // tapping the notification opens MainActivity, which opens Reminderactivity for that contact
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        app.getSharedPreferences("prefs", 0).edit().putBoolean("PermissionAccept", true).apply();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).create().get();
         Intent reminder = shadowOf(main).getNextStartedActivity();
         assertEquals(Reminderactivity.class.getName(), reminder.getComponent().getClassName());

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galmenia.okbye.R;
+import com.galmenia.okbye.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +59,20 @@ public class NotificationListTest {
         assertEquals("Guide", db.getNotify().get(1).getTitle());
         assertEquals("Our site", db.getNotify().get(2).getTitle());
         assertEquals("Delete", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void mainScreenShowsTheFiveNewestAndViewMoreOpensTheList() {
+        DBHandler db = new DBHandler(app);
+        for (int i = 1; i <= 6; i++) {
+            db.addNotify(new Notification("News " + i, "Message " + i, "Message"));
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.list_Notificationlist);
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals("News 6", ((TextView) row(list, 0).findViewById(R.id.title)).getText().toString());
+
+        main.findViewById(R.id.ll_ViewMore).performClick();
+        assertEquals(Notification_List.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +35,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,14 +43,24 @@ import static org.robolectric.Shadows.shadowOf;
 public class RecordingTest {
     Application app = RuntimeEnvironment.getApplication();
 
+    private void call(String state) {
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, state).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "0521112233"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void recorderRecordsTheCallIntoTheCallersRecords() {
+    public void aCallIsRecordedIntoTheCallersRecords() {
         SettingsDm settings = new SettingsDm(app);
-        settings.setRecordingNumber("0521112233");
         settings.setAudioSource(MediaRecorder.AudioSource.MIC);
         settings.setOutputformat(MediaRecorder.OutputFormat.MPEG_4);
+        call(TelephonyManager.EXTRA_STATE_IDLE);
+        call(TelephonyManager.EXTRA_STATE_RINGING);
+        call(TelephonyManager.EXTRA_STATE_OFFHOOK);
 
-        ServiceController<ServiceRecorder> service = Robolectric.buildService(ServiceRecorder.class).create();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(ServiceRecorder.class.getName(), started.getComponent().getClassName());
+        ServiceController<ServiceRecorder> service = Robolectric.buildService(ServiceRecorder.class, started).create();
         ShadowMediaRecorder recorder = shadowOf((MediaRecorder) ReflectionHelpers.getField(service.get().aClass, "recorder"));
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
         assertEquals(MediaRecorder.AudioSource.MIC, recorder.getAudioSource());
@@ -56,13 +69,19 @@ public class RecordingTest {
         assertEquals(new File(Environment.getExternalStorageDirectory(), ContactDm.RECORDS_TEMP_FOLDER), temp.getParentFile());
         assertEquals("Call is being recorded", shadowOf(service.get()).getLastForegroundNotification().extras.getString("android.text"));
 
-        settings.setRecordingNumber("");
+        call(TelephonyManager.EXTRA_STATE_IDLE);
+        assertEquals(ServiceRecorder.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
         assertFalse(temp.exists());
         List<File> records = new ContactDm("0521112233", "Ron").getRecords();
         assertEquals(1, records.size());
         assertEquals(temp.getName(), records.get(0).getName());
+
+        // with recording switched off in the settings a call starts no recorder
+        settings.setRecordEnabled(false);
+        call(TelephonyManager.EXTRA_STATE_OFFHOOK);
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
