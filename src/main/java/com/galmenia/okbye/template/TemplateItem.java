@@ -805,9 +805,7 @@ public class TemplateItem extends CommonItem<TemplateDm> {
                 Intent intent = new Intent(getContext(), Notification_List.class);
                 // started from the application context, so it needs its own task
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // The list is started through the Facebook SDK's application context rather than
-                // through this view's context.
-                FacebookSdk.getApplicationContext().startActivity(intent);
+                getContext().startActivity(intent);
 
             }
         });
