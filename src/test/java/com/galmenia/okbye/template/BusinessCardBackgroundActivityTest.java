@@ -1,0 +1,68 @@
+package com.galmenia.okbye.template;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.WindowManager;
+import android.widget.GridView;
+
+import com.galmenia.okbye.R;
+import com.galmenia.okbye.activity.BusinessCardBackgroundActivity;
+import com.galmenia.okbye.activity.BusinessCardPreview;
+import com.galmenia.okbye.activity.MainActivity;
+import com.galmenia.okbye.activity.TamplateviewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+import static com.galmenia.okbye.template.TemplateItemCardRowTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BusinessCardBackgroundActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+    }
+
+    @Test
+    public void presentListsTheServerTemplatesAndATileOpensIt() throws Exception {
+        TemplateDm template = new TemplateDm();
+        template.text = "See you soon";
+        template.update(app);
+        MainActivity main = TemplateItemCardRowTest.openMain();
+        TemplateItemCardRowTest.find(main.getWindow().getDecorView(), false).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ivb_present).performClick();
+        Intent present = shadowOf(main).getNextStartedActivity();
+        assertEquals(BusinessCardBackgroundActivity.class.getName(), present.getComponent().getClassName());
+        BusinessCardBackgroundActivity a = Robolectric.buildActivity(BusinessCardBackgroundActivity.class, present).setup().get();
+        a.findViewById(R.id.rl_present).performClick();
+        GridView grid = a.findViewById(R.id.lv_template);
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals(3, grid.getAdapter().getCount());
+        shadowOf(grid).populateItems();
+        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        Intent tile = shadowOf(a).getNextStartedActivity();
+        assertEquals(TamplateviewActivity.class.getName(), tile.getComponent().getClassName());
+        assertEquals("2|Forest|#2E7D32", tile.getStringExtra("tempid") + "|" + tile.getStringExtra("tempname") + "|" + tile.getStringExtra("tempcolor"));
+        assertTrue(tile.getStringExtra("tempthumbnail").endsWith("/template/2/thumb.png"));
+        assertNotNull(Robolectric.buildActivity(TamplateviewActivity.class, tile).setup().get());
+    }
+
+    @Test
+    public void previewOpensFullScreen() {
+        BusinessCardPreview p = Robolectric.buildActivity(BusinessCardPreview.class).setup().get();
+        assertTrue((p.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+    }
+}
