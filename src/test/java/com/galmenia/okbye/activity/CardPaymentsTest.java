@@ -87,8 +87,13 @@ public class CardPaymentsTest {
     }
 
     @Test
-    public void applicationNeedsNameAndPhoneThenIsSentAndInfoScreenLeadsToSetup() throws Exception {
-        CardPaymentSettingsActivity form = Robolectric.buildActivity(CardPaymentSettingsActivity.class).setup().get();
+    public void paymentButtonLeadsToTheApplicationThenPendingThenInfoScreen() throws Exception {
+        settingsDm.setContact("0501234567", "Dana");
+        PopupActivity popup = Robolectric.buildActivity(PopupActivity.class).setup().get();
+        popup.findViewById(R.id.ll_coming_soon).performClick();
+        waitUntil(() -> shadowOf(popup).peekNextStartedActivity() != null);
+        CardPaymentSettingsActivity form = Robolectric.buildActivity(CardPaymentSettingsActivity.class,
+                shadowOf(popup).getNextStartedActivity()).setup().get();
         form.findViewById(R.id.btn_send_info).performClick();
         assertEquals(context.getString(R.string.cNameEmpty), String.valueOf(((android.support.design.widget.TextInputLayout) form.findViewById(R.id.ed_contactNameLayout)).getError()));
         type(form.getWindow().getDecorView(), R.id.ed_contactName, "Dana Levi");
@@ -106,6 +111,11 @@ public class CardPaymentsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(form.isFinishing());
+
+        popup.findViewById(R.id.ll_coming_soon).performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Pending".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        assertEquals(null, shadowOf(popup).getNextStartedActivity());
 
         // Once active, the popup opens the info screen with the caller's number.
         CardInfoActivity info = Robolectric.buildActivity(CardInfoActivity.class,
