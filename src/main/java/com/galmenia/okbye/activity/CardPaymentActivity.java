@@ -345,10 +345,9 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
         // An empty Amount leaves the sale price unset on the request.
         if (!Amount.isEmpty()) {
             sAmount = Amount.replace(",", "");
-            // The price is sent as the whole amount times 100, so "1,250" becomes 125000. Commas
-            // are stripped first. Any other non-digit, such as a decimal point, makes parseLong
-            // throw a NumberFormatException.
-            Long Amouunt = (100 * Long.parseLong(sAmount));
+            // The price is sent as the amount times 100, so "1,250.5" becomes 125050. Commas
+            // are stripped first.
+            Long Amouunt = Math.round(100 * Double.parseDouble(sAmount));
             generateSaleRequest.setSalePrice(Amouunt);
         }
         generateSaleRequest.setSaleInstallments(installments);
@@ -455,7 +454,7 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
         // The request is sent only when both the amount and the phone number are non-empty.
         // Otherwise nothing is sent, while the loading dialog shown above stays up.
         if (!Amount.isEmpty() && !sLastNumber.isEmpty()) {
-            sAmount = String.valueOf(Long.parseLong(Amount.replace(",", "")));
+            sAmount = Amount.replace(",", "");
             String urlPayment = "Masof=" + Masof + "&KEY=" + token + "&Info=" + URLEncoder.encode(String.valueOf(Product)) + "&Amount=" + sAmount + "&UTF8=True&UTF8out=True&UserId=000000000&phone=" + URLEncoder.encode(sLastNumber) + "&Tash=" + installments + "&tashType=6&FixTash=False&Coin=1";
             StringRequest stringRequest = new StringRequest(Request.Method.GET, Constants.YaadPay_Request + urlPayment,
                     new Response.Listener<String>() {

@@ -194,10 +194,10 @@ public class CardPaymentsTest {
         assertEquals("0501234567", next.getStringExtra("lastNumber"));
     }
 
-    private CardPaymentActivity openPayment(String paymentType, String token) {
+    private CardPaymentActivity openPayment(String paymentType, String token, String amount) {
         settingsDm.setPaymentType(paymentType);
         settingsDm.setPaymeToken(token);
-        Intent intent = new Intent(context, CardPaymentActivity.class).putExtra("Amount", "1,234")
+        Intent intent = new Intent(context, CardPaymentActivity.class).putExtra("Amount", amount)
                 .putExtra("Title_single", "Lesson").putExtra("lastNumber", "0501234567");
         return Robolectric.buildActivity(CardPaymentActivity.class, intent).setup().get();
     }
@@ -205,12 +205,12 @@ public class CardPaymentsTest {
     @Test
     public void cardSaleIsGeneratedWithInstallmentsAndPaidDuringTheCall() throws Exception {
         PaymentEndpoints.approve("device-1", "seller-key", "IsraCard", "");
-        CardPaymentActivity payment = openPayment("IsraCard", "seller-key");
+        CardPaymentActivity payment = openPayment("IsraCard", "seller-key", "1,234.5");
         row(payment.findViewById(R.id.installment_recycle), 2).performClick();
         payment.findViewById(R.id.billing).performClick();
         waitUntil(() -> !PaymentEndpoints.sales.isEmpty() && ShadowToast.getTextOfLatestToast() != null);
         Map<String, Object> sale = PaymentEndpoints.sales.values().iterator().next();
-        assertEquals(123400L, sale.get("price"));
+        assertEquals(123450L, sale.get("price"));
         assertEquals(3.0, sale.get("installments"));
         assertEquals("credit-card", sale.get("sale_payment_method"));
         assertEquals("seller-key", sale.get("seller_payme_id"));
@@ -244,7 +244,7 @@ public class CardPaymentsTest {
         whatsapp.packageName = "com.whatsapp";
         shadowOf(context.getPackageManager()).installPackage(whatsapp);
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("il");
-        CardPaymentActivity payment = openPayment("IsraCard", "seller-key");
+        CardPaymentActivity payment = openPayment("IsraCard", "seller-key", "1,234");
         payment.findViewById(R.id.bitPay).performClick();
         waitUntil(() -> dialogWith(R.id.tUrl) != null);
         Map<String, Object> sale = PaymentEndpoints.sales.values().iterator().next();
@@ -267,7 +267,7 @@ public class CardPaymentsTest {
     public void otherPaymentTypeSharesALinkSignedByTheOtherGateway() throws Exception {
         PaymentEndpoints.approve("device-1", "terminal-key", "YaadPay", "0010");
         settingsDm.setPaymeMassOf("0010");
-        CardPaymentActivity payment = openPayment("YaadPay", "terminal-key");
+        CardPaymentActivity payment = openPayment("YaadPay", "terminal-key", "1,234");
         payment.findViewById(R.id.btn_send_billing).performClick();
         waitUntil(() -> dialogWith(R.id.tUrl) != null);
         String link = ((TextView) dialogWith(R.id.tUrl).findViewById(R.id.tUrl)).getText().toString();
