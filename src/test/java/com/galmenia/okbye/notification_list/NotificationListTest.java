@@ -67,6 +67,7 @@ public class NotificationListTest {
         for (int i = 1; i <= 6; i++) {
             db.addNotify(new Notification("News " + i, "Message " + i, "Message"));
         }
+        app.getSharedPreferences("prefs", 0).edit().putBoolean("PermissionAccept", true).apply();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.list_Notificationlist);
         assertEquals(5, list.getAdapter().getItemCount());
