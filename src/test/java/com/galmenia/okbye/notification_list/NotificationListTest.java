@@ -74,6 +74,8 @@ public class NotificationListTest {
         assertEquals("News 6", ((TextView) row(list, 0).findViewById(R.id.title)).getText().toString());
 
         main.findViewById(R.id.ll_ViewMore).performClick();
-        assertEquals(Notification_List.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // TemplateItem starts it from the Facebook SDK's application context (the first one of this JVM)
+        Application started = (Application) com.facebook.FacebookSdk.getApplicationContext();
+        assertEquals(Notification_List.class.getName(), shadowOf(started).getNextStartedActivity().getComponent().getClassName());
     }
 }
