@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.FacebookSdk;
 import com.galmenia.okbye.R;
 import com.galmenia.okbye.activity.MainActivity;
 
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,14 +70,14 @@ public class NotificationListTest {
             db.addNotify(new Notification("News " + i, "Message " + i, "Message"));
         }
         app.getSharedPreferences("prefs", 0).edit().putBoolean("PermissionAccept", true).apply();
+        // TemplateItem starts the list from the Facebook SDK's context, which keeps the first test's application
+        ReflectionHelpers.setStaticField(FacebookSdk.class, "applicationContext", app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.list_Notificationlist);
         assertEquals(5, list.getAdapter().getItemCount());
         assertEquals("News 6", ((TextView) row(list, 0).findViewById(R.id.title)).getText().toString());
 
         main.findViewById(R.id.ll_ViewMore).performClick();
-        // TemplateItem starts it from the Facebook SDK's application context (the first one of this JVM)
-        Application started = (Application) com.facebook.FacebookSdk.getApplicationContext();
-        assertEquals(Notification_List.class.getName(), shadowOf(started).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Notification_List.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
