@@ -8,7 +8,7 @@ import com.galmenia.okbye.common.CommonHelper;
 
 /**
  * The application: keeps its instance for the labels read at class load, the shared context of
- * CommonHelper, and starts the Facebook SDK whose application context the receivers read.
+ * CommonHelper, gives the device its token for the servers, and starts the Facebook SDK whose application context the receivers read.
  */
 public class AppController extends Application {
 
@@ -23,6 +23,7 @@ public class AppController extends Application {
         super.onCreate();
         instance = this;
         CommonHelper.context = this;
+        CommonHelper.geImei(this);
         FacebookSdk.setApplicationId(getString(R.string.facebook_app_id));
         FacebookSdk.sdkInitialize(this);
     }

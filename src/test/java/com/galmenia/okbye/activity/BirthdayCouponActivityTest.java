@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -29,15 +28,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// NATIVE as StartTest: the same sandbox, so one stand-in server serves both.
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class BirthdayCouponActivityTest {
 
-    private static final String DEVICE = "-1";
+    private String DEVICE;
 
     @Before
     public void setUp() throws Exception {
+        DEVICE = new SettingsDm(RuntimeEnvironment.getApplication()).getImeiNo();
         StandInServer.start();
         BirthdayEndpoints.reset();
     }

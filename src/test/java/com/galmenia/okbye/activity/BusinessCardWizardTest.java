@@ -128,7 +128,7 @@ public class BusinessCardWizardTest {
         StepperBusinessCardActivity a = fillWizard(new Intent(app, StepperBusinessCardActivity.class).putExtra("businessCardNo", "2"), "Cafe Blue", profile);
         waitFor(a::isFinishing);
         Map<String, String> card = CardsEndpoints.CARDS.values().iterator().next();
-        assertEquals("Dana Levi|Cafe Blue|Shop|Coffee and cakes|0501234567|dana@cafe.example|1 Main St|-1", card.get("name") + "|" + card.get("title") + "|"
+        assertEquals("Dana Levi|Cafe Blue|Shop|Coffee and cakes|0501234567|dana@cafe.example|1 Main St|" + new SettingsDm(app).getImeiNo(), card.get("name") + "|" + card.get("title") + "|"
                 + card.get("business_category") + "|" + card.get("content") + "|" + card.get("phone") + "|" + card.get("email") + "|" + card.get("location") + "|" + card.get("device"));
         assertEquals("32.08|34.78", card.get("latitude") + "|" + card.get("longitude"));
         assertTrue(card.get("photo").endsWith("bytes=321"));
