@@ -803,7 +803,6 @@ public class TemplateItem extends CommonItem<TemplateDm> {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), Notification_List.class);
-                // started from the application context, so it needs its own task
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intent);
 
