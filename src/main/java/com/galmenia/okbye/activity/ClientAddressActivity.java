@@ -9,6 +9,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galmenia.okbye.R;
@@ -34,6 +35,27 @@ public class ClientAddressActivity extends AppCompatActivity {
         lst_numbernote = (RecyclerView) findViewById(R.id.lst_numbernote);
 
         settingsDm = new SettingsDm(this);
+        final EditText address = (EditText) findViewById(R.id.ed_address);
+        final View empty = findViewById(R.id.name);
+        // An empty address is refused on its field; a new one is saved and the list reloaded.
+        findViewById(R.id.btn_add).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (address.getText().toString().trim().isEmpty()) {
+                    address.setError(getString(R.string.address_empty));
+                    return;
+                }
+                settingsDm.addAddressList(new ClientAddress(address.getText().toString().trim()));
+                address.setText("");
+                lst_numbernote.setVisibility(View.VISIBLE);
+                empty.setVisibility(View.GONE);
+                showList();
+            }
+        });
+        showList();
+    }
+
+    private void showList() {
         addresses = settingsDm.getAddressList();
 
 

@@ -315,8 +315,22 @@ public class ContactDetailsActivity extends CommonActivity {
 
         }
 
+        // The calendar event is written once the checks pass, so that eventID is ready when setDm
+        // copies it into dm.debt. An empty or "0" debt means no event exists yet, so a new one is
+        // inserted; any other value is treated as an existing event id and that event is updated.
+        if (dm.debt != null && !dm.debt.isEmpty() && !dm.debt.equalsIgnoreCase("0")) {
+
+            updateEvent(Long.parseLong(dm.debt), txt_note.getText().toString());
+        } else {
+            // eId starts at 1 and goes up by one on each new insert. It is passed to
+            // addEvents as the CALENDAR_ID.
+            addEvents(eId, txt_note.getText().toString());
+            eId++;
+        }
+
         // A new contact is written once here and then reloaded from SettingsDm. This gives it a
         // stored id, which setDm and the alarm code need, before the second update below.
+        boolean isNew = dm.isNew();
         if (dm.isNew()) {
 
 
@@ -335,7 +349,7 @@ public class ContactDetailsActivity extends CommonActivity {
         if (setDm()) {
 
             Intent data = new Intent();
-            if (dm.update(this) == CommonDm.ActionResult.inserted) {
+            if (dm.update(this) == CommonDm.ActionResult.inserted || isNew) {
                 Log.e("myid", dm.idX + " ff");
                 data.putExtra(Constants.MESSAGE, R.string.insert_msg);
             } else {
@@ -452,21 +466,8 @@ public class ContactDetailsActivity extends CommonActivity {
         tv_save = (TextView) findViewById(R.id.tv_save);
 
 
-        // The calendar event is written before onSaveClicked so that eventID is ready when setDm
-        // copies it into dm.debt. An empty or "0" debt means no event exists yet, so a new one is
-        // inserted; any other value is treated as an existing event id and that event is updated.
         tv_save.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-
-                if (dm.debt != null && !dm.debt.isEmpty() && !dm.debt.equalsIgnoreCase("0")) {
-
-                    updateEvent(Long.parseLong(dm.debt), txt_note.getText().toString());
-                } else {
-                    // eId starts at 1 and goes up by one on each new insert. It is passed to
-                    // addEvents as the CALENDAR_ID.
-                    addEvents(eId, txt_note.getText().toString());
-                    eId++;
-                }
 
                 onSaveClicked();
 
@@ -502,7 +503,8 @@ public class ContactDetailsActivity extends CommonActivity {
 
         txt_contactno.setText(dm.getPhone() == null ? "" : dm.getPhone());
         Log.e("eventIdxx", "" + dm.debt);
-        txt_note.setText(dm.eventname == null ? "" : dm.eventname);
+        txt_note.setText(dm.note == null ? "" : dm.note);
+        txt_debt.setText(dm.eventname == null ? "" : dm.eventname);
 
         // If either pair fails to parse, for example when the stored date and time are empty, the
         // exception is only logged. A calendar that was not reached keeps its earlier value, which
@@ -805,8 +807,12 @@ public class ContactDetailsActivity extends CommonActivity {
             }
         }
 
-        if (!txt_note.getText().toString().equals(dm.eventname == null ? "" : dm.eventname)) {
-            dm.eventname = txt_note.getText().toString();
+        if (!txt_note.getText().toString().equals(dm.note == null ? "" : dm.note)) {
+            dm.note = txt_note.getText().toString();
+            isReturn = true;
+        }
+        if (!txt_debt.getText().toString().replace(",", "").equals(dm.eventname == null ? "" : dm.eventname)) {
+            dm.eventname = txt_debt.getText().toString().replace(",", "");
             isReturn = true;
         }
         // Date and time texts are compared and stored with commas removed.
@@ -1114,11 +1120,11 @@ public class ContactDetailsActivity extends CommonActivity {
             isChange = true;
         }
 
-        if (!txt_note.getText().toString().equalsIgnoreCase(dm.eventname == null ? "" : dm.eventname)) {
+        if (!txt_note.getText().toString().equalsIgnoreCase(dm.note == null ? "" : dm.note)) {
             isChange = true;
         }
 
-        if (!txt_debt.getText().toString().replace(",", "").equalsIgnoreCase("")) {
+        if (!txt_debt.getText().toString().replace(",", "").equalsIgnoreCase(dm.eventname == null ? "" : dm.eventname)) {
             isChange = true;
         }
 

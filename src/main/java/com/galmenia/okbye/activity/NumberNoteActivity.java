@@ -12,6 +12,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galmenia.okbye.R;
@@ -42,6 +43,29 @@ public class NumberNoteActivity extends AppCompatActivity {
 
 
         settingsDm = new SettingsDm(this);
+        final EditText number = findViewById(R.id.ed_number);
+        final EditText name = findViewById(R.id.ed_name);
+        final View empty = findViewById(R.id.name);
+        // An empty number is refused on its field; a new note is saved and the list reloaded.
+        findViewById(R.id.btn_add).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (number.getText().toString().trim().isEmpty()) {
+                    number.setError(getString(R.string.recovery_phone_empty));
+                    return;
+                }
+                settingsDm.addNumberNoteList(new NumberNote(number.getText().toString().trim(), name.getText().toString()));
+                number.setText("");
+                name.setText("");
+                lst_numbernote.setVisibility(View.VISIBLE);
+                empty.setVisibility(View.GONE);
+                showList();
+            }
+        });
+        showList();
+    }
+
+    private void showList() {
         numberNotesList = settingsDm.getNumberList();
 
         // A null or empty list never gets an adapter or listener; the empty-state view is shown

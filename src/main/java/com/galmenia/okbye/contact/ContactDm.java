@@ -159,7 +159,12 @@ public class ContactDm extends CommonDm {
         return groups;
     }
 
+    /**
+     * Renames a group for all its contacts, only from one named group to another: an empty name
+     * means no group, so giving one contact its first group or clearing its group moves no other.
+     */
     public static void updateGroup(Context context, String oldGroup, String newGroup) {
+        if (oldGroup.isEmpty() || newGroup.isEmpty()) return;
         SQLiteDatabase db = new Db(context).getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("GROUP_NAME", newGroup);

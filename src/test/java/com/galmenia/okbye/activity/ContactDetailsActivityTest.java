@@ -96,10 +96,10 @@ public class ContactDetailsActivityTest {
         return Robolectric.buildActivity(ContactDetailsActivity.class, intent).setup().get();
     }
 
-    static ContactDm stored(String phone, String name, String group, String eventname) {
+    static ContactDm stored(String phone, String name, String group, String note) {
         ContactDm dm = new ContactDm(phone, name);
         dm.group = group;
-        dm.eventname = eventname;
+        dm.note = note;
         dm.update(RuntimeEnvironment.getApplication());
         return ContactDm.get(RuntimeEnvironment.getApplication(), phone);
     }
@@ -147,7 +147,8 @@ public class ContactDetailsActivityTest {
         ContactDm saved = ContactDm.get(app, "0501234567");
         assertFalse(saved.isNew());
         assertEquals("Dana", saved.name);
-        assertEquals("Send the offer", saved.eventname);
+        assertEquals("Send the offer", saved.note);
+        assertEquals("1234567", saved.eventname);
         assertEquals("Clients", saved.group);
         assertEquals("77", saved.debt);
         assertEquals("2030/15/01", saved.sDate);
@@ -160,7 +161,9 @@ public class ContactDetailsActivityTest {
         assertEquals(start.getTimeInMillis() / 60000, event.getAsLong(CalendarContract.Events.DTSTART) / 60000);
         assertEquals(30, (event.getAsLong(CalendarContract.Events.DTEND) - event.getAsLong(CalendarContract.Events.DTSTART)) / 60000);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(R.string.insert_msg, shadowOf(a).getResultIntent().getIntExtra(Constants.MESSAGE, 0));
         assertTrue(a.isFinishing());
+        assertEquals("1,234,567", ((EditText) open(saved).findViewById(R.id.ed_debt)).getText().toString());
     }
 
     static void pickDateThenTime(int year, int month, int day, int hour, int minute) {
@@ -193,6 +196,8 @@ public class ContactDetailsActivityTest {
         stored("0501", "Avi", "Friends", "");
         stored("0502", "Noa", "Friends", "");
         stored("0503", "Dan", "Work", "");
+        stored("0504", "Eli", "", "");
+        stored("0505", "Gil", "", "");
 
         ContactDetailsActivity a = open(ContactDm.get(app, "0501"));
         set(a, R.id.group, "Family");
@@ -201,11 +206,23 @@ public class ContactDetailsActivityTest {
         assertEquals("Family", ContactDm.get(app, "0502").group);
         assertEquals("Work", ContactDm.get(app, "0503").group);
         assertEquals(R.string.update_msg, shadowOf(a).getResultIntent().getIntExtra(Constants.MESSAGE, 0));
+
+        // A first group and a cleared group are this contact's own: no other contact moves.
+        ContactDetailsActivity b = open(ContactDm.get(app, "0504"));
+        set(b, R.id.group, "Work");
+        b.findViewById(R.id.tv_save).performClick();
+        assertEquals("", ContactDm.get(app, "0505").group);
+        ContactDetailsActivity c = open(ContactDm.get(app, "0503"));
+        set(c, R.id.group, "");
+        c.findViewById(R.id.tv_save).performClick();
+        assertEquals("", ContactDm.get(app, "0503").group);
+        assertEquals("Work", ContactDm.get(app, "0504").group);
     }
 
     @Test
     public void anEmptyNameIsRefusedWithItsMessage() {
         stored("0501", "Avi", "", "");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALENDAR);
         ContactDetailsActivity a = open(ContactDm.get(app, "0501"));
         set(a, R.id.ed_PersonName, "");
         a.findViewById(R.id.tv_save).performClick();
@@ -213,6 +230,10 @@ public class ContactDetailsActivityTest {
         assertEquals(a.getString(R.string.name_cant_be_empty), snackbar(a));
         assertFalse(a.isFinishing());
         assertEquals("Avi", ContactDm.get(app, "0501").name);
+        assertTrue(Calendar.inserted.isEmpty());
+        set(a, R.id.ed_PersonName, "Avi B");
+        a.findViewById(R.id.tv_save).performClick();
+        assertEquals(1L, (long) Calendar.inserted.get(0).getAsLong(CalendarContract.Events.CALENDAR_ID));
     }
 
     @Test
@@ -231,7 +252,7 @@ public class ContactDetailsActivityTest {
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
         idleMainLooper();
         assertTrue(b.isFinishing());
-        assertEquals("Call back", ContactDm.get(app, "0501").eventname);
+        assertEquals("Call back", ContactDm.get(app, "0501").note);
     }
 
     @Test

@@ -102,6 +102,13 @@ public class MainActivityTest {
         return ((ListView) list).getAdapter().getView(position, null, list);
     }
 
+    private static RecyclerView shown(Activity screen) {
+        RecyclerView rows = screen.findViewById(R.id.lst_numbernote);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        return rows;
+    }
+
     private static int count(CommonList list) {
         return ((ListView) list).getAdapter().getCount();
     }
@@ -125,6 +132,13 @@ public class MainActivityTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(ContactDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("Anna", ((ContactDm) details.getSerializableExtra(Constants.MYCLASS)).name);
+        ContactDetailsActivity screen = Robolectric.buildActivity(ContactDetailsActivity.class, details).setup().get();
+        EditText note = screen.findViewById(R.id.ed_eventName);
+        assertEquals("call back", note.getText().toString());
+        note.setText("call back at 5");
+        screen.findViewById(R.id.tv_save).performClick();
+        menu(activity, R.string.note);
+        assertEquals("call back at 5", ((TextView) row(list, 0).findViewById(R.id.note)).getText().toString());
 
         row(list, 0).findViewById(R.id.delete).performClick();
         assertEquals("", ContactDm.get(app, "0501111111").note);
@@ -243,9 +257,7 @@ public class MainActivityTest {
         Intent numbers = shadowOf(activity).getNextStartedActivity();
         assertEquals(NumberNoteActivity.class.getName(), numbers.getComponent().getClassName());
         NumberNoteActivity notes = Robolectric.buildActivity(NumberNoteActivity.class, numbers).setup().get();
-        RecyclerView rows = notes.findViewById(R.id.lst_numbernote);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 480, 800);
+        RecyclerView rows = shown(notes);
         assertEquals(2, rows.getChildCount());
         assertEquals("Fay", ((TextView) rows.getChildAt(1).findViewById(R.id.name)).getText().toString());
         rows.getChildAt(0).findViewById(R.id.delete).performClick();
@@ -256,11 +268,35 @@ public class MainActivityTest {
         Intent addresses = shadowOf(activity).getNextStartedActivity();
         assertEquals(ClientAddressActivity.class.getName(), addresses.getComponent().getClassName());
         ClientAddressActivity places = Robolectric.buildActivity(ClientAddressActivity.class, addresses).setup().get();
-        RecyclerView list = places.findViewById(R.id.lst_numbernote);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
+        RecyclerView list = shown(places);
         assertEquals("1 Harbour St", ((TextView) list.getChildAt(0).findViewById(R.id.address)).getText().toString());
         list.getChildAt(0).findViewById(R.id.gmaps).performClick();
         assertEquals(Uri.parse("google.navigation:q=1 Harbour St"), shadowOf(places).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void numbersAndAddressesAreAddedOnTheirScreens() {
+        MainActivity activity = start();
+        menu(activity, R.string.write_down_number);
+        NumberNoteActivity notes = Robolectric.buildActivity(NumberNoteActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        EditText number = notes.findViewById(R.id.ed_number);
+        notes.findViewById(R.id.btn_add).performClick();
+        assertEquals(app.getString(R.string.recovery_phone_empty), number.getError().toString());
+        assertEquals(null, new SettingsDm(app).getNumberList());
+        number.setText("0507777777");
+        ((EditText) notes.findViewById(R.id.ed_name)).setText("Gil");
+        notes.findViewById(R.id.btn_add).performClick();
+        assertEquals("Gil", ((TextView) shown(notes).getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("0507777777", new SettingsDm(app).getNumberList().get(0).getContactNo());
+
+        menu(activity, R.string.save_address);
+        ClientAddressActivity places = Robolectric.buildActivity(ClientAddressActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        EditText address = places.findViewById(R.id.ed_address);
+        places.findViewById(R.id.btn_add).performClick();
+        assertEquals(app.getString(R.string.address_empty), address.getError().toString());
+        address.setText("2 Bay Rd");
+        places.findViewById(R.id.btn_add).performClick();
+        assertEquals("2 Bay Rd", ((TextView) shown(places).getChildAt(0).findViewById(R.id.address)).getText().toString());
+        assertEquals("2 Bay Rd", new SettingsDm(app).getAddressList().get(0).getAddress());
     }
 }
