@@ -1,9 +1,15 @@
 /*
  * Stand-in server, business cards: the cards stored per device token (list, multipart upload that
- * creates or updates a card, delete) and the catalogue of card background templates.
+ * creates or updates a card, delete), each card's page and uploaded pictures, the catalogue of card
+ * background templates with their thumbnails and pages, and the emoji pictures the popup sends.
  */
 package standin;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -11,12 +17,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.imageio.ImageIO;
+
 public class CardsEndpoints {
 
     /** The stored cards by id; each card is its upload's text fields plus "id" and "photo". */
     public static final Map<String, Map<String, String>> CARDS = new LinkedHashMap<>();
     /** The background templates the server offers. */
     public static final List<Map<String, String>> TEMPLATES = new ArrayList<>();
+    /** The uploaded pictures' bytes by their address below the base ("photo/<id>", "background/<id>"). */
+    public static final Map<String, byte[]> PICTURES = new LinkedHashMap<>();
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1000);
 
     static void register(StandInServer s) {
@@ -42,6 +52,58 @@ public class CardsEndpoints {
             }
             return StandInServer.json(reply);
         });
+        s.route("/api/card/", r -> page(r.path.substring("/api/card/".length())));
+        s.route("/api/photo/", r -> picture(r.path.substring("/api/".length())));
+        s.route("/api/background/", r -> picture(r.path.substring("/api/".length())));
+        s.route("/api/template/", r -> template(r.path.substring("/api/template/".length())));
+        s.route("/api/emojis/", r -> r.path.matches(".*/e([1-9]|1[0-6])\\.png") ? png(Color.YELLOW, 64, 64) : "No such emoji");
+    }
+
+    /** The card's page: its stored fields (the device aside) as plain HTML. */
+    static synchronized String page(String uid) {
+        Map<String, String> card = CARDS.get(uid);
+        if (card == null) {
+            return "No such card";
+        }
+        StringBuilder html = new StringBuilder("<html><body>");
+        for (Map.Entry<String, String> field : card.entrySet()) {
+            if (!field.getKey().equals("device")) {
+                html.append("<p>").append(field.getKey()).append(": ").append(field.getValue().replace("&", "&amp;").replace("<", "&lt;")).append("</p>");
+            }
+        }
+        return html.append("</body></html>").toString();
+    }
+
+    static synchronized Object picture(String name) {
+        byte[] bytes = PICTURES.get(name);
+        return bytes == null ? "No such picture" : bytes;
+    }
+
+    /** A template's page ("<id>") as plain HTML in its colour, or its thumbnail ("<id>/thumb.png") as a plain image. */
+    static Object template(String path) throws IOException {
+        synchronized (TEMPLATES) {
+            for (Map<String, String> t : TEMPLATES) {
+                if (path.equals(t.get("tamplateid"))) {
+                    return "<html><body style=\"background:" + t.get("tamplatecolor") + "\"><h1>" + t.get("tamplatename") + "</h1></body></html>";
+                }
+                if (path.equals(t.get("tamplateid") + "/thumb.png")) {
+                    return png(Color.decode(t.get("tamplatecolor")), 200, 250);
+                }
+            }
+        }
+        return "No such template";
+    }
+
+    /** A PNG of one colour. */
+    static byte[] png(Color color, int width, int height) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(color);
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** The device's cards as {success:"1", recovery_phone, data:[{id,name,proffesion}]}, success "0" if none. */
@@ -65,23 +127,25 @@ public class CardsEndpoints {
         return StandInServer.json(reply);
     }
 
-    /** Deletes the card uid if it belongs to the device token. */
+    /** Deletes the card uid, with its pictures, if it belongs to the device token. */
     static synchronized String delete(String token, String uid) {
         Map<String, String> card = CARDS.get(uid);
         boolean deleted = card != null && card.get("device").equals(token);
         if (deleted) {
             CARDS.remove(uid);
+            PICTURES.remove("photo/" + uid);
+            PICTURES.remove("background/" + uid);
         }
         return "{\"success\":\"" + (deleted ? 1 : 0) + "\"}";
     }
 
     /**
      * Stores a multipart card upload: a new card, or the card named by an "id" part of the same
-     * device updated. Uploaded pictures are kept as their size; the card's photo is its address.
+     * device updated. Uploaded pictures are kept as their bytes; the card's photo is its address.
      */
     static synchronized String upload(StandInServer.Request r, String base) {
         Map<String, String> fields = new LinkedHashMap<>();
-        Map<String, Integer> files = new LinkedHashMap<>();
+        Map<String, byte[]> files = new LinkedHashMap<>();
         parseMultipart(r, fields, files);
         String device = fields.get("device");
         if (device == null || device.isEmpty() || fields.get("name") == null || fields.get("title") == null) {
@@ -99,10 +163,12 @@ public class CardsEndpoints {
         fields.remove("background");
         card.putAll(fields);
         if (files.containsKey("profile")) {
-            card.put("photo", base + "photo/" + card.get("id") + "?bytes=" + files.get("profile"));
+            PICTURES.put("photo/" + card.get("id"), files.get("profile"));
+            card.put("photo", base + "photo/" + card.get("id") + "?bytes=" + files.get("profile").length);
         }
         if (files.containsKey("background")) {
-            card.put("background", base + "background/" + card.get("id") + "?bytes=" + files.get("background"));
+            PICTURES.put("background/" + card.get("id"), files.get("background"));
+            card.put("background", base + "background/" + card.get("id") + "?bytes=" + files.get("background").length);
         }
         CARDS.put(card.get("id"), card);
         Map<String, Object> data = new LinkedHashMap<>();
@@ -115,8 +181,8 @@ public class CardsEndpoints {
         return StandInServer.json(reply);
     }
 
-    /** Splits a multipart/form-data body into its text fields and its files (by size). */
-    static void parseMultipart(StandInServer.Request r, Map<String, String> fields, Map<String, Integer> files) {
+    /** Splits a multipart/form-data body into its text fields and its files. */
+    static void parseMultipart(StandInServer.Request r, Map<String, String> fields, Map<String, byte[]> files) {
         String type = r.contentType == null ? "" : r.contentType;
         int at = type.indexOf("boundary=");
         if (at < 0) {
@@ -136,7 +202,7 @@ public class CardsEndpoints {
             }
             String name = headers.substring(nameAt + 6, headers.indexOf('"', nameAt + 6));
             if (headers.contains("filename=")) {
-                files.put(name, content.length());
+                files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
             } else {
                 fields.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }

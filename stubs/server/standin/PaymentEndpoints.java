@@ -38,10 +38,8 @@ public class PaymentEndpoints {
         s.route(api + "store", PaymentEndpoints::store);
         s.route(api + "get_configs", r -> StandInServer.json(result(1, "data", configs.getOrDefault(r.param("token"), new LinkedHashMap<>()))));
         s.route(api + "update_configs", PaymentEndpoints::updateConfigs);
-        for (String env : new String[]{"sandbox/", "live/"}) {
-            s.route(gw + env + "generate-sale", r -> generateSale(r, gateway));
-            s.route(gw + env + "pay-sale", PaymentEndpoints::paySale);
-        }
+        s.route(gw + "live/generate-sale", r -> generateSale(r, gateway));
+        s.route(gw + "live/pay-sale", PaymentEndpoints::paySale);
         s.route(gw + "sale", r -> {
             Map<String, Object> sale = sales.get(r.param("id"));
             return sale == null ? "No such sale" : "Sale " + sale.get("payme_sale_id") + ": " + sale.get("price") + " agorot, " + sale.get("sale_status");

@@ -10,12 +10,14 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -24,9 +26,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class StandInServer {
 
-    /** One endpoint: takes the request, returns the body to send (JSON or text). */
+    /** One endpoint: takes the request, returns the body to send (JSON, HTML or text; or an image's bytes). */
     public interface Endpoint {
-        String handle(Request request) throws Exception;
+        Object handle(Request request) throws Exception;
     }
 
     public static class Request {
@@ -82,7 +84,7 @@ public class StandInServer {
         return instance;
     }
 
-    /** Registers an endpoint under a path such as "/api/get_list". */
+    /** Registers an endpoint under a path such as "/api/get_list", or under a folder such as "/api/card/" for all below it. */
     public void route(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
     }
@@ -102,8 +104,11 @@ public class StandInServer {
             parseForm(request.bodyText(), request.params);
         }
         Endpoint endpoint = endpoints.get(request.path);
+        for (int slash = request.path.lastIndexOf('/'); endpoint == null && slash > 0; slash = request.path.lastIndexOf('/', slash - 1)) {
+            endpoint = endpoints.get(request.path.substring(0, slash + 1));
+        }
         int status = 200;
-        String reply;
+        Object reply;
         if (endpoint == null) {
             status = 404;
             reply = "{\"error\":\"no such endpoint\"}";
@@ -115,9 +120,12 @@ public class StandInServer {
                 reply = "{\"error\":" + GSON.toJson(String.valueOf(e.getMessage())) + "}";
             }
         }
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type",
-                reply.startsWith("{") || reply.startsWith("[") ? "application/json" : "text/plain; charset=utf-8");
+        byte[] bytes = reply instanceof byte[] ? (byte[]) reply : reply.toString().getBytes(StandardCharsets.UTF_8);
+        String text = reply.toString();
+        String type = reply instanceof byte[] ? URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(bytes))
+                : text.startsWith("{") || text.startsWith("[") ? "application/json"
+                : text.startsWith("<") ? "text/html; charset=utf-8" : "text/plain; charset=utf-8";
+        exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -151,7 +151,7 @@ public class DummyActivity extends AppCompatActivity {
                                 @Override
                                 public void onSucess() {
                                     Toast.makeText(DummyActivity.this, R.string.delete_successfully, Toast.LENGTH_LONG).show();
-                                    new SettingsDm(DummyActivity.this);
+                                    new SettingsDm(DummyActivity.this).clearBusinessCard(uId);
                                     finish();
                                 }
 

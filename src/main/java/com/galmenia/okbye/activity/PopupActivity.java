@@ -306,7 +306,7 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
                     SettingsDm mySettingsDm = new SettingsDm(PopupActivity.this);
                     // msg is built here but not passed on. openWhatsAppDirect receives only the
                     // contact.
-                    String msg = "" + mySettingsDm.getUname() + "\n" + mySettingsDm.getUTitle() + "\nhttps://cards.example/" + mySettingsDm.getUID();
+                    String msg = "" + mySettingsDm.getUname() + "\n" + mySettingsDm.getUTitle() + "\n" + com.galmenia.okbye.util.Constants.CARD_URL + mySettingsDm.getUID();
                     Log.e("contactDm", "" + contactDm);
                     new TemplateDm().openWhatsAppDirect(PopupActivity.this, contactDm);
                 } else {
@@ -407,6 +407,7 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
                     }
                 } else {
                     Intent intent = new Intent(PopupActivity.this, BusinessCardActivity.class);
+                    intent.putExtra("businessCardNo", "1");
                     startActivity(intent);
                 }
             }
@@ -494,22 +495,22 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
      * same position.
      */
     private static final String[] urls = {
-            "https://cards.example/emojis/e3.png",
-            "https://cards.example/emojis/e4.png",
-            "https://cards.example/emojis/e5.png",
-            "https://cards.example/emojis/e6.png",
-            "https://cards.example/emojis/e7.png",
-            "https://cards.example/emojis/e8.png",
-            "https://cards.example/emojis/e9.png",
-            "https://cards.example/emojis/e10.png",
-            "https://cards.example/emojis/e11.png",
-            "https://cards.example/emojis/e12.png",
-            "https://cards.example/emojis/e13.png",
-            "https://cards.example/emojis/e14.png",
-            "https://cards.example/emojis/e15.png",
-            "https://cards.example/emojis/e16.png",
-            "https://cards.example/emojis/e1.png",
-            "https://cards.example/emojis/e2.png",
+            com.galmenia.okbye.util.Constants.EMOJI_URL + "e3.png",
+            com.galmenia.okbye.util.Constants.EMOJI_URL + "e4.png",
+            com.galmenia.okbye.util.Constants.EMOJI_URL + "e5.png",
+            com.galmenia.okbye.util.Constants.EMOJI_URL + "e6.png",
+            com.galmenia.okbye.util.Constants.EMOJI_URL + "e7.png",
+            com.galmenia.okbye.util.Constants.EMOJI_URL + "e8.png",
+            com.galmenia.okbye.util.Constants.EMOJI_URL + "e9.png",
+            com.galmenia.okbye.util.Constants.EMOJI_URL + "e10.png",
+            com.galmenia.okbye.util.Constants.EMOJI_URL + "e11.png",
+            com.galmenia.okbye.util.Constants.EMOJI_URL + "e12.png",
+            com.galmenia.okbye.util.Constants.EMOJI_URL + "e13.png",
+            com.galmenia.okbye.util.Constants.EMOJI_URL + "e14.png",
+            com.galmenia.okbye.util.Constants.EMOJI_URL + "e15.png",
+            com.galmenia.okbye.util.Constants.EMOJI_URL + "e16.png",
+            com.galmenia.okbye.util.Constants.EMOJI_URL + "e1.png",
+            com.galmenia.okbye.util.Constants.EMOJI_URL + "e2.png",
 
     };
 
@@ -678,7 +679,7 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
                             if (settingsDm.getBCOnePresent()) {
                                 if (businesscard_no.equalsIgnoreCase("1")) {
                                     if (Util.isOnline(PopupActivity.this)) {
-                                        String msg = "https://cards.example/" + new SettingsDm(PopupActivity.this).getUID();
+                                        String msg = com.galmenia.okbye.util.Constants.CARD_URL + new SettingsDm(PopupActivity.this).getUID();
                                         Log.e("msg", "" + msg);
                                         new TemplateDm().sendBC(PopupActivity.this, contactDm, msg, Constants.TYPE_BUSINESS_CARD);
                                     } else {
@@ -689,7 +690,7 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
                             if (settingsDm.getBCTwoPresent()) {
                                 if (businesscard_no.equalsIgnoreCase("2")) {
                                     if (Util.isOnline(PopupActivity.this)) {
-                                        String msg = "https://cards.example/" + new SettingsDm(PopupActivity.this).getUIDTwo();
+                                        String msg = com.galmenia.okbye.util.Constants.CARD_URL + new SettingsDm(PopupActivity.this).getUIDTwo();
                                         Log.e("msg", "" + msg);
                                         new TemplateDm().sendBC(PopupActivity.this, contactDm, msg, Constants.TYPE_BUSINESS_CARD);
                                     } else {
@@ -700,7 +701,7 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
                             if (settingsDm.getBCThreePresent()) {
                                 if (businesscard_no.equalsIgnoreCase("3")) {
                                     if (Util.isOnline(PopupActivity.this)) {
-                                        String msg = "https://cards.example/" + new SettingsDm(PopupActivity.this).getUIDThree();
+                                        String msg = com.galmenia.okbye.util.Constants.CARD_URL + new SettingsDm(PopupActivity.this).getUIDThree();
                                         Log.e("msg", "" + msg);
                                         new TemplateDm().sendBC(PopupActivity.this, contactDm, msg, Constants.TYPE_BUSINESS_CARD);
                                     } else {
@@ -710,6 +711,7 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
                             }
                         } else {
                             Intent intent = new Intent(PopupActivity.this, BusinessCardActivity.class);
+                            intent.putExtra("businessCardNo", "1");
                             startActivity(intent);
                         }
                     }

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import com.galmenia.okbye.R;
 
 /**
- * Only the layout is set; the URL, name, color and id fields keep their empty defaults.
+ * Shows a background template's page (the "tempurl" extra), titled with its name ("tempname").
  */
 public class TamplateviewActivity  extends AppCompatActivity {
     String tempurl="";
@@ -26,9 +26,19 @@ public class TamplateviewActivity  extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tamplateview);
+        tempurl = getIntent().getStringExtra("tempurl");
+        tempname = getIntent().getStringExtra("tempname");
+        tempcolor = getIntent().getStringExtra("tempcolor");
+        tempid = getIntent().getStringExtra("tempid");
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(tempname);
+        initWebView();
     }
 
     private void initWebView() {
+        webView = (WebView) findViewById(R.id.webView);
+        webView.loadUrl(tempurl);
     }
 
 

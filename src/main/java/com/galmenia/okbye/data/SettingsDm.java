@@ -773,6 +773,39 @@ public class SettingsDm {
         prefs.edit().putString(Values.uTitle_three.toString(), b).apply();
     }
 
+    /**
+     * Empties every slot whose uid matches, once the card was deleted on the server. An empty slot
+     * stores "" as its uid, so deleting with an empty uid would also clear the slots that are
+     * already empty.
+     */
+    public void clearBusinessCard(String uid) {
+        if (uid.equalsIgnoreCase(getUID())) {
+            Log.e("delete", uid);
+            setBCOnePresent(false);
+            setUID("");
+            setUName("");
+            setUTitle("");
+        }
+
+        if (uid.equalsIgnoreCase(getUIDTwo())) {
+            Log.e("delete", uid);
+            setBCTwoPresent(false);
+
+            setUIDTwo("");
+            setUNameTwo("");
+            setUTitleTwo("");
+        }
+
+        if (uid.equalsIgnoreCase(getUIDThree())) {
+            Log.e("delete", uid);
+            setBCThreePresent(false);
+
+            setUIDThree("");
+            setUNameThree("");
+            setUTitleThree("");
+        }
+    }
+
     public int getAudioSource() {
 
         return prefs.getInt(Values.audiosource.toString(), 4);

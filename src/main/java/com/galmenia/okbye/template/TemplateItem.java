@@ -496,33 +496,7 @@ public class TemplateItem extends CommonItem<TemplateDm> {
                         @Override
                         public void onSucess() {
 
-                            // An empty slot stores "" as its uid, so deleting with an empty uid
-                            // would also clear the slots that are already empty.
-                            if (uid.equalsIgnoreCase(settingsDm.getUID())) {
-                                Log.e("delete", uid);
-                                settingsDm.setBCOnePresent(false);
-                                settingsDm.setUID("");
-                                settingsDm.setUName("");
-                                settingsDm.setUTitle("");
-                            }
-
-                            if (uid.equalsIgnoreCase(settingsDm.getUIDTwo())) {
-                                Log.e("delete", uid);
-                                settingsDm.setBCTwoPresent(false);
-
-                                settingsDm.setUIDTwo("");
-                                settingsDm.setUNameTwo("");
-                                settingsDm.setUTitleTwo("");
-                            }
-
-                            if (uid.equalsIgnoreCase(settingsDm.getUIDThree())) {
-                                Log.e("delete", uid);
-                                settingsDm.setBCThreePresent(false);
-
-                                settingsDm.setUIDThree("");
-                                settingsDm.setUNameThree("");
-                                settingsDm.setUTitleThree("");
-                            }
+                            settingsDm.clearBusinessCard(uid);
 
                             // The row is rebuilt once the server confirms. The call below rebuilds
                             // it immediately as well, before the request finishes, so at that
@@ -599,7 +573,7 @@ public class TemplateItem extends CommonItem<TemplateDm> {
 
     /**
      * Opens the card editor in create mode. businessCardNo is "1", "2" or "3" from the terms
-     * dialog, or "" when the server reports no cards.
+     * dialog, also when the server reports no cards.
      */
     private void openBusinesscardIntent(String businessCardNo) {
 
@@ -623,7 +597,7 @@ public class TemplateItem extends CommonItem<TemplateDm> {
         }
 
         if (settingsDm.getFirst() == 0) {
-            getBusinessCardData();
+            getBusinessCardData(businessCardNo);
             Log.e("test","getBusinessCardData");
         } else {
             Log.e("test","openBusinesscardIntent");
@@ -803,8 +777,11 @@ public class TemplateItem extends CommonItem<TemplateDm> {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), Notification_List.class);
+                // started from the application context, so it needs its own task
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getContext().startActivity(intent);
+                // The list is started through the Facebook SDK's application context rather than
+                // through this view's context.
+                FacebookSdk.getApplicationContext().startActivity(intent);
 
             }
         });
@@ -1109,7 +1086,7 @@ private void sendRecommandationMessage(CommonActivity activity, ContactDm contac
      * the token. A non-cancelable progress dialog blocks the screen until the response or error
      * arrives.
      */
-    private void getBusinessCardData() {
+    private void getBusinessCardData(final String businessCardNo) {
 
         loading = new ProgressDialog(getContext());
         loading.setMessage(getResources().getString(R.string.gettting_data));
@@ -1135,7 +1112,7 @@ private void sendRecommandationMessage(CommonActivity activity, ContactDm contac
                                 loading.dismiss();
                                 Toast.makeText(getContext(), R.string.interneet_msg, Toast.LENGTH_LONG).show();
                         }else {
-                                parseJson(response);
+                                parseJson(response, businessCardNo);
                         }
                     }
                 },
@@ -1176,7 +1153,7 @@ private void sendRecommandationMessage(CommonActivity activity, ContactDm contac
      * Handles the card list response. setFirst() runs before parsing, so even a malformed response
      * marks the fetch as done. The server field "success" must be the string "1".
      */
-    private void parseJson(String response) {
+    private void parseJson(String response, String businessCardNo) {
         loading.dismiss();
         settingsDm.setFirst();
         Log.e("tmplteItem","parseJson");
@@ -1231,10 +1208,10 @@ private void sendRecommandationMessage(CommonActivity activity, ContactDm contac
                     addBCardView();
                 }
             }else {
-                // When "success" is not "1", the editor opens with an empty card number. The
+                // When "success" is not "1", the editor opens for the slot that was tapped. The
                 // progress dialog was already dismissed at the top.
                 loading.dismiss();
-                openBusinesscardIntent("");
+                openBusinesscardIntent(businessCardNo);
             }
 
         } catch (JSONException e) {

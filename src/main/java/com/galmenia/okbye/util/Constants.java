@@ -9,6 +9,7 @@ public class Constants {
     public static final String GATEWAY_URL = System.getProperty("okbye.gateway", "https://gateway.example/");
 
     public static String CARD_URL = BASE_URL + "card/";
+    public static String EMOJI_URL = BASE_URL + "emojis/";
     public static String GET_LIST = BASE_URL + "get_list?";
     public static String DOB_API = BASE_URL + "dob";
     public static String DOB_MSG_API = BASE_URL + "dob_msg";

@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.widget.EditText;
 
@@ -27,7 +28,11 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -35,6 +40,7 @@ import java.util.concurrent.Callable;
 import standin.CardsEndpoints;
 import standin.StandInServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,6 +55,13 @@ public class BusinessCardWizardTest {
         StandInServer.start();
         CardsEndpoints.CARDS.clear();
         StepperBusinessCardActivity.myBundle.clear();
+    }
+
+    /** What the stand-in serves at an address the app hands out. */
+    public static byte[] fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
@@ -106,17 +119,30 @@ public class BusinessCardWizardTest {
             a.findViewById(R.id.btn_profile).performClick();
             Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
             assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-            shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(profile)));
+            Robolectric.setupContentProvider(Gallery.class, "gallery");
+            shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery" + profile.getPath())));
         }
         next.performClick();
         return a;
     }
 
+    /** A gallery app's pictures, as it hands them to the app that picks one. */
+    public static class Gallery extends ContactDetailsActivityTest.Calendar {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+    }
+
     @Test
     public void wizardUploadsTheCardAndStoresItInItsSlot() throws Exception {
         File profile = new File(app.getCacheDir(), "me.png");
+        byte[] picture = new byte[321];
+        for (int i = 0; i < picture.length; i++) {
+            picture[i] = (byte) i;
+        }
         try (FileOutputStream out = new FileOutputStream(profile)) {
-            out.write(new byte[321]);
+            out.write(picture);
         }
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
@@ -132,6 +158,7 @@ public class BusinessCardWizardTest {
                 + card.get("business_category") + "|" + card.get("content") + "|" + card.get("phone") + "|" + card.get("email") + "|" + card.get("location") + "|" + card.get("device"));
         assertEquals("32.08|34.78", card.get("latitude") + "|" + card.get("longitude"));
         assertTrue(card.get("photo").endsWith("bytes=321"));
+        assertArrayEquals(picture, fetch(card.get("photo")));
         SettingsDm dm = new SettingsDm(app);
         assertTrue(dm.getBCTwoPresent());
         assertEquals(card.get("id") + "|Dana Levi|Cafe Blue", dm.getUIDTwo() + "|" + dm.getUnameTwo() + "|" + dm.getUTitleTwo());

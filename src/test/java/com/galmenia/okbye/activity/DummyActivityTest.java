@@ -8,6 +8,7 @@ import android.webkit.WebView;
 
 import com.galmenia.okbye.R;
 import com.galmenia.okbye.common.CommonHelper;
+import com.galmenia.okbye.data.SettingsDm;
 import com.galmenia.okbye.util.Constants;
 
 import org.junit.Before;
@@ -19,12 +20,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import standin.CardsEndpoints;
 import standin.StandInServer;
 
+import static com.galmenia.okbye.activity.BusinessCardWizardTest.fetch;
 import static com.galmenia.okbye.activity.BusinessCardWizardTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,16 +77,25 @@ public class DummyActivityTest {
     }
 
     @Test
-    public void deleteFromThePageRemovesTheCardOnTheServer() throws Exception {
+    public void thePageShowsTheCardAndDeletingFromItRemovesItOnTheServerAndFromItsSlot() throws Exception {
         Map<String, String> card = new LinkedHashMap<>();
         card.put("id", "3003");
+        card.put("name", "Dana Levi");
         card.put("device", CommonHelper.geImei(app));
         CardsEndpoints.CARDS.put("3003", card);
+        SettingsDm dm = new SettingsDm(app);
+        dm.setUIDTwo("3003");
+        dm.setBCTwoPresent(true);
         DummyActivity[] shown = new DummyActivity[1];
-        open(shown, "3003").nextScreen("DELETE");
+        DummyActivity.WebAppInterface page = open(shown, "3003");
+        String html = new String(fetch(shadowOf((WebView) shown[0].findViewById(R.id.webView1)).getLastLoadedUrl()), StandardCharsets.UTF_8);
+        assertTrue(html.contains("Dana Levi"));
+        page.nextScreen("DELETE");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(shown[0]::isFinishing);
         assertFalse(CardsEndpoints.CARDS.containsKey("3003"));
         assertEquals(app.getString(R.string.delete_successfully), ShadowToast.getTextOfLatestToast());
+        assertFalse(dm.getBCTwoPresent());
+        assertEquals("", dm.getUIDTwo());
     }
 }

@@ -36,6 +36,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+
+import javax.imageio.ImageIO;
+
 import standin.PaymentEndpoints;
 import standin.StandInServer;
 
@@ -168,7 +172,7 @@ public class PopupActivityTest {
         GridView grid = emojis.findViewById(R.id.grid);
         assertEquals(16, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
-        assertEquals("https://api.whatsapp.com/send?phone=972501234567&text=https://cards.example/emojis/e3.png",
+        assertEquals("https://api.whatsapp.com/send?phone=972501234567&text=" + com.galmenia.okbye.util.Constants.EMOJI_URL + "e3.png",
                 shadowOf(a).getNextStartedActivity().getDataString());
 
         a.findViewById(R.id.send_to_other).performClick();
@@ -256,7 +260,7 @@ public class PopupActivityTest {
 
         a.findViewById(R.id.ly3).performClick();
         clickMenu(a.getString(R.string.whatsapp));
-        assertEquals(WHATSAPP + "https%3A%2F%2Fcards.example%2Fcard-three", shadowOf(a).getNextStartedActivity().getDataString());
+        assertEquals(WHATSAPP + Uri.encode(com.galmenia.okbye.util.Constants.CARD_URL + "card-three"), shadowOf(a).getNextStartedActivity().getDataString());
         assertEquals(1, sent(Constants.TYPE_BUSINESS_CARD));
     }
 
@@ -304,5 +308,27 @@ public class PopupActivityTest {
         awaitReply(a);
         assertEquals(CardPaymentSetupActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    // Business cards and emojis (issue 14)
+
+    @Test
+    public void withNoCardStoredTheCardMadeFromThePopupIsSlotOnes() {
+        PopupActivity a = open();
+        a.findViewById(R.id.ll_sendbcard).performClick();
+        BusinessCardActivity editor = Robolectric.buildActivity(BusinessCardActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        editor.findViewById(R.id.btn_press_here).performClick();
+        assertEquals("1", shadowOf(editor).getNextStartedActivityForResult().intent.getStringExtra("businessCardNo"));
+    }
+
+    @Test
+    public void theEmojiSentIsAPictureTheServerServes() throws Exception {
+        StandInServer.start();
+        new SettingsDm(app).setRecordingNumber("+972501234567");
+        PopupActivity a = open();
+        a.findViewById(R.id.ll_sendlocation).performClick();
+        ((GridView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.grid)).performItemClick(null, 15, 0);
+        String emoji = Uri.parse(shadowOf(a).getNextStartedActivity().getDataString()).getQueryParameter("text");
+        assertNotNull(ImageIO.read(new ByteArrayInputStream(BusinessCardWizardTest.fetch(emoji))));
     }
 }

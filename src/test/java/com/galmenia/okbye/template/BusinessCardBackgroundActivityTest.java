@@ -3,6 +3,7 @@ package com.galmenia.okbye.template;
 import android.app.Application;
 import android.content.Intent;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.GridView;
 
 import com.galmenia.okbye.R;
@@ -19,11 +20,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
+
 import standin.StandInServer;
 
+import static com.galmenia.okbye.activity.BusinessCardWizardTest.fetch;
 import static com.galmenia.okbye.template.TemplateItemCardRowTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +64,13 @@ public class BusinessCardBackgroundActivityTest {
         assertEquals(TamplateviewActivity.class.getName(), tile.getComponent().getClassName());
         assertEquals("2|Forest|#2E7D32", tile.getStringExtra("tempid") + "|" + tile.getStringExtra("tempname") + "|" + tile.getStringExtra("tempcolor"));
         assertTrue(tile.getStringExtra("tempthumbnail").endsWith("/template/2/thumb.png"));
-        assertNotNull(Robolectric.buildActivity(TamplateviewActivity.class, tile).setup().get());
+        TamplateviewActivity view = Robolectric.buildActivity(TamplateviewActivity.class, tile).setup().get();
+        assertEquals("Forest", view.getSupportActionBar().getTitle());
+        String page = shadowOf((WebView) view.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(tile.getStringExtra("tempurl"), page);
+        assertTrue(new String(fetch(page), StandardCharsets.UTF_8).contains("Forest"));
+        BufferedImage thumbnail = ImageIO.read(new ByteArrayInputStream(fetch(tile.getStringExtra("tempthumbnail"))));
+        assertEquals(0x2E7D32, thumbnail.getRGB(0, 0) & 0xFFFFFF);
     }
 
     @Test

@@ -130,6 +130,15 @@ public class TemplateItemCardRowTest {
         assertEquals("3", editor.getStringExtra("businessCardNo"));
     }
 
+    @Test
+    public void aNewDevicesFirstCardIsMadeForTheTappedSlot() throws Exception {
+        TemplateItem row = cardRow();
+        agreeToTerms(row, R.id.tv_add_bc);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent editor = shadowOf(main).getNextStartedActivity();
+        assertEquals(BusinessCardActivity.class.getName() + "|1", editor.getComponent().getClassName() + "|" + editor.getStringExtra("businessCardNo"));
+    }
+
     private void pick(Menu menu, int label) {
         for (int i = 0; i < menu.size(); i++) {
             if (menu.getItem(i).getTitle().toString().equals(app.getString(label))) {
