@@ -841,9 +841,9 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
 
 
     /**
-     * A number starting with "+" is used as it is. Any other number gets the SIM country's dialing
-     * code as a prefix. The "+" and spaces are then removed for the WhatsApp link. An empty
-     * sLastNumber makes charAt(0) throw.
+     * A number starting with "+" is used as it is. Any other number drops one leading 0 and gets
+     * the SIM country's dialing code as a prefix. The "+" and spaces are then removed for the
+     * WhatsApp link. An empty sLastNumber makes charAt(0) throw.
      */
     public void openWhatsAppmessage(String sLastNumber, String msg, String url, Dialog dialog) {
         Log.e("firstchar", "" + sLastNumber.charAt(0));
@@ -855,7 +855,7 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
         if (sLastNumber.startsWith("+")) {
             savedNumberAndCountryCode = sLastNumber;
         } else {
-            savedNumberAndCountryCode = countryZipCode + sLastNumber;
+            savedNumberAndCountryCode = countryZipCode + sLastNumber.replaceFirst("^0", "");
             Log.e("savedNumber00", savedNumberAndCountryCode);
         }
 

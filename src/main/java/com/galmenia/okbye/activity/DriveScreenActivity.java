@@ -45,10 +45,11 @@ public class DriveScreenActivity extends AppCompatActivity implements View.OnCli
                     simCountryCode = GetCountryZipCode(DriveScreenActivity.this, simCountryCode);
                     Log.e("simCountryCode", simCountryCode);
 
-                    // Numbers without an international prefix get the SIM country's dialing code
+                    // Numbers without an international prefix get the SIM country's dialing code in
+                    // place of their one leading 0
                     if (!savedNumber.startsWith("+")) {
 
-                        savedNumber = simCountryCode + savedNumber;
+                        savedNumber = simCountryCode + savedNumber.replaceFirst("^0", "");
                         Log.e("savedNumber00", savedNumber);
                     }
 

@@ -60,6 +60,7 @@ import com.galmenia.okbye.common.CommonHelper;
 import com.galmenia.okbye.common.CommonList;
 import com.galmenia.okbye.common.Constants;
 import com.galmenia.okbye.contact.ContactDm;
+import com.galmenia.okbye.contact.RecordsButton;
 import com.galmenia.okbye.contacts.Contact;
 import com.galmenia.okbye.data.SettingsDm;
 import com.galmenia.okbye.listener.DialogListener;
@@ -101,6 +102,7 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
     LinearLayout ll_whatsappdirect;
     LinearLayout ll_sendlocation, ll_sendcontact, ll_sendbcard, ll_coming_soon, ll_sendPrevious;
     LinearLayout ll_crm;
+    RecordsButton records;
     LinearLayout ly_all_businesscards;
     AlertDialog alertDialog;
 
@@ -177,6 +179,7 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
         ll_sendbcard = (LinearLayout) findViewById(R.id.ll_sendbcard);
         ll_coming_soon = (LinearLayout) findViewById(R.id.ll_coming_soon);
         ll_sendPrevious = (LinearLayout) findViewById(R.id.ll_sendPrevious);
+        records = (RecordsButton) findViewById(R.id.records);
 
         b_one = (FrameLayout) findViewById(R.id.b_one);
         b_two = (FrameLayout) findViewById(R.id.b_two);
@@ -339,7 +342,9 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
                 // call is therefore at size-2: with 3 entries it is index 1. Fewer than 2 entries
                 // means there is no previous call.
                 if (settingsDm.getContactsNumber().size() > 1) {
-                    last2ndCall = ((Contact) settingsDm.getContactsNumber().get(settingsDm.getContactsNumber().size() - 2)).phone + " " + ((Contact) settingsDm.getContactsNumber().get(settingsDm.getContactsNumber().size() - 2)).name;
+                    Contact previous = (Contact) settingsDm.getContactsNumber().get(settingsDm.getContactsNumber().size() - 2);
+                    // An unknown caller has no name, so only his number is sent.
+                    last2ndCall = previous.phone + (previous.name == null ? "" : " " + previous.name);
                 } else {
                     last2ndCall = "";
                     Toast.makeText(PopupActivity.this, " No Previous Call founded ", Toast.LENGTH_LONG).show();
@@ -584,22 +589,22 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
     }
 
     /**
-     * Opens a WhatsApp chat with the recorded number and the emoji link as text. The resourceId
+     * Opens a WhatsApp chat with the popup's contact and the emoji link as text. The resourceId
      * parameter is not used here.
      */
     public void shareDrawable(final Context context, int resourceId, String msg) {
 
-        String contactNumber = settingsDm.getRecordingNumber();
+        String contactNumber = contactDm.getPhone();
 
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String countryCodeValue = tm.getSimCountryIso().toUpperCase();
         String phoneNumber = "";
         phoneNumber = GetCountryZipCode(PopupActivity.this, countryCodeValue);
-        // A number without a leading "+" is taken as local and gets the dialing prefix for the
-        // SIM's country prepended. If the country is not found, the prefix is empty and the number
-        // is used unchanged.
+        // A number without a leading "+" is taken as local: one leading trunk 0 is dropped and the
+        // dialing prefix for the SIM's country prepended. If the country is not found, the prefix
+        // is empty.
         if (!contactNumber.startsWith("+")) {
-            contactNumber = phoneNumber + contactNumber;
+            contactNumber = phoneNumber + contactNumber.replaceFirst("^0", "");
             Log.e("savedNumber00", contactNumber);
         }
         // WhatsApp's phone parameter takes digits only. "+" and spaces are stripped after
@@ -754,7 +759,7 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
 
     /**
      * Reloads settings and reattaches the CRM click, so a fresh contact is read each time details
-     * open. The passed contact only sets the title.
+     * open. The passed contact sets the title and the recordings the records button opens.
      */
     public void set(final ContactDm contactDm) {
         settingsDm = new SettingsDm(this);
@@ -777,6 +782,7 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
         });
 
         boolean isNumberSaved = new SettingsDm(this).getRecordEnabled();
+        records.set(this, contactDm.getRecords());
     }
 
     /**

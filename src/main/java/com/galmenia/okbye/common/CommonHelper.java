@@ -156,8 +156,22 @@ public class CommonHelper {
         }
     }
 
+    /**
+     * The extension of the output format Audio_Recorder_Class records in; the default format is
+     * 3GPP.
+     */
     public static String getFileExtension(Context context) {
-        return ".wav";
+        switch (new SettingsDm(context).getOutputformat()) {
+            case MediaRecorder.OutputFormat.MPEG_4:
+                return ".mp4";
+            case MediaRecorder.OutputFormat.AAC_ADTS:
+                return ".aac";
+            case MediaRecorder.OutputFormat.AMR_NB:
+            case MediaRecorder.OutputFormat.AMR_WB:
+                return ".amr";
+            default:
+                return ".3gp";
+        }
     }
 
     /**

@@ -45,6 +45,7 @@ public class CommonList extends ListView {
     private CommonActivity activity;
     ArrayList<CommonDm> dmsNew;
     String searchtext = "";
+    String filter;
     int flags = 25;
     private static final int DURATION = 250;
     Context context;
@@ -71,7 +72,8 @@ public class CommonList extends ListView {
 
     /**
      * Persists dm first. Only a fresh insert is added to the shown list, at index 1 (0 while the
-     * list is empty). Does nothing until an adapter exists.
+     * list is empty), and leaves the ZERO placeholder for the list's own filter. Does nothing
+     * until an adapter exists.
      */
     public void update(CommonDm dm) {
         if (adapter == null) {
@@ -80,6 +82,7 @@ public class CommonList extends ListView {
         CommonDm.ActionResult actionResult = dm.update(getContext());
         if (actionResult == CommonDm.ActionResult.inserted) {
             adapter.dms.add(Math.min(1, adapter.dms.size()), dm);
+            adapter.filter = filter;
         }
         adapter.notifyDataSetChanged();
     }
@@ -123,6 +126,7 @@ public class CommonList extends ListView {
      * always shows one placeholder row.
      */
     public void set(ArrayList<CommonDm> dms, String filter) {
+        this.filter = filter;
         if(filter.equalsIgnoreCase(Constants.GROUP_CONTACT)){
             getActivity().showHideNewsLetterButton(true);
         }else{

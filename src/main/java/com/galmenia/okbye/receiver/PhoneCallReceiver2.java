@@ -114,7 +114,8 @@ public class PhoneCallReceiver2 extends BroadcastReceiver implements LocationLis
                     state = TelephonyManager.CALL_STATE_IDLE;
                 } else if (stateStr.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                     state = TelephonyManager.CALL_STATE_OFFHOOK;
-                    if (number != null)
+                    // An answered incoming call was already added on ringing.
+                    if (number != null && lastState != TelephonyManager.CALL_STATE_RINGING)
                         dm.AddContactsNumber(new Contact(ContactListManager.getContactName(context, number), number));
                 } else if (stateStr.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                     state = TelephonyManager.CALL_STATE_RINGING;
@@ -350,7 +351,7 @@ public class PhoneCallReceiver2 extends BroadcastReceiver implements LocationLis
             // Shrinks the unit and the space before it to a quarter size. For "36 km/h" (length 7,
             // unit length 4) the span covers indices 2 to 7.
             spannableSpeed.setSpan(new RelativeSizeSpan(0.25f), spannableSpeed.length() - unit.length() - 1, spannableSpeed.length(), 0);
-
+            PhonecallReceiver.callActivity(speed, dm);
         }
     }
 

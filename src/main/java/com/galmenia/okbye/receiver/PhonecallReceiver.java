@@ -290,7 +290,7 @@ public class PhonecallReceiver extends BroadcastReceiver implements LocationList
                 result = min + (random * ((max - min)));
                 Log.e("doubleValuexx", String.valueOf(result));
 
-                callActivity();
+                callActivity(speed, dm);
                 handler.postDelayed(this, 1000);
             }
         };
@@ -299,9 +299,10 @@ public class PhonecallReceiver extends BroadcastReceiver implements LocationList
 
     }
 
-    private void callActivity() {
+    static void callActivity(double speed, SettingsDm dm) {
         // The threshold is in the units of the last fix: km/h, or mi/h when the preference is set.
-        // The activity is launched on every tick while the condition holds.
+        // The activity is launched on every tick (here) or fix (PhoneCallReceiver2) while the
+        // condition holds.
         if (speed >= 20 && !dm.getDrivetatus()) {
             Log.e("driveStatus", String.valueOf(dm.getDrivetatus()));
             Intent drive = new Intent(FacebookSdk.getApplicationContext(), DriveScreenActivity.class);

@@ -362,11 +362,11 @@ public class TemplateDm extends CommonDm {
         String simCountryCodee = GetCountryZipCode(a, simCountryIso);
         Log.e("simCountryCode", simCountryCodee);
         Log.e("23m", "outgoing call savedNumber : " + contact.getPhone());
-        // A number without a leading "+" is treated as local, and the SIM country's dialing code
-        // is put in front. For example, "5551234" with code "1" becomes "15551234". If the SIM
-        // country is not found, the prefix is empty and the number goes through unchanged.
+        // A number without a leading "+" is treated as local: one leading trunk 0 is dropped and
+        // the SIM country's dialing code put in front. For example, "0537778899" with code "972"
+        // becomes "972537778899". If the SIM country is not found, the prefix is empty.
         if (!savedNumber.startsWith("+")) {
-            savedNumber = simCountryCodee + savedNumber;
+            savedNumber = simCountryCodee + savedNumber.replaceFirst("^0", "");
             Log.e("savedNumber00", savedNumber);
         }
         // The wa.me style "phone" parameter takes digits only, so the plus sign and spaces are
@@ -419,7 +419,7 @@ public class TemplateDm extends CommonDm {
             Log.e("simCountryCode", simCountryCodee);
             Log.e("23m", "outgoing call savedNumber : " + uniqueId);
             if (!savedNumber.startsWith("+")) {
-                savedNumber = simCountryCodee + savedNumber;
+                savedNumber = simCountryCodee + savedNumber.replaceFirst("^0", "");
                 Log.e("savedNumber00", savedNumber);
             }
             savedNumber = savedNumber.replace("+", "").replace(" ", "");
@@ -469,7 +469,7 @@ public class TemplateDm extends CommonDm {
             Log.e("simCountryCode", simCountryCodee);
             Log.e("23m", "outgoing call savedNumber : " + uniqueId);
             if (!savedNumber.startsWith("+")) {
-                savedNumber = simCountryCodee + savedNumber;
+                savedNumber = simCountryCodee + savedNumber.replaceFirst("^0", "");
                 Log.e("savedNumber00", savedNumber);
             }
             savedNumber = savedNumber.replace("+", "").replace(" ", "");
@@ -512,7 +512,8 @@ public class TemplateDm extends CommonDm {
 
 
     /**
-     * This adds the country prefix only, and sendWhatsapp strips "+" and spaces afterwards. It has
+     * This adds the country prefix only (in place of a local number's leading 0), and sendWhatsapp
+     * strips "+" and spaces afterwards. It has
      * no null or empty check, so contact.getPhone() must return a value.
      */
     public void openWhatsApp(CommonActivity a, ContactDm contact, String text) {
@@ -521,7 +522,7 @@ public class TemplateDm extends CommonDm {
         String simCountryIso = tm.getSimCountryIso().toUpperCase();
         String simCountryCodee = GetCountryZipCode(a, simCountryIso);
         if (!savedNumber.startsWith("+")) {
-            savedNumber = simCountryCodee + savedNumber;
+            savedNumber = simCountryCodee + savedNumber.replaceFirst("^0", "");
         }
 
         sendWhatsapp(savedNumber, a, text);
@@ -585,7 +586,7 @@ public class TemplateDm extends CommonDm {
         Log.e("simCountryCode", simCountryCodee);
         Log.e("23m", "outgoing call savedNumber : " + contact.getPhone());
         if (!savedNumber.startsWith("+")) {
-            savedNumber = simCountryCodee + savedNumber;
+            savedNumber = simCountryCodee + savedNumber.replaceFirst("^0", "");
         }
         savedNumber = savedNumber.replace("+", "").replace(" ", "");
         boolean isAppInstalled = whatsappInstalledOrNot("com.whatsapp", a);

@@ -258,7 +258,7 @@ public class CardPaymentsTest {
         menu.getMenu().performIdentifierAction(menu.getMenu().getItem(0).getItemId(), 0);
         Intent sent = shadowOf(payment).getNextStartedActivity();
         assertEquals("com.whatsapp", sent.getPackage());
-        assertTrue(sent.getDataString().startsWith("https://api.whatsapp.com/send?phone=9720501234567&text="));
+        assertTrue(sent.getDataString().startsWith("https://api.whatsapp.com/send?phone=972501234567&text="));
         assertTrue(sent.getData().toString().contains(java.net.URLEncoder.encode((String) sale.get("sale_url"))));
         assertTrue(payment.isFinishing());
     }

@@ -127,6 +127,7 @@ public class PopupActivityTest {
             stored |= "See you tomorrow".equals(dm.toString());
         }
         assertTrue(stored);
+        assertEquals("See you tomorrow", ((ListView) a.findViewById(R.id.templates)).getAdapter().getItem(0).toString());
     }
 
     @Test
@@ -161,7 +162,7 @@ public class PopupActivityTest {
 
     @Test
     public void sendsAnEmojiAndSharesToAnotherApp() {
-        new SettingsDm(app).setRecordingNumber("+972501234567");
+        new SettingsDm(app).setRecordingNumber("");
         PopupActivity a = open();
         a.findViewById(R.id.ll_sendlocation).performClick();
         AlertDialog emojis = ShadowAlertDialog.getLatestAlertDialog();
@@ -304,5 +305,12 @@ public class PopupActivityTest {
         awaitReply(a);
         assertEquals(CardPaymentSetupActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void whatsAppGetsALocalNumberWithoutItsTrunkZero() {
+        new SettingsDm(app).setContact("0537778899", "0537778899");
+        open().findViewById(R.id.ll_whatsappdirect).performClick();
+        assertEquals("https://api.whatsapp.com/send?phone=972537778899", shadowOf(app).getNextStartedActivity().getDataString());
     }
 }

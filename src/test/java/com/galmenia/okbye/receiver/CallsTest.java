@@ -1,5 +1,6 @@
 package com.galmenia.okbye.receiver;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.RemoteInput;
@@ -9,8 +10,11 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -23,6 +27,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galmenia.okbye.R;
+import com.galmenia.okbye.activity.DriveScreenActivity;
+import com.galmenia.okbye.activity.PopupActivity;
 import com.galmenia.okbye.common.Constants;
 import com.galmenia.okbye.contacts.Contact;
 import com.galmenia.okbye.data.SettingsDm;
@@ -34,6 +40,7 @@ import com.galmenia.okbye.service.ServiceUnknownCall;
 import com.galmenia.okbye.standoutwindow.CounterWinodw;
 import com.galmenia.okbye.standoutwindow.UnknownCallWinodw;
 import com.galmenia.okbye.standoutwindow.WidgetsWindow;
+import com.facebook.FacebookSdk;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,8 +51,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -245,5 +254,34 @@ public class CallsTest {
             callReceivers.add(r.activityInfo.name);
         assertEquals(1, callReceivers.size());
         assertEquals(PhoneCallReceiver2.class.getName(), callReceivers.get(0));
+    }
+
+    @Test
+    public void thePopupSendsThePreviousCallerNotTheCurrentOne() {
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(app.getPackageManager()).installPackage(whatsapp);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "0537778899");
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, NUMBER);
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, NUMBER);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        PopupActivity popup = Robolectric.buildActivity(PopupActivity.class).setup().get();
+        popup.findViewById(R.id.ll_sendPrevious).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(0, 0);
+        assertEquals("https://api.whatsapp.com/send?phone=972501234567&text=0537778899", nextActivity().getDataString());
+    }
+
+    @Test
+    public void aCallWhileDrivingOpensTheDriveScreen() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ReflectionHelpers.setStaticField(FacebookSdk.class, "applicationContext", app);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, NUMBER);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setSpeed(10);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DriveScreenActivity.class.getName(), nextActivity().getComponent().getClassName());
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
     }
 }

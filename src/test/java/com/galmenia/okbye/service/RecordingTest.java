@@ -12,10 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galmenia.okbye.R;
-import com.galmenia.okbye.activity.MainActivity;
+import com.galmenia.okbye.activity.PopupActivity;
 import com.galmenia.okbye.activity.RecordHistoryActivity;
 import com.galmenia.okbye.contact.ContactDm;
-import com.galmenia.okbye.contact.RecordsButton;
 import com.galmenia.okbye.data.SettingsDm;
 
 import org.junit.Test;
@@ -66,6 +65,7 @@ public class RecordingTest {
         assertEquals(MediaRecorder.AudioSource.MIC, recorder.getAudioSource());
         assertEquals(MediaRecorder.OutputFormat.MPEG_4, recorder.getOutputFormat());
         File temp = new File(recorder.getOutputPath());
+        assertTrue(temp.getName().endsWith(".mp4"));
         assertEquals(new File(Environment.getExternalStorageDirectory(), ContactDm.RECORDS_TEMP_FOLDER), temp.getParentFile());
         assertEquals("Call is being recorded", shadowOf(service.get()).getLastForegroundNotification().extras.getString("android.text"));
 
@@ -92,11 +92,9 @@ public class RecordingTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(record)), new ShadowMediaPlayer.MediaInfo(65000, 0));
         new SettingsDm(app).setContact("0521112233", "Ron");
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
-        RecordsButton button = new RecordsButton(main, null);
-        button.set(main, new ContactDm("0521112233", "Ron").getRecords());
-        button.performClick();
-        Intent history = shadowOf(main).getNextStartedActivity();
+        PopupActivity popup = Robolectric.buildActivity(PopupActivity.class).setup().get();
+        popup.findViewById(R.id.records).performClick();
+        Intent history = shadowOf(popup).getNextStartedActivity();
         RecordHistoryActivity screen = Robolectric.buildActivity(RecordHistoryActivity.class, history).setup().get();
         assertEquals("Ron", ((TextView) screen.findViewById(R.id.name)).getText().toString());
         ListView list = screen.findViewById(R.id.lst_recordlist);
