@@ -131,6 +131,7 @@ public class PopupActivityTest {
             stored |= "See you tomorrow".equals(dm.toString());
         }
         assertTrue(stored);
+        assertEquals("See you tomorrow", ((ListView) a.findViewById(R.id.templates)).getAdapter().getItem(0).toString());
     }
 
     @Test
@@ -165,7 +166,7 @@ public class PopupActivityTest {
 
     @Test
     public void sendsAnEmojiAndSharesToAnotherApp() {
-        new SettingsDm(app).setRecordingNumber("+972501234567");
+        new SettingsDm(app).setRecordingNumber("");
         PopupActivity a = open();
         a.findViewById(R.id.ll_sendlocation).performClick();
         AlertDialog emojis = ShadowAlertDialog.getLatestAlertDialog();
@@ -310,7 +311,7 @@ public class PopupActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    // Business cards and emojis (issue 14)
+    // Business cards and emojis
 
     @Test
     public void withNoCardStoredTheCardMadeFromThePopupIsSlotOnes() {
@@ -324,11 +325,17 @@ public class PopupActivityTest {
     @Test
     public void theEmojiSentIsAPictureTheServerServes() throws Exception {
         StandInServer.start();
-        new SettingsDm(app).setRecordingNumber("+972501234567");
         PopupActivity a = open();
         a.findViewById(R.id.ll_sendlocation).performClick();
         ((GridView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.grid)).performItemClick(null, 15, 0);
         String emoji = Uri.parse(shadowOf(a).getNextStartedActivity().getDataString()).getQueryParameter("text");
         assertNotNull(ImageIO.read(new ByteArrayInputStream(BusinessCardWizardTest.fetch(emoji))));
+    }
+
+    @Test
+    public void whatsAppGetsALocalNumberWithoutItsTrunkZero() {
+        new SettingsDm(app).setContact("0537778899", "0537778899");
+        open().findViewById(R.id.ll_whatsappdirect).performClick();
+        assertEquals("https://api.whatsapp.com/send?phone=972537778899", shadowOf(app).getNextStartedActivity().getDataString());
     }
 }
