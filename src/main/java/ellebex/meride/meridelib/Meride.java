@@ -139,6 +139,7 @@ public class Meride {
     }else {
       if(mediaModelData.getVideo().getMp4VideoURL() != null && !mediaModelData.getVideo().getMp4VideoURL().isEmpty()) {
         setUp(mediaModelData.getVideo().getMp4VideoURL());
+        listener.onMerideInitilizedSucess();
       }else {
         listener.onMerideInitilizedError("no url found");
       }
@@ -156,9 +157,12 @@ public class Meride {
     // The source suffix is appended to every URL, including the AUTO one. For example, url
     // "a.m3u8" with suffix "?x" gives "a.m3u8?x".
     map.put("AUTO",""+url+mediaModelData.getMerideParameter().getSrcSuffix());
-    if(playlist != null) {
+    // A media playlist (no master playlist) offers only the "AUTO" source.
+    if(playlist != null && playlist.hasMasterPlaylist()) {
       MasterPlaylist masterPlaylist = playlist.getMasterPlaylist();
       for (int i = 0; i < masterPlaylist.getPlaylists().size(); i++) {
+        // A variant without a resolution (audio only) gets no quality entry.
+        if(!masterPlaylist.getPlaylists().get(i).getStreamInfo().hasResolution()){continue;}
         Log.e("M3u8Parse", "uri " + i + masterPlaylist.getPlaylists().get(i).getUri());
         Log.e("M3u8Parse", "resolution " + masterPlaylist.getPlaylists().get(i).getStreamInfo().getResolution().height);
         String resolutionText = Constants.PIXEL;

@@ -47,6 +47,7 @@ public class LocationDataManager
     private LocationListener locationListener;
     private LocationEventListener locationEventListener;
     private LocationManager managerInstance;
+    private PhoneStateListener phoneListenerInstance;
 	/**
 	 * This class is a listener for location update
 	 * 
@@ -184,7 +185,7 @@ public class LocationDataManager
 			try
 			{
 				// MyPhoneStateListener inner class is instantiated
-				MyPhoneStateListener phoneListenerInstance = 
+				phoneListenerInstance = 
 						new MyPhoneStateListener(locationEventListener); 
 
 				// Only LISTEN_SIGNAL_STRENGTHS is requested, so this call alone does not deliver
@@ -200,13 +201,21 @@ public class LocationDataManager
 	}
 
 	/**
-	 * Destroys the listener for updates on location.
+	 * Destroys the listeners for updates on location and signal strength.
 	 * 
 	 */
 	public void stopLocationService()
 	{
-		managerInstance.removeUpdates(locationListener);
+		if (managerInstance != null)
+		{
+			managerInstance.removeUpdates(locationListener);
+		}
 		locationListener = null;
+		if (phoneListenerInstance != null)
+		{
+			((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListenerInstance, PhoneStateListener.LISTEN_NONE);
+			phoneListenerInstance = null;
+		}
 	}
 
 	/**

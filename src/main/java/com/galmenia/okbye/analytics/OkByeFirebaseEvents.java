@@ -399,9 +399,9 @@ public class OkByeFirebaseEvents {
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
         // 10 * 1000 milliseconds, which is a 10 second minimum session length.
         mFirebaseAnalytics.setMinimumSessionDuration(10 * 1000);
-        // The timeout is in milliseconds, so 500 means half a second of inactivity ends the
-        // session.
-        mFirebaseAnalytics.setSessionTimeoutDuration(500);
+        // 500 * 1000 milliseconds: 500 seconds of inactivity end the session, well above the
+        // minimum session length.
+        mFirebaseAnalytics.setSessionTimeoutDuration(500 * 1000);
     }
 
 

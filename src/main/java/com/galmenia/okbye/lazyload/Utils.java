@@ -12,20 +12,17 @@ import java.io.OutputStream;
 public class Utils {
 
     /**
-     * Copies until end of stream in 1024-byte chunks; any read or write failure is swallowed, so a
-     * partial copy looks the same as a full one. Neither stream is closed here.
+     * Copies until end of stream in 1024-byte chunks; a read or write failure reaches the caller, so
+     * a partial copy is not taken for a full one. Neither stream is closed here.
      */
-    public static void CopyStream(InputStream is, OutputStream os) {
+    public static void CopyStream(InputStream is, OutputStream os) throws IOException {
         final int buffer_size = 1024;
-        try {
-            byte[] bytes = new byte[buffer_size];
-            for (; ; ) {
-                int count = is.read(bytes, 0, buffer_size);
-                if (count == -1)
-                    break;
-                os.write(bytes, 0, count);
-            }
-        } catch (Exception ex) {
+        byte[] bytes = new byte[buffer_size];
+        for (; ; ) {
+            int count = is.read(bytes, 0, buffer_size);
+            if (count == -1)
+                break;
+            os.write(bytes, 0, count);
         }
     }
 

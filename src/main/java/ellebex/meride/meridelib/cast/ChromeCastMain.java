@@ -86,7 +86,7 @@ public class ChromeCastMain {
 
         mMediaRouteButton.setRouteSelector(mMediaRouteSelector);
         // Discovery is requested here, so scanning starts as soon as the object is built and
-        // onRouteAdded can fire before any onResume.
+        // onRouteAdded can fire before any onResume; onPause stops it and onResume requests it again.
         mMediaRouter.addCallback(mMediaRouteSelector,mMediaRouterCallback,MediaRouter.CALLBACK_FLAG_REQUEST_DISCOVERY);
         //Cast Listener
         setupCastListener();
@@ -104,8 +104,6 @@ public class ChromeCastMain {
         };
 
         CastButtonFactory.setUpMediaRouteButton(context.getApplicationContext(), mMediaRouteButton);
-        // mCastContext may be set to null later, when a session ends or fails; after that,
-        // onResume and onPause skip listener registration until a new instance is built.
         mCastContext = CastContext.getSharedInstance(context);
         mSessionManager = CastContext.getSharedInstance(context).getSessionManager();
     }
@@ -211,11 +209,8 @@ public class ChromeCastMain {
                 setMerideVisibility(View.VISIBLE);
             }
 
-            // Also drops mCastContext, so later onResume and onPause calls skip listener
-            // registration and removal.
             private void onApplicationDisconnected() {
                 mCastSession = null;
-                mCastContext = null;
             }
         };
     }
@@ -231,6 +226,7 @@ public class ChromeCastMain {
      * a message is logged.
      */
     public void onResume() {
+        mMediaRouter.addCallback(mMediaRouteSelector,mMediaRouterCallback,MediaRouter.CALLBACK_FLAG_REQUEST_DISCOVERY);
         if(mCastContext!=null && mCastStateListener!=null) {
             Log.e(LOGTAG, "onResume");
             mCastContext.addCastStateListener(mCastStateListener);
@@ -254,6 +250,7 @@ public class ChromeCastMain {
      */
     public void onPause() {
         Log.e(LOGTAG,"onPause");
+        mMediaRouter.removeCallback(mMediaRouterCallback);
         if(mCastContext!=null && mCastStateListener!=null) {
             mCastContext.removeCastStateListener(mCastStateListener);
             mCastContext.getSessionManager().removeSessionManagerListener(mSessionManagerListener, CastSession.class);

@@ -216,6 +216,7 @@ public class MerideIMA implements
     public void onAdError(AdErrorEvent adErrorEvent) {
         Log.e(LOGTAG, "Ad Error: " + adErrorEvent.getError().getMessage());
         MerideAnalytics.advertiseEmptyOrOnError();
+        mIsAdDisplayed = false;
         merideVideoPlayer.startContentVideo();
         merideVideoPlayer.onEvent(109);
         //Add Handling For Akamai Error Event
