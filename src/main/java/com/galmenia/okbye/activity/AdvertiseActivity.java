@@ -52,6 +52,7 @@ public class AdvertiseActivity extends AppCompatActivity {
     ProgressDialog loading;
     private LinearLayout ly_leave_details;
     private TextView txt_timer;
+    private StringRequest stringRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +79,7 @@ public class AdvertiseActivity extends AppCompatActivity {
         loading = new ProgressDialog(this);
         loading.setCancelable(false);
         loading.show();
-        final StringRequest stringRequest = new StringRequest(Request.Method.GET, Constants.GET_RANDOM_ADD,
+        stringRequest = new StringRequest(Request.Method.GET, Constants.GET_RANDOM_ADD,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -113,6 +114,17 @@ public class AdvertiseActivity extends AppCompatActivity {
         // A new Volley queue is created on every call rather than shared.
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
+    }
+
+    /**
+     * The ad request still pending when the screen goes is cancelled, so its reply does not start
+     * a load for a destroyed screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (stringRequest != null)
+            stringRequest.cancel();
+        super.onDestroy();
     }
 
     /**

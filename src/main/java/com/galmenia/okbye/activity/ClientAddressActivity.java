@@ -81,15 +81,22 @@ public class ClientAddressActivity extends AppCompatActivity {
                             break;
 
                         case R.id.gmaps:
-                            Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-                                    Uri.parse("google.navigation:q=" + addresses.get(position).getAddress()));
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(intent);
+                            try {
+                                Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+                                        Uri.parse("google.navigation:q=" + Uri.encode(addresses.get(position).getAddress())));
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException ex) {
+                                // If Google Maps is not installed, open it in Google Play:
+                                Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.apps.maps"));
+                                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(intent2);
+                            }
                             break;
 
                         case R.id.waze:
                             try {
-                                String url = "waze://?q=" + addresses.get(position).getAddress();
+                                String url = "waze://?q=" + Uri.encode(addresses.get(position).getAddress());
                                 Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent1);

@@ -52,7 +52,7 @@ public abstract class CommonActivity extends AppCompatActivity {
                 case RESULT_CAMERA:
                     Bitmap photo = (Bitmap) data.getExtras().get("data");
                     Uri tempUri = getImageUri(photo);
-                    Log.e("getImageUri", tempUri.toString());
+                    Log.e("getImageUri", String.valueOf(tempUri));
                     if (templateDialog != null)
                         templateDialog.setImage(tempUri);
                     break;
@@ -87,7 +87,8 @@ public abstract class CommonActivity extends AppCompatActivity {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), inImage, "Title", null);
-        return Uri.parse(path);
+        // insertImage gives null when the media store refuses the image; there is then no uri.
+        return path == null ? null : Uri.parse(path);
     }
 
     @Override

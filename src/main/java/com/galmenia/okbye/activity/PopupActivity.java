@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.speech.tts.TextToSpeech;
 import android.support.annotation.StringRes;
@@ -340,8 +341,8 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
             public void onClick(View view) {
                 // The contacts list keeps calls in order, with the current call last. The previous
                 // call is therefore at size-2: with 3 entries it is index 1. Fewer than 2 entries
-                // means there is no previous call.
-                if (settingsDm.getContactsNumber().size() > 1) {
+                // means there is no previous call, as does a list never stored or deleted (null).
+                if (settingsDm.getContactsNumber() != null && settingsDm.getContactsNumber().size() > 1) {
                     Contact previous = (Contact) settingsDm.getContactsNumber().get(settingsDm.getContactsNumber().size() - 2);
                     // An unknown caller has no name, so only his number is sent.
                     last2ndCall = previous.phone + (previous.name == null ? "" : " " + previous.name);
@@ -761,9 +762,11 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
 
     /**
      * Reloads settings and reattaches the CRM click, so a fresh contact is read each time details
-     * open. The passed contact sets the title and the recordings the records button opens.
+     * open. The passed contact becomes the popup's contact: it sets the title, the recordings the
+     * records button opens, and whom the send actions go to.
      */
     public void set(final ContactDm contactDm) {
+        this.contactDm = contactDm;
         settingsDm = new SettingsDm(this);
 
         title.setText(contactDm.toString());
@@ -831,7 +834,7 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
                                         if (settingsDm.getDontShow()) {
                                             Intent intent = new Intent(getApplicationContext(), CardPaymentSetupActivity.class);
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                            // contactDm.phone is the caller captured in onCreate,
+                                            // contactDm.phone is the caller the popup shows,
                                             // passed on as "lastNumber".
                                             intent.putExtra("lastNumber", contactDm.phone);
                                             startActivity(intent);
@@ -1176,9 +1179,8 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
         if (requestCode == 100) {
             LocationManager service = (LocationManager) getSystemService(LOCATION_SERVICE);
             boolean enabled = service
-                    .isProviderEnabled(LocationManager.GPS_PROVIDER);
-            // The check is on the GPS provider, but the location itself is read from the network
-            // provider.
+                    .isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+            // The network provider is both checked and read, as the settings alert asked for it.
             if (enabled) {
                 new AsyncTask<Void, Void, Void>() {
                     Location nwLocation;
@@ -1199,13 +1201,14 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
 
                     @Override
                     protected Void doInBackground(Void... params) {
-                        // keep polling until the network provider delivers a location
-                        while (nwLocation == null) {
+                        // poll once a second, for up to 30 seconds, until the network provider
+                        // delivers a location
+                        for (int i = 0; nwLocation == null && i < 30; i++) {
+                            SystemClock.sleep(1000);
                             nwLocation = appLocationService
                                     .getLocation(LocationManager.NETWORK_PROVIDER);
                         }
-                        // The loop above only exits with a non-null location, so this branch is
-                        // always taken.
+                        // Still null when no location came within the wait.
                         if (nwLocation != null) {
 
                             latitude = nwLocation.getLatitude();
@@ -1219,7 +1222,11 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
                     protected void onPostExecute(Void aVoid) {
                         super.onPostExecute(aVoid);
                         progressDialog.dismiss();
-                        openLcnDialog(0, "loaction");
+                        if (nwLocation != null) {
+                            openLcnDialog(0, "loaction");
+                        } else {
+                            Toast.makeText(PopupActivity.this, "Location not found", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }.execute();
 

@@ -219,9 +219,8 @@ public class SmartreminderActivity extends AppCompatActivity {
                 // Month 0 is January, so this check relies on year or day being non-zero; a picked
                 // date always has both.
                 if (mYear != 0 || mMonth != 0 || mDay != 0) {
-                    // A picked time of exactly 00:00 leaves both fields zero and is treated as not
-                    // selected.
-                    if (mselectedHour != 0 || mselectedMinute != 0) {
+                    // mstrtime is set only once a time is picked, so 00:00 counts as selected.
+                    if (mstrtime != null) {
                         // newDate was reset to the current instant by the time picker, so seconds
                         // and millis come from that moment.
                         newDate.set(mYear, mMonth, mDay, mselectedHour, mselectedMinute);

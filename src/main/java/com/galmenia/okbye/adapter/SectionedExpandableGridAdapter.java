@@ -126,6 +126,7 @@ public class SectionedExpandableGridAdapter extends RecyclerView.Adapter<Section
                         // until the download finishes.
                         getBitmapFromURL(advImageList.getAdv_Img(), viewHolder);
                     } else {
+                        viewHolder.itemImageView.setTag(null);
                         viewHolder.itemImageView.setImageDrawable(mContext.getDrawable(R.mipmap.ic_launcher));
                     }
 
@@ -200,11 +201,13 @@ public class SectionedExpandableGridAdapter extends RecyclerView.Adapter<Section
 
     /**
      * Downloads the image on a background thread, then scales it to the ImageView's current size
-     * on the main thread.
+     * on the main thread. The view is tagged with src, so a download that finishes after the
+     * holder was bound to another item leaves its image alone.
      */
     @SuppressLint("StaticFieldLeak")
     public void getBitmapFromURL(String src, final ViewHolder myViewHolder) throws ExecutionException, InterruptedException {
 
+        myViewHolder.itemImageView.setTag(src);
         new AsyncTask<Void, Void, Bitmap>() {
 
             @Override
@@ -231,6 +234,9 @@ public class SectionedExpandableGridAdapter extends RecyclerView.Adapter<Section
             @Override
             protected void onPostExecute(Bitmap thumb) {
                 super.onPostExecute(thumb);
+                if (!src.equals(myViewHolder.itemImageView.getTag())) {
+                    return;
+                }
 
                 // Width and height are read when the download finishes; before layout they may be
                 // 0.

@@ -65,10 +65,11 @@ public class SubscriptionArrayAdapter extends BaseAdapter {
         TextView offTypeView = view.findViewById(R.id.topic_txt);
 
         if(position == 0){
-            // The position 0 prompt text is replaced at once by the topic name on the next line.
+            // Position 0 shows the prompt instead of a topic name.
             offTypeView.setText(mContext.getResources().getString(R.string.select_topic));
+        } else {
+            offTypeView.setText(items.get(position).getTopic_NAME());
         }
-        offTypeView.setText(items.get(position).getTopic_NAME());
 
         return view;
     }

@@ -403,13 +403,14 @@ public class CommonList extends ListView {
         /**
          * Wires the delete button for a row. Deleting clears only the field that matches who,
          * saves it, and drops the row. A group row with an empty group has its button hidden but
-         * not unbound, and a recycled view may keep an older listener.
+         * not unbound; other rows show it again, as a recycled view may have had it hidden.
          */
         private void calldelTask(View view,  ContactDm contactDm,int who){
             ImageButton delete = (ImageButton) view.findViewById(R.id.delete);
             if (who == ContactStatusEnum.GROUPS.getId() && contactDm.group.equalsIgnoreCase("")) {
                 delete.setVisibility(View.INVISIBLE);
             } else {
+                delete.setVisibility(View.VISIBLE);
                 delete.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -125,13 +125,13 @@ public class SettingsDm {
     }
 
     public String getName() {
-        String phone = prefs.getString(Values.phone.toString(), "");
-        return phone;
+        String text = prefs.getString(Values.name.toString(), "");
+        return text;
     }
 
     public String getPhone() {
-        String text = prefs.getString(Values.name.toString(), "");
-        return text;
+        String phone = prefs.getString(Values.phone.toString(), "");
+        return phone;
     }
 
 
@@ -886,7 +886,7 @@ public class SettingsDm {
     public void deleteContactsNumber(List<Contact> contact) {
         Gson gson = new Gson();
         String json = gson.toJson(contact);
-        prefs.edit().remove(json).apply();
+        prefs.edit().remove(Contacts_NUMBER).apply();
     }
 
     /**

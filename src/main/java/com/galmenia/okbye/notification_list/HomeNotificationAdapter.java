@@ -61,6 +61,11 @@ public class HomeNotificationAdapter extends RecyclerView.Adapter<HomeNotificati
         holder.title.setText(NotificationID.get(position).getTitle());
         holder.msg.setText(NotificationID.get(position).getDesc());
 
+        // A recycled holder may still show an earlier video row's thumbnail; only video rows
+        // show it again.
+        holder.iv_youtube.setVisibility(View.GONE);
+        Glide.with(ctx).clear(holder.iv_youtube);
+
         // getTag() must be non-null here. Tags are compared ignoring case.
         if (NotificationID.get(position).getTag().equalsIgnoreCase("Link")){
             holder.imgIcon.setBackground(ctx.getResources().getDrawable(R.drawable.ic_link));

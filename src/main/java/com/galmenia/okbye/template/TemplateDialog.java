@@ -76,12 +76,14 @@ public class TemplateDialog extends CommonDialog<TemplateDm, TemplateItem> {
     }
 
     /**
-     * Sending to one contact: delete is hidden, and sending needs a network connection.
+     * Sending to one contact: delete is hidden, send is shown, and sending needs a network
+     * connection.
      */
     public TemplateDialog(final TemplateItem item, final ContactDm contactDm) {
         this(item);
 
         delete.setVisibility(View.GONE);
+        send.setVisibility(View.VISIBLE);
 
         send.setText(getContext().getResources().getString(R.string.send));
 

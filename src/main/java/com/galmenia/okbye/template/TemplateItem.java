@@ -703,12 +703,15 @@ public class TemplateItem extends CommonItem<TemplateDm> {
             if (dm.image != null && dm.image.toString().length() > 0) {
 
                 String path = getPath(dm.image);
-                // A null path from getPath() is passed straight to getPreview(), and new
-                // File(null) throws.
-                Bitmap originalBitmap = getPreview(path);
+                // A uri whose file path cannot be resolved is shown as no image.
+                if (path == null) {
+                    image.setVisibility(View.GONE);
+                } else {
+                    Bitmap originalBitmap = getPreview(path);
 
-                image.setImageBitmap(originalBitmap);
-                image.setVisibility(View.VISIBLE);
+                    image.setImageBitmap(originalBitmap);
+                    image.setVisibility(View.VISIBLE);
+                }
             } else {
                 image.setVisibility(View.GONE);
             }

@@ -8,11 +8,15 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -166,6 +170,23 @@ public class MainActivityTest {
         assertEquals(3, count(list));
     }
 
+    @Test
+    public void aRecycledGroupRowShowsItsDeleteButtonAgain() {
+        MainActivity activity = start();
+        activity.groupButton.performClick();
+        choose(app.getString(R.string.groups));
+        choose(app.getString(R.string.all_groups));
+        CommonList list = activity.contacts;
+        int grouped = 0;
+        while (!"Anna".equals(name(list, grouped))) grouped++;
+        int ungrouped = grouped == 0 ? 1 : 0;
+        View view = ((ListView) list).getAdapter().getView(ungrouped, null, list);
+        assertEquals(View.INVISIBLE, view.findViewById(R.id.delete).getVisibility());
+        view = ((ListView) list).getAdapter().getView(grouped, view, list);
+        assertEquals("Anna", ((TextView) view.findViewById(R.id.name)).getText().toString());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.delete).getVisibility());
+    }
+
     /** The phone's contacts as the contact picker returns them: one picked row. */
     public static class PickedContact extends ContentProvider {
         @Override
@@ -245,6 +266,48 @@ public class MainActivityTest {
         assertEquals(1, count(activity.templatesList));
     }
 
+    /** A gallery that gives a picture but no file path for it, and stores none (insert gives null). */
+    public static class PathlessImages extends PickedContact {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{null});
+            return cursor;
+        }
+    }
+
+    @Test
+    public void aTemplatePictureWithoutAPathOrACameraPictureNotStoredIsShownAsNone() {
+        Robolectric.setupContentProvider(PathlessImages.class, "pathless.gallery");
+        Robolectric.setupContentProvider(PathlessImages.class, MediaStore.AUTHORITY);
+        new Db(app).getWritableDatabase().execSQL("INSERT INTO TEMPLATES(TEXT,IMAGE,SENT,TIMES_SENT) VALUES('Our menu','content://pathless.gallery/1',0,0)");
+        MainActivity activity = start();
+        View row = activity.templatesList.getChildAt(1);
+        assertEquals("Our menu", ((TextView) row.findViewById(R.id.text)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.image).getVisibility());
+
+        TemplateDialog dialog = openTemplate(activity);
+        activity.setTemplateDialog(dialog);
+        activity.onActivityResult(CommonActivity.RESULT_CAMERA, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        assertEquals(View.GONE, dialog.findViewById(R.id.image).getVisibility());
+    }
+
+    @Test
+    public void mapsWithoutANavigationAppOpensItsStorePage() {
+        new SettingsDm(app).addAddressList(new ClientAddress("5 Oak Ave #2"));
+        ClientAddressActivity places = Robolectric.buildActivity(ClientAddressActivity.class).setup().get();
+        Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.apps.maps"));
+        ResolveInfo storeApp = new ResolveInfo();
+        storeApp.activityInfo = new ActivityInfo();
+        storeApp.activityInfo.packageName = "com.android.vending";
+        storeApp.activityInfo.name = "Store";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(store, storeApp);
+        shadowOf(app).checkActivities(true);
+        shown(places).getChildAt(0).findViewById(R.id.gmaps).performClick();
+        assertEquals(store.getData(), shadowOf(places).getNextStartedActivity().getData());
+    }
+
     @Test
     public void menuOpensWrittenNumbersAndSavedAddresses() {
         SettingsDm settings = new SettingsDm(app);
@@ -271,7 +334,7 @@ public class MainActivityTest {
         RecyclerView list = shown(places);
         assertEquals("1 Harbour St", ((TextView) list.getChildAt(0).findViewById(R.id.address)).getText().toString());
         list.getChildAt(0).findViewById(R.id.gmaps).performClick();
-        assertEquals(Uri.parse("google.navigation:q=1 Harbour St"), shadowOf(places).getNextStartedActivity().getData());
+        assertEquals(Uri.parse("google.navigation:q=1%20Harbour%20St"), shadowOf(places).getNextStartedActivity().getData());
     }
 
     @Test

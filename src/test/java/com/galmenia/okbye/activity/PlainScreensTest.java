@@ -133,6 +133,19 @@ public class PlainScreensTest {
     }
 
     @Test
+    public void anAdScreenGoneBeforeTheAdCameLoadsNothing() throws Exception {
+        StandInServer.start();
+        Intent intent = new Intent(app, AdvertiseActivity.class)
+                .putExtra("msg", "My card").putExtra("lastNumber", "+972501234567");
+        Robolectric.buildActivity(AdvertiseActivity.class, intent).setup().pause().stop().destroy();
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(started());
+    }
+
+    @Test
     public void theContactAndVideoScreensOpenWithTheirLayouts() {
         assertTrue(((ViewGroup) Robolectric.buildActivity(ContactActivity.class).setup().get()
                 .findViewById(android.R.id.content)).getChildCount() > 0);

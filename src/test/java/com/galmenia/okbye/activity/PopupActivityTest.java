@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -132,6 +136,16 @@ public class PopupActivityTest {
         }
         assertTrue(stored);
         assertEquals("See you tomorrow", ((ListView) a.findViewById(R.id.templates)).getAdapter().getItem(0).toString());
+
+        // a new template can also go straight to the caller
+        a.findViewById(R.id.addTemplate).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.text)).setText("Talk soon");
+        View send = dialog.findViewById(R.id.send);
+        assertEquals(View.VISIBLE, send.getVisibility());
+        send.performClick();
+        clickMenu(a.getString(R.string.whatsapp));
+        assertEquals(WHATSAPP + "Talk+soon", shadowOf(a).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -146,6 +160,11 @@ public class PopupActivityTest {
         a.findViewById(R.id.ll_sendPrevious).performClick();
         clickMenu(a.getString(R.string.whatsapp));
         assertEquals(WHATSAPP + "0521111111+Avi", shadowOf(a).getNextStartedActivity().getDataString());
+
+        settings.deleteContactsNumber(settings.getContactsNumber());
+        ShadowToast.reset();
+        a.findViewById(R.id.ll_sendPrevious).performClick();
+        assertEquals(" No Previous Call founded ", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -337,5 +356,54 @@ public class PopupActivityTest {
         new SettingsDm(app).setContact("0537778899", "0537778899");
         open().findViewById(R.id.ll_whatsappdirect).performClick();
         assertEquals("https://api.whatsapp.com/send?phone=972537778899", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aNewCallShownInTheTitleIsTheOneSentTo() {
+        PopupActivity a = open();
+        new SettingsDm(app).setContact("+972502222222", "Ron");
+        a.changeRecordText();
+        assertEquals("Ron", ((TextView) a.findViewById(R.id.name)).getText().toString());
+        a.findViewById(R.id.ll_whatsappdirect).performClick();
+        assertEquals("https://api.whatsapp.com/send?phone=972502222222", shadowOf(a).getNextStartedActivity().getDataString());
+    }
+
+    /**
+     * Asks for the location while the network provider is off, then turns it on in the settings
+     * the NETWORK alert opens (GPS stays off), with a last location or none, and comes back.
+     */
+    static void networkTurnedOnInSettings(PopupActivity a, Location last) throws InterruptedException {
+        ShadowLocationManager lm = shadowOf(a.getSystemService(LocationManager.class));
+        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        a.networKLocation();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idleMainLooper();
+        ShadowActivity.IntentForResult settings = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(100, settings.requestCode);
+        lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        lm.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, last);
+        shadowOf(a).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog() instanceof ProgressDialog; i++) {
+            Thread.sleep(50);
+            idleMainLooper();
+        }
+    }
+
+    @Test
+    public void theLocationIsSentOnceTheNetworkProviderIsOnOrTheWaitEnds() throws Exception {
+        PopupActivity a = open();
+        networkTurnedOnInSettings(a, null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Location not found", ShadowToast.getTextOfLatestToast());
+
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(32.5);
+        here.setLongitude(34.5);
+        networkTurnedOnInSettings(a, here);
+        sendDialog("I'm here");
+        clickMenu(a.getString(R.string.whatsapp));
+        assertTrue(shadowOf(a).getNextStartedActivity().getDataString().contains("32.5%2C34.5"));
     }
 }

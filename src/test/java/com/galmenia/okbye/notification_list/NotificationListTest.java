@@ -63,6 +63,32 @@ public class NotificationListTest {
         assertEquals("Delete", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Binds one holder to the video row, then to the row below it, as scrolling recycles it. */
+    @SuppressWarnings("unchecked")
+    private void recycledVideoRowShowsNoThumbnailAfter(RecyclerView list) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.iv_youtube).getVisibility());
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("Our site", ((TextView) holder.itemView.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.iv_youtube).getVisibility());
+    }
+
+    @Test
+    public void aRecycledVideoRowLeavesNoThumbnailOnTheNextRow() {
+        DBHandler db = new DBHandler(app);
+        db.addNotify(new Notification("Our site", "https://cards.example/news", "Link"));
+        db.addNotify(new Notification("Guide", "Watch the guide", "YoutubeLink"));
+        recycledVideoRowShowsNoThumbnailAfter(Robolectric.buildActivity(Notification_List.class).setup().get()
+                .findViewById(R.id.list_Notificationlist));
+
+        app.getSharedPreferences("prefs", 0).edit().putBoolean("PermissionAccept", true).apply();
+        ReflectionHelpers.setStaticField(FacebookSdk.class, "applicationContext", app);
+        recycledVideoRowShowsNoThumbnailAfter(Robolectric.buildActivity(MainActivity.class).setup().get()
+                .findViewById(R.id.list_Notificationlist));
+    }
+
     @Test
     public void mainScreenShowsTheFiveNewestAndViewMoreOpensTheList() {
         DBHandler db = new DBHandler(app);
