@@ -156,11 +156,12 @@ public class BusinessCardBackgroundActivity extends AppCompatActivity {
             @Override
             public void onResponse(String s) {
                 Log.e("BcData", s);
-                // When the body is empty or the device is offline, only a toast is shown and the
-                // dialog is not dismissed here.
+                // When the body is empty or the device is offline, the dialog is closed and a toast
+                // is shown.
                 if (Util.isOnline(BusinessCardBackgroundActivity.this) && s != null && s.length() > 0) {
                     parseJson(s);
                 } else {
+                    loading.dismiss();
                     Toast.makeText(BusinessCardBackgroundActivity.this, R.string.interneet_msg, Toast.LENGTH_LONG).show();
                 }
             }

@@ -184,6 +184,7 @@ public class StepperBusinessCardActivity extends AppCompatActivity implements St
                     // A non-2xx status is turned into an IOException so it takes the same path as
                     // network failures and leaves responseStr empty.
                     if (!responses.isSuccessful()) {
+                        responses.close();
                         throw new IOException("Error : " + responses);
                     }
                     // The body can be read only once.
@@ -205,7 +206,7 @@ public class StepperBusinessCardActivity extends AppCompatActivity implements St
 
     /**
      * Saves the card into one of three slots, then toasts and returns result 1111 to the caller;
-     * an empty response does nothing and keeps the screen open.
+     * an empty response does nothing and keeps the screen open, and a refused one only toasts.
      */
     private void responseTask(String s, String title, String name, String businessCategory, String phoneNumber) {
         if (s != null && !s.isEmpty()) {
@@ -272,6 +273,10 @@ public class StepperBusinessCardActivity extends AppCompatActivity implements St
                             settingsDm.setPhoneNumber3(phoneNumber);
                         }
                     }
+                } else {
+                    // A refused upload shows the server's message and keeps the wizard open.
+                    Toast.makeText(this, jsonObject.optString("msg"), Toast.LENGTH_LONG).show();
+                    return;
                 }
                 // The exact message text decides between the created and updated toast; a missing
                 // "msg" key throws and skips setResult/finish.

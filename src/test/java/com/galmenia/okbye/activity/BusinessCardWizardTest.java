@@ -42,6 +42,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -172,5 +173,15 @@ public class BusinessCardWizardTest {
         assertEquals("Cafe Green", card.get("title"));
         assertEquals("Cafe Green", new SettingsDm(app).getUTitleTwo());
         assertEquals(b.getString(R.string.su), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRefusedUploadKeepsTheWizardOpenWithTheServersMessage() throws Exception {
+        new SettingsDm(app).setImeiNo("");
+        StepperBusinessCardActivity a = fillWizard(new Intent(app, StepperBusinessCardActivity.class).putExtra("businessCardNo", "1"), "Cafe Blue", null);
+        waitFor(() -> "Missing fields.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+        assertFalse(new SettingsDm(app).getBCOnePresent());
+        assertTrue(CardsEndpoints.CARDS.isEmpty());
     }
 }

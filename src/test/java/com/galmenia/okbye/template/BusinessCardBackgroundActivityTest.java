@@ -1,6 +1,7 @@
 package com.galmenia.okbye.template;
 
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -11,6 +12,7 @@ import com.galmenia.okbye.activity.BusinessCardBackgroundActivity;
 import com.galmenia.okbye.activity.BusinessCardPreview;
 import com.galmenia.okbye.activity.MainActivity;
 import com.galmenia.okbye.activity.TamplateviewActivity;
+import com.galmenia.okbye.util.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -31,6 +34,7 @@ import standin.StandInServer;
 import static com.galmenia.okbye.activity.BusinessCardWizardTest.fetch;
 import static com.galmenia.okbye.template.TemplateItemCardRowTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +75,22 @@ public class BusinessCardBackgroundActivityTest {
         assertTrue(new String(fetch(page), StandardCharsets.UTF_8).contains("Forest"));
         BufferedImage thumbnail = ImageIO.read(new ByteArrayInputStream(fetch(tile.getStringExtra("tempthumbnail"))));
         assertEquals(0x2E7D32, thumbnail.getRGB(0, 0) & 0xFFFFFF);
+    }
+
+    @Test
+    public void anEmptyReplyClosesTheWaitDialog() throws Exception {
+        StandInServer.start().route("/api/empty_template", r -> "");
+        String templates = Constants.GET_TEMPLATE;
+        Constants.GET_TEMPLATE = Constants.BASE_URL + "empty_template";
+        try {
+            Robolectric.buildActivity(BusinessCardBackgroundActivity.class,
+                    new Intent(app, BusinessCardBackgroundActivity.class).putExtra("isFromlink", true)).setup();
+            ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertFalse(wait.isShowing());
+        } finally {
+            Constants.GET_TEMPLATE = templates;
+        }
     }
 
     @Test
