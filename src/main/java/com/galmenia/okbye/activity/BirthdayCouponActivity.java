@@ -235,9 +235,14 @@ public class BirthdayCouponActivity extends AppCompatActivity implements View.On
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("success").equals("1")) {
 
-                        // Removes by the position captured at click time, so the list must not
-                        // change before the response arrives.
-                        dobUsersArrayList.remove(pos);
+                        // Removes the deleted user by id, since an earlier delete may have moved
+                        // it from the position it had at click time.
+                        for (int i = 0; i < dobUsersArrayList.size(); i++) {
+                            if (dobUsersArrayList.get(i).getID().equals(sID)) {
+                                dobUsersArrayList.remove(i);
+                                break;
+                            }
+                        }
 
                         if (dobUsersArrayList.size() == 0) {
                             not_found.setVisibility(View.VISIBLE);

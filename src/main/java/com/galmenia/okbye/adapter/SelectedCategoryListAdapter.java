@@ -55,21 +55,25 @@ public class SelectedCategoryListAdapter extends RecyclerView.Adapter<SelectedCa
         public MyViewHolder(View itemView) {
             super(itemView);
             selectedCateName = itemView.findViewById(R.id.selectedCateName);
+            selectedCateName.setOnClickListener(this);
 
             selectedCateName.setOnCloseIconClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Removes the entry from the caller's list, so the removal shows wherever that
-                    // list is used.
-                    data.remove(getAdapterPosition());
-                    notifyDataSetChanged();
+                    // list is used. A second tap before the list is laid out again has no
+                    // position and removes nothing.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        data.remove(getAdapterPosition());
+                        notifyDataSetChanged();
+                    }
                 }
             });
         }
 
         @Override
         public void onClick(View view) {
-            if (listener != null) {
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // Passes the Category's String.valueOf text as the id string.
                 listener.onItemClick(view, getAdapterPosition(), String.valueOf(data.get(getAdapterPosition())));
             }

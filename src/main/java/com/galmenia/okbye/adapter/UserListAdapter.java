@@ -47,9 +47,9 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.MyView
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        // The row is read through getAdapterPosition() rather than the position argument, so a
-        // pending layout change can yield NO_POSITION (-1) and make this get() throw.
-        final DOB_Users dob_user = data.get(holder.getAdapterPosition());
+        // The row is read at the bind position, which is known even while a layout change is
+        // pending.
+        final DOB_Users dob_user = data.get(position);
 
 
         holder.uName.setText(dob_user.getName());

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galmenia.okbye.R;
+import com.galmenia.okbye.adapter.UserListAdapter;
 import com.galmenia.okbye.data.SettingsDm;
 import com.galmenia.okbye.util.Constants;
 
@@ -94,5 +95,40 @@ public class BirthdayCouponActivityTest {
         assertEquals(2, BirthdayEndpoints.customers(DEVICE).size());
         assertEquals("Ron", BirthdayEndpoints.customers(DEVICE).get(0).name);
         assertEquals("User Delete Successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The row at an adapter position, with the whole list laid out. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The screen's list of these female customers, once loaded. */
+    private RecyclerView listOf(String... names) throws Exception {
+        for (String name : names) {
+            BirthdayEndpoints.addCustomer(DEVICE, name, "0501111111", "Female", "1990-05-01");
+        }
+        RecyclerView list = open("Female").findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == names.length);
+        return list;
+    }
+
+    @Test
+    public void twoQuickDeletesRemoveTheTwoTappedCustomers() throws Exception {
+        RecyclerView list = listOf("Dana", "Noa", "Tal");
+        row(list, 0).findViewById(R.id.delete).performClick();
+        row(list, 1).findViewById(R.id.delete).performClick();
+        waitFor(() -> BirthdayEndpoints.customers(DEVICE).size() == 1 && list.getAdapter().getItemCount() == 1);
+        assertEquals("Tal", ((TextView) row(list, 0).findViewById(R.id.uName)).getText().toString());
+    }
+
+    @Test
+    public void aRowBoundBeforeItsPositionIsKnownShowsItsCustomer() throws Exception {
+        RecyclerView list = listOf("Dana", "Noa");
+        UserListAdapter adapter = (UserListAdapter) list.getAdapter();
+        UserListAdapter.MyViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("Noa", ((TextView) holder.itemView.findViewById(R.id.uName)).getText().toString());
     }
 }

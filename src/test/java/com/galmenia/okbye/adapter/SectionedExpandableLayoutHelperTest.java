@@ -1,6 +1,8 @@
 package com.galmenia.okbye.adapter;
 
 import android.app.Activity;
+import android.support.design.chip.Chip;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,6 +10,7 @@ import android.widget.ToggleButton;
 
 import com.galmenia.okbye.R;
 import com.galmenia.okbye.model.AdvImageList;
+import com.galmenia.okbye.model.Category;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +59,34 @@ public class SectionedExpandableLayoutHelperTest {
         ((ToggleButton) grid.getChildAt(0).findViewById(R.id.toggle_button_section)).setChecked(false);
         assertEquals(3, helper.mDataArrayList.size());
         assertSame(clicked[0], helper.mDataArrayList.get(0));
+    }
+
+    @Test
+    public void selectedCategoryChipsReportTapsAndADoubleCloseRemovesOne() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        RecyclerView chips = new RecyclerView(activity);
+        activity.setContentView(chips);
+        ArrayList<Category> categories = new ArrayList<>();
+        for (String name : new String[]{"Food", "Shop", "Health"}) {
+            Category c = new Category();
+            c.setCate_NAME(name);
+            categories.add(c);
+        }
+        SelectedCategoryListAdapter adapter = new SelectedCategoryListAdapter(activity, categories);
+        final int[] tapped = {-1};
+        adapter.setListener((view, position, did) -> tapped[0] = position);
+        chips.setLayoutManager(new LinearLayoutManager(activity));
+        chips.setAdapter(adapter);
+        chips.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        chips.layout(0, 0, 480, 800);
+
+        chips.getChildAt(1).performClick();
+        assertEquals(1, tapped[0]);
+        Chip first = (Chip) chips.getChildAt(0);
+        first.performCloseIconClick();
+        first.performCloseIconClick();
+        assertEquals(2, categories.size());
+        assertEquals("Shop", categories.get(0).getCate_NAME());
     }
 }
