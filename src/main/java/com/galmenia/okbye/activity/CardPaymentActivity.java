@@ -101,6 +101,7 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
     private InstalmentListAdapter installmentArrayAdapter;
     private String sInstallmentId, sInstallmentName;
     TelephonyManager telephonyManager;
+    PhoneStateListener phoneStateListener;
     ArrayList<String> titlelist;
     SettingsDm settingsDm;
     @Override
@@ -392,11 +393,14 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
                 // Listens to call state once the sale exists. Going off-hook opens the card entry
                 // dialog for this sale. Returning to idle offers the sale link for sharing, but
                 // only while the activity is started and no payment has completed through the
-                // dialog.
-                PhoneStateListener phoneStateListener = new PhoneStateListener() {
+                // dialog. The listener of an earlier sale is taken off first.
+                if (phoneStateListener != null) {
+                    telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+                }
+                phoneStateListener = new PhoneStateListener() {
                     public void onCallStateChanged(int state, String incomingNumber) {
                         if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
-                            showAlertOpen(state, response.getSaleUrl(), response.getPaymeSaleId(), getIntent().getStringExtra("lastNumber"));
+                            showAlertOpen(state, response.getSaleUrl(), response.getPaymeSaleId(), sLastNumber);
                         }
                         if (state == TelephonyManager.CALL_STATE_IDLE) {
                             // Both flags are static, so they are shared by every instance of this
@@ -412,7 +416,7 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
                 };
 
 
-                // The listener is registered on each successful sale.
+                // The listener is registered on each successful sale and taken off at destroy.
                 telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
                 Toast.makeText(CardPaymentActivity.this, "onSuccess: TransactionID =" + response.getSaleUrl(), Toast.LENGTH_SHORT).show();
             }
@@ -580,6 +584,9 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         active = false;
+        if (phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
     }
 
     /**
@@ -682,8 +689,9 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
                 String CardNameS = CardName.getText().toString().trim();
                 String SocialIdS = SocialId.getText().toString().trim();
                 String EmailS = Email.getText().toString().trim();
+                String PhoneNumberS = PhoneNumber.getText().toString().trim();
                 // Fields are checked in order, and only the first empty one gets an error. The
-                // phone number comes from the caller, not from the edit field.
+                // phone number is the edit field's, which starts with the sale's number.
                 if (CardNumberS.isEmpty()) {
                     CardNumber.setError("CardNumber Should not be blank");
                 } else if (CardValidateS.isEmpty()) {
@@ -694,14 +702,14 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
                     CardName.setError("CardName Should not be blank");
                 } else if (SocialIdS.isEmpty()) {
                     SocialId.setError("SocialId Should not be blank");
-                } else if (phonenumber.isEmpty()) {
+                } else if (PhoneNumberS.isEmpty()) {
                     PhoneNumber.setError("Phone Number Should not be blank");
                 } else if (EmailS.isEmpty()) {
                     Email.setError("Email Should not be blank");
                 } else {
                     PaySaleRequest request = new PaySaleRequest();
                     request.setBuyerName(CardNameS);
-                    request.setBuyerPhone(phonenumber);
+                    request.setBuyerPhone(PhoneNumberS);
                     request.setBuyerEmail(EmailS);
                     request.setBuyerSocialID(SocialIdS);
                     request.setInstallments("1");

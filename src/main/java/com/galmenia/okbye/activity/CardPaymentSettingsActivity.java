@@ -49,6 +49,7 @@ public class CardPaymentSettingsActivity extends AppCompatActivity implements Vi
     private SettingsDm settingsDm;
     ProgressDialog loading;
     private String token = "";
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -245,8 +246,9 @@ public class CardPaymentSettingsActivity extends AppCompatActivity implements Vi
                 return params;
             }
         };
-        // Every submission builds its own request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(CardPaymentSettingsActivity.this);
+        // Every submission of this screen shares one request queue.
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(CardPaymentSettingsActivity.this);
         requestQueue.add(stringRequest);
 
     }

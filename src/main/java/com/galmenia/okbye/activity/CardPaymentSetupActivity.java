@@ -42,6 +42,7 @@ import com.galmenia.okbye.model.Store;
 import com.galmenia.okbye.util.Constants;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Hashtable;
@@ -523,18 +524,18 @@ public class CardPaymentSetupActivity extends AppCompatActivity implements View.
             case R.id.btn_continue:
                 String pay_amount = edt_amount.getText().toString().trim();
                 List<String> title_list = new ArrayList<>();
-                int all_sum = 0;
-                // When products are selected, their amounts are summed as integers and replace the
-                // typed amount. Example: amounts "20" and "30" send "50". A decimal or empty
-                // amount throws NumberFormatException.
+                BigDecimal all_sum = BigDecimal.ZERO;
+                // When products are selected, their amounts are summed and replace the typed
+                // amount. Example: amounts "20" and "12.5" send "32.5". An empty amount throws
+                // NumberFormatException.
                 if (storeLayoutHelper.getSelectedProducts() != null && storeLayoutHelper.getSelectedProducts().size()>0){
                     for (int i=0; i<storeLayoutHelper.getSelectedProducts().size(); i++){
-                        all_sum = all_sum + Integer.parseInt(((Store) storeLayoutHelper.getSelectedProducts().get(i)).Store_amount);
+                        all_sum = all_sum.add(new BigDecimal(((Store) storeLayoutHelper.getSelectedProducts().get(i)).Store_amount));
                         title_list.add(((Store) storeLayoutHelper.getSelectedProducts().get(i)).Store_title);
                     }
                     // A zero sum keeps the typed amount.
-                    if(all_sum != 0){
-                        pay_amount = all_sum+"";
+                    if(all_sum.signum() != 0){
+                        pay_amount = all_sum.toPlainString();
                     }
                 }
                 Log.e("titlelist",""+title_list);
@@ -750,24 +751,29 @@ public class CardPaymentSetupActivity extends AppCompatActivity implements View.
 
     /**
      * The expression is only evaluated when the display ends in a digit, so a trailing operator is
-     * never parsed. exp4j reports division by zero as an ArithmeticException.
+     * never parsed. exp4j reports division by zero as an ArithmeticException, and a display that is
+     * no expression (such as the division message) as an IllegalArgumentException, which leaves the
+     * display as it is.
      */
     public void clickButtonEqual (View view) {
 
         if (numberClicked) {
             stringNumber=operationsDisplay.getText().toString();
-            // build() runs outside the try. A malformed expression throws from here and is not
-            // handled.
-            expression=new ExpressionBuilder(stringNumber).build();
 
             try {
+                expression=new ExpressionBuilder(stringNumber).build();
                 value=expression.evaluate();
                 operationsDisplay.setText(Double.toString(value));
+                // The result always holds a dot, so no second one may be added to it.
+                dotCount = 1;
 
             }
             catch (ArithmeticException myException) {
 
                 operationsDisplay.setText("Can't divide by 0");
+            }
+            catch (IllegalArgumentException myException) {
+                myException.printStackTrace();
             }
         }
     }

@@ -249,8 +249,8 @@ public class PaymentConfigActivity extends AppCompatActivity implements View.OnC
     /**
      * One endpoint saves every provider. "type" picks which fields go into the request and which
      * labels change when the reply arrives. Labels change only when the reply has success == 1.
-     * Any other value, or a reply that is not JSON, just closes the progress dialog and leaves the
-     * old text in place.
+     * Any other value, a reply that is not JSON, or a failed request just closes the progress
+     * dialog and leaves the old text in place.
      */
     private void configRequest(final String type,
                                final String user_id,
@@ -301,6 +301,7 @@ public class PaymentConfigActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                dismissDialog();
                 NetworkResponse response = error.networkResponse;
 
                 // A server error body is only decoded and logged. The JSON parse just tests its
@@ -433,6 +434,7 @@ public class PaymentConfigActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                dismissDialog();
                 NetworkResponse response = error.networkResponse;
 
                 if (error instanceof ServerError && response != null) {

@@ -77,7 +77,7 @@ public class StoreLayoutHelper {
     }
 
     public void addItem(String sectionName, Store Store) {
-        mSectionDataMap.get(mSectionMap.get(sectionName)).add(Store);
+        mSectionDataMap.get(sectionName).add(Store);
     }
 
     public void replaceItem(String sectionName, Store store, int idx) {

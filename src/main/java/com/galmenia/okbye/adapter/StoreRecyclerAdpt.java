@@ -107,6 +107,8 @@ public class StoreRecyclerAdpt extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                     }
                 });
+                // A recycled view keeps the last row's tick, so the tick is set from this row.
+                imageStore.chkSelected.setChecked(store_item.isCheck());
 
                 imageStore.edit_icon.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -119,9 +121,12 @@ public class StoreRecyclerAdpt extends RecyclerView.Adapter<RecyclerView.ViewHol
                 });
                 if (isAddClicked) {
                     imageStore.send_icon.setVisibility(View.GONE);
-                    // Items with ID "0" never show a checkbox or a send icon.
+                    // Items with ID "0" never show a checkbox or a send icon; a recycled view that
+                    // showed one hides it.
                     if (!store_item.ID.equalsIgnoreCase("0")) {
                         imageStore.chkSelected.setVisibility(View.VISIBLE);
+                    } else {
+                        imageStore.chkSelected.setVisibility(View.GONE);
                     }
                 } else {
                     imageStore.chkSelected.setVisibility(View.GONE);
@@ -133,6 +138,8 @@ public class StoreRecyclerAdpt extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 mstoreItemClickListener.sendItemClicked(store_item.Store_title, store_item.Store_amount);
                             }
                         });
+                    } else {
+                        imageStore.send_icon.setVisibility(View.GONE);
                     }
                 }
             }

@@ -1,6 +1,8 @@
 package com.galmenia.okbye.activity;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -15,6 +17,11 @@ import android.widget.TextView;
 
 import com.galmenia.okbye.R;
 import com.galmenia.okbye.data.SettingsDm;
+import com.galmenia.okbye.model.Store;
+import com.galmenia.okbye.paymeservice.android.model.GetStatistics.StatisticsCurrencies;
+import com.galmenia.okbye.paymeservice.android.model.GetStatistics.StatisticsItem;
+import com.galmenia.okbye.util.Constants;
+import com.squareup.moshi.Moshi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +46,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +94,25 @@ public class CardPaymentsTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         View view = dialog == null ? null : shadowOf(dialog).getView();
         return view != null && view.findViewById(id) != null ? view : null;
+    }
+
+    /** Fills the card dialog with this card number and a valid buyer. */
+    private static void fillCard(View card, String number) {
+        type(card, R.id.card_number, number);
+        type(card, R.id.card_validate, "1229");
+        type(card, R.id.card_cvv, "123");
+        type(card, R.id.card_name, "Dana Levi");
+        type(card, R.id.soicalId, "123456782");
+        type(card, R.id.Email, "dana@example.com");
+    }
+
+    /** Saves a quick product into a slot through the slot's edit dialog. */
+    private static void saveProduct(View grid, int slot, String title, String amount) {
+        row(grid, slot).findViewById(R.id.edit_icon).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.title)).setText(title);
+        ((EditText) dialog.findViewById(R.id.amount)).setText(amount);
+        dialog.findViewById(R.id.save).performClick();
     }
 
     @Test
@@ -157,28 +186,14 @@ public class CardPaymentsTest {
 
     @Test
     public void quickProductsComeFromTheServerAndCanBeEditedAndChosen() throws Exception {
-        PaymentEndpoints.stores.put("device-1", new java.util.TreeMap<>());
-        for (String[] p : new String[][]{{"0", "Lesson", "100"}, {"1", "Book", "50"}}) {
-            Map<String, String> product = new java.util.LinkedHashMap<>();
-            product.put("id", "7" + p[0]);
-            product.put("position", p[0]);
-            product.put("icon_id", "0");
-            product.put("name", p[1]);
-            product.put("amount", p[2]);
-            PaymentEndpoints.stores.get("device-1").put(Integer.parseInt(p[0]), product);
-        }
+        products(new String[]{"0", "Lesson", "100"}, new String[]{"1", "Book", "50"});
         CardPaymentSetupActivity setup = Robolectric.buildActivity(CardPaymentSetupActivity.class,
                 new Intent(context, CardPaymentSetupActivity.class).putExtra("lastNumber", "0501234567")).setup().get();
-        RecyclerView grid = setup.findViewById(R.id.recyclerView);
-        waitUntil(() -> grid.getAdapter().getItemCount() == 9);
+        RecyclerView grid = loadedGrid(setup);
         assertEquals("Lesson", ((TextView) row(grid, 0).findViewById(R.id.title)).getText().toString());
 
         // Edit the empty third slot.
-        row(grid, 2).findViewById(R.id.edit_icon).performClick();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.title)).setText("Pen");
-        ((EditText) dialog.findViewById(R.id.amount)).setText("20");
-        dialog.findViewById(R.id.save).performClick();
+        saveProduct(grid, 2, "Pen", "20");
         waitUntil(() -> PaymentEndpoints.stores.get("device-1").containsKey(2)
                 && "Pen".equals(((TextView) row(grid, 2).findViewById(R.id.title)).getText().toString()));
 
@@ -192,6 +207,97 @@ public class CardPaymentsTest {
         assertEquals("120", next.getStringExtra("Amount"));
         assertEquals(Arrays.asList("Lesson", "Pen"), next.getStringArrayListExtra("Title"));
         assertEquals("0501234567", next.getStringExtra("lastNumber"));
+    }
+
+    /** Quick products of device-1, each as {position, name, amount}; the id is "7" + position. */
+    private static void products(String[]... products) {
+        PaymentEndpoints.stores.put("device-1", new java.util.TreeMap<>());
+        for (String[] p : products) {
+            Map<String, String> product = new java.util.LinkedHashMap<>();
+            product.put("id", "7" + p[0]);
+            product.put("position", p[0]);
+            product.put("icon_id", "0");
+            product.put("name", p[1]);
+            product.put("amount", p[2]);
+            PaymentEndpoints.stores.get("device-1").put(Integer.parseInt(p[0]), product);
+        }
+    }
+
+    /** The quick-product grid once its eight slots and the add tile have loaded. */
+    private static RecyclerView loadedGrid(CardPaymentSetupActivity setup) throws Exception {
+        RecyclerView grid = setup.findViewById(R.id.recyclerView);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 9);
+        return grid;
+    }
+
+    private CardPaymentSetupActivity openSetup() {
+        return Robolectric.buildActivity(CardPaymentSetupActivity.class,
+                new Intent(context, CardPaymentSetupActivity.class).putExtra("lastNumber", "0501234567")).setup().get();
+    }
+
+    @Test
+    public void calculatorKeepsWorkingAfterADivisionByZeroAndAfterAResult() {
+        CardPaymentSetupActivity setup = openSetup();
+        TextView display = setup.findViewById(R.id.displayOperationNumber);
+        for (int id : new int[]{R.id.button5, R.id.buttonDivision, R.id.button0, R.id.buttonEqaul, R.id.buttonEqaul, R.id.button2, R.id.buttonEqaul}) {
+            setup.findViewById(id).performClick();
+        }
+        assertEquals("Can't divide by 02", display.getText().toString());
+        for (int id : new int[]{R.id.buttonAC, R.id.button5, R.id.buttonDivision, R.id.button2, R.id.buttonEqaul, R.id.buttonDot, R.id.button1, R.id.buttonEqaul}) {
+            setup.findViewById(id).performClick();
+        }
+        assertEquals("2.51", display.getText().toString());
+    }
+
+    @Test
+    public void productsWithDecimalAmountsAddUp() throws Exception {
+        products(new String[]{"0", "Lesson", "12.5"}, new String[]{"1", "Book", "20"});
+        CardPaymentSetupActivity setup = openSetup();
+        RecyclerView grid = loadedGrid(setup);
+        row(grid, 8).findViewById(R.id.addStore).performClick();
+        row(grid, 0).findViewById(R.id.chkSelected).performClick();
+        row(grid, 1).findViewById(R.id.chkSelected).performClick();
+        setup.findViewById(R.id.btn_continue).performClick();
+        assertEquals("32.5", shadowOf(setup).getNextStartedActivity().getStringExtra("Amount"));
+    }
+
+    /** Each product tile shows its own product's tick, and a send icon only for a product. */
+    private static void assertTilesMatchTheirProducts(CardPaymentSetupActivity setup, RecyclerView grid) {
+        for (int position = 0; position < 8; position++) {
+            View tile = row(grid, position);
+            Store store = (Store) setup.storeLayoutHelper.mDataArrayList.get(position);
+            assertEquals("tick " + position, store.isCheck(), ((android.widget.CheckBox) tile.findViewById(R.id.chkSelected)).isChecked());
+            if (store.ID.equals("0")) {
+                assertEquals("send " + position, View.GONE, tile.findViewById(R.id.send_icon).getVisibility());
+                assertEquals("box " + position, View.GONE, tile.findViewById(R.id.chkSelected).getVisibility());
+            }
+        }
+    }
+
+    @Test
+    public void reusedProductTilesShowTheirOwnProduct() throws Exception {
+        products(new String[]{"3", "Lesson", "100"}, new String[]{"4", "Book", "50"});
+        CardPaymentSetupActivity setup = openSetup();
+        RecyclerView grid = loadedGrid(setup);
+        assertTilesMatchTheirProducts(setup, grid);
+
+        // Saving an edit redraws the grid, reusing the product tiles for other slots.
+        saveProduct(grid, 0, "Pen", "20");
+        waitUntil(() -> "Pen".equals(((TextView) row(grid, 0).findViewById(R.id.title)).getText().toString()));
+        assertTilesMatchTheirProducts(setup, grid);
+
+        // Ticking a product, then leaving and entering select mode again.
+        row(grid, 8).findViewById(R.id.addStore).performClick();
+        row(grid, 4).findViewById(R.id.chkSelected).performClick();
+        row(grid, 8).findViewById(R.id.addStore).performClick();
+        assertTilesMatchTheirProducts(setup, grid);
+        row(grid, 8).findViewById(R.id.addStore).performClick();
+        assertTilesMatchTheirProducts(setup, grid);
+
+        // A product added to the list shows as a tile of its own.
+        setup.storeLayoutHelper.addItem("", new Store(1, "79", 0, 9, "Cap", "15"));
+        setup.storeLayoutHelper.notifyDataSetChanged();
+        assertEquals("Cap", ((TextView) row(grid, 9).findViewById(R.id.title)).getText().toString());
     }
 
     private CardPaymentActivity openPayment(String paymentType, String token, String amount) {
@@ -220,12 +326,7 @@ public class CardPaymentsTest {
         AlertDialog cardDialog = ShadowAlertDialog.getLatestAlertDialog();
         View card = dialogWith(R.id.pay);
         assertEquals(sale.get("payme_sale_id"), ((TextView) card.findViewById(R.id.PaySaleId)).getText().toString());
-        type(card, R.id.card_number, "4111111111111112");
-        type(card, R.id.card_validate, "1229");
-        type(card, R.id.card_cvv, "123");
-        type(card, R.id.card_name, "Dana Levi");
-        type(card, R.id.soicalId, "123456782");
-        type(card, R.id.Email, "dana@example.com");
+        fillCard(card, "4111111111111112");
         card.findViewById(R.id.pay).performClick();
         waitUntil(() -> "onFailed: Invalid card number".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("initial", sale.get("sale_status"));
@@ -235,6 +336,41 @@ public class CardPaymentsTest {
         waitUntil(() -> "completed".equals(sale.get("sale_status")) && !cardDialog.isShowing());
         assertEquals("1111", sale.get("card_last_digits"));
         assertEquals("Payment Done", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+    }
+
+    private static long cardDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.pay) != null).count();
+    }
+
+    @Test
+    public void onlyTheLatestSaleOfAnOpenScreenTakesTheCardWithTheTypedNumber() throws Exception {
+        PaymentEndpoints.approve("device-1", "seller-key", "IsraCard", "");
+        settingsDm.setPaymentType("IsraCard");
+        settingsDm.setPaymeToken("seller-key");
+        ActivityController<CardPaymentActivity> screen = Robolectric.buildActivity(CardPaymentActivity.class,
+                new Intent(context, CardPaymentActivity.class).putExtra("Amount", "100").putExtra("Title_single", "Lesson").putExtra("lastNumber", "")).setup();
+        CardPaymentActivity payment = screen.get();
+        type(payment.getWindow().getDecorView(), R.id.btn_number, "0509876543");
+        for (int sale = 1; sale <= 2; sale++) {
+            int sales = sale;
+            payment.findViewById(R.id.billing).performClick();
+            waitUntil(() -> PaymentEndpoints.sales.size() == sales && ShadowToast.shownToastCount() == sales);
+        }
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        assertEquals(1, cardDialogs());
+        View card = dialogWith(R.id.pay);
+        assertEquals("0509876543", ((TextView) card.findViewById(R.id.PhoneNumber)).getText().toString());
+        fillCard(card, "4111111111111111");
+        card.findViewById(R.id.pay).performClick();
+        String saleId = ((TextView) card.findViewById(R.id.PaySaleId)).getText().toString();
+        waitUntil(() -> "completed".equals(PaymentEndpoints.sales.get(saleId).get("sale_status")));
+
+        // Once the screen is gone, calls open nothing.
+        screen.pause().stop().destroy();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        assertEquals(0, cardDialogs());
     }
 
     @Test
@@ -304,6 +440,38 @@ public class CardPaymentsTest {
         waitUntil(() -> "0010".equals(((TextView) screen.findViewById(R.id.txtYaadPayTerminal)).getText().toString()));
         assertEquals("yp-token", config.get("yaadpayToken"));
         assertEquals("0010", config.get("yaadpayTerminal"));
+    }
+
+    @Test
+    public void paymentConfigClosesItsSpinnerWhenTheServerFails() throws Exception {
+        String get = Constants.GET_CONFIGS, update = Constants.UPDATE_CONFIGS;
+        Constants.GET_CONFIGS = get + "_missing";
+        Constants.UPDATE_CONFIGS = update + "_missing";
+        try {
+            PaymentConfigActivity screen = Robolectric.buildActivity(PaymentConfigActivity.class).setup().get();
+            ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+            waitUntil(() -> !loading.isShowing());
+            screen.findViewById(R.id.linEmail).performClick();
+            View dialog = dialogWith(R.id.btnSave);
+            type(dialog, R.id.eEmailText, "seller@example.com");
+            dialog.findViewById(R.id.btnSave).performClick();
+            ProgressDialog saving = (ProgressDialog) ShadowDialog.getLatestDialog();
+            assertNotSame(loading, saving);
+            waitUntil(() -> !saving.isShowing());
+        } finally {
+            Constants.GET_CONFIGS = get;
+            Constants.UPDATE_CONFIGS = update;
+        }
+    }
+
+    @Test
+    public void statisticsPartsParseIntoTheirOwnTypes() throws Exception {
+        Moshi moshi = new Moshi.Builder().build();
+        Object currencies = StatisticsCurrencies.fromJson(moshi, "{\"ILS\":{\"validated\":{\"sum\":500,\"count\":2}}}");
+        assertEquals(Long.valueOf(500), ((StatisticsCurrencies) currencies).getIls().getValidated().getSum());
+        Object item = StatisticsItem.fromJson(moshi, "{\"average\":250,\"percentage\":12.5,\"sum\":500,\"count\":2}");
+        assertEquals("250 12.5 500 2", ((StatisticsItem) item).getAverage() + " " + ((StatisticsItem) item).getPercentage()
+                + " " + ((StatisticsItem) item).getSum() + " " + ((StatisticsItem) item).getCount());
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.galmenia.okbye.paymeservice.android.model.GetStatistics;
 
 import android.support.annotation.Keep;
 
-import com.galmenia.okbye.paymeservice.android.model.GetGraphPoints.GraphPointsStatuses;
 import com.squareup.moshi.Json;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
@@ -27,8 +26,8 @@ public class StatisticsCurrencies {
     @Json(name = "EUR")
     private StatisticsStatuses eur;
 
-    public static GraphPointsStatuses fromJson(Moshi moshi, String json) throws IOException {
-        JsonAdapter<GraphPointsStatuses> jsonAdapter = moshi.adapter(GraphPointsStatuses.class);
+    public static StatisticsCurrencies fromJson(Moshi moshi, String json) throws IOException {
+        JsonAdapter<StatisticsCurrencies> jsonAdapter = moshi.adapter(StatisticsCurrencies.class);
         return jsonAdapter.fromJson(json);
     }
 

@@ -2,7 +2,6 @@ package com.galmenia.okbye.paymeservice.android.model.GetStatistics;
 
 import android.support.annotation.Keep;
 
-import com.galmenia.okbye.paymeservice.android.model.GetGraphPoints.GraphPointsItem;
 import com.squareup.moshi.Json;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
@@ -30,8 +29,8 @@ public class StatisticsItem {
      */
     @Json(name = "count")
     private Integer count;
-    public static GraphPointsItem fromJson(Moshi moshi, String json) throws IOException {
-        JsonAdapter<GraphPointsItem> jsonAdapter = moshi.adapter(GraphPointsItem.class);
+    public static StatisticsItem fromJson(Moshi moshi, String json) throws IOException {
+        JsonAdapter<StatisticsItem> jsonAdapter = moshi.adapter(StatisticsItem.class);
         return jsonAdapter.fromJson(json);
     }
 
