@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.design.chip.Chip;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +15,7 @@ import android.widget.ToggleButton;
 import com.galmenia.okbye.R;
 import com.galmenia.okbye.model.AdvImageList;
 import com.galmenia.okbye.util.Constants;
+import com.galmenia.okbye.model.Category;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,5 +120,34 @@ public class SectionedExpandableLayoutHelperTest {
         download(downloads.get(0));
         ImageView picture = row.itemView.findViewById(R.id.image_item);
         assertEquals(Color.BLUE, ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(1, 1));
+    }
+
+    @Test
+    public void selectedCategoryChipsReportTapsAndADoubleCloseRemovesOne() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        RecyclerView chips = new RecyclerView(activity);
+        activity.setContentView(chips);
+        ArrayList<Category> categories = new ArrayList<>();
+        for (String name : new String[]{"Food", "Shop", "Health"}) {
+            Category c = new Category();
+            c.setCate_NAME(name);
+            categories.add(c);
+        }
+        SelectedCategoryListAdapter adapter = new SelectedCategoryListAdapter(activity, categories);
+        final int[] tapped = {-1};
+        adapter.setListener((view, position, did) -> tapped[0] = position);
+        chips.setLayoutManager(new LinearLayoutManager(activity));
+        chips.setAdapter(adapter);
+        chips.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        chips.layout(0, 0, 480, 800);
+
+        chips.getChildAt(1).performClick();
+        assertEquals(1, tapped[0]);
+        Chip first = (Chip) chips.getChildAt(0);
+        first.performCloseIconClick();
+        first.performCloseIconClick();
+        assertEquals(2, categories.size());
+        assertEquals("Shop", categories.get(0).getCate_NAME());
     }
 }
