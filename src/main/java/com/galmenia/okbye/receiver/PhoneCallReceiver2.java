@@ -41,13 +41,15 @@ import java.util.Random;
 
 /**
  * Android creates a new receiver instance for each broadcast, so only the static fields
- * (savedNumber, lastState, isIncoming) carry call state from one broadcast to the next; the
- * instance fields are rebuilt in every onReceive.
+ * (savedNumber, lastState, isIncoming, gpsListener) carry call state from one broadcast to the
+ * next; the instance fields are rebuilt in every onReceive.
  */
 public class PhoneCallReceiver2 extends BroadcastReceiver implements LocationListener, GpsStatus.Listener {
     private static String savedNumber = "";
     private static int lastState;
     private static boolean isIncoming;
+    /** The receiver that ringing registered for GPS updates; the call's end removes that one. */
+    private static PhoneCallReceiver2 gpsListener;
     double random;
     private SettingsDm dm;
     private String sNumber;
@@ -175,8 +177,8 @@ public class PhoneCallReceiver2 extends BroadcastReceiver implements LocationLis
                 context.stopService(new Intent(context, ServiceRecorder.class));
                 //Went to idle-  this is the end of a call.  What type depends on previous state(s)
                 if (dm.getInCall()) {
-                    // Location updates are requested only on ringing, so they are removed here, on
-                    // a ring with no pickup.
+                    // Location updates are requested only on ringing, so they are removed here,
+                    // after a ring with no pickup or an answered incoming call.
                     if (lastState == TelephonyManager.CALL_STATE_RINGING) {
                         //Ring but no pickup-  a miss
                         stopServiceCRM(); // stop service on call idle
@@ -187,6 +189,7 @@ public class PhoneCallReceiver2 extends BroadcastReceiver implements LocationLis
                         stopServiceCRM();
                         stopUnknownService();
                         dm.setDriveStatus(false);
+                        stopLocation();
                     } else {
                         Toast.makeText(context, "Outgoing Call Started", Toast.LENGTH_SHORT).show();
                         stopServiceCRM();
@@ -272,9 +275,9 @@ public class PhoneCallReceiver2 extends BroadcastReceiver implements LocationLis
         }
         if (android.os.Build.VERSION.SDK_INT >= 23) {
             if (Settings.canDrawOverlays(context)) {
-                // Unlike ServiceCRM, the foreground start here begins only at API 28. On API 26
-                // and 27 startService is used.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                // As for ServiceCRM, from API 26 a service started from the background must be
+                // started as a foreground service.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Log.e("test", "startForegroundService02");
                     Intent intent = new Intent(service);
                     context.startForegroundService(intent);
@@ -360,17 +363,17 @@ public class PhoneCallReceiver2 extends BroadcastReceiver implements LocationLis
     private void onLocation() {
         // GPS updates are requested only if the device lists a GPS provider.
         if (mLocationManager.getAllProviders().indexOf(LocationManager.GPS_PROVIDER) >= 0) {
-            // Returns only when both fine and coarse location are denied. Holding either one is
-            // enough to continue.
+            // Returns when fine location is denied: GPS updates need it, and with coarse location
+            // alone requestLocationUpdates throws a SecurityException.
             if (android.os.Build.VERSION.SDK_INT >= 23 &&
-                    context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                    context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // Location permission not granted
                 return;
             }
             // Requests an update at most every 500 ms and only after moving at least 50 metres.
-            // This receiver is the listener, so stopLocation must be called on the same instance's
-            // manager to remove it.
+            // This receiver is the listener; it is kept in gpsListener, because the call's end
+            // comes to another receiver instance, whose stopLocation removes it.
+            gpsListener = this;
             mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500, 50.0f, this);
         } else {
             Log.w("MainActivity", "No GPS location provider found. GPS data display will not be available.");
@@ -384,8 +387,10 @@ public class PhoneCallReceiver2 extends BroadcastReceiver implements LocationLis
 
     private void stopLocation() {
 
-        // Removes the location listener registered as this receiver.
-        mLocationManager.removeUpdates(this);
+        // Removes the location listener that ringing registered.
+        if (gpsListener != null)
+            mLocationManager.removeUpdates(gpsListener);
+        gpsListener = null;
     }
 
 }

@@ -57,6 +57,8 @@ public class PhonecallReceiver extends BroadcastReceiver implements LocationList
      */
     private static String savedNumber = ""; //because the passed incoming is only valid in ringing
     private static Date callStartTime;
+    /** The receiver registered for GPS updates; a later broadcast's receiver replaces it. */
+    private static PhonecallReceiver gpsListener;
     boolean incall;
     double speed;
     Handler handler;
@@ -95,14 +97,19 @@ public class PhonecallReceiver extends BroadcastReceiver implements LocationList
         // any call broadcast arrives.
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(FacebookSdk.getApplicationContext());
         mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        // GPS updates start only if the device has a GPS provider. Without either location
-        // permission on M and above, the broadcast is dropped and no call state is handled.
+        // GPS updates start only if the device has a GPS provider. Without fine location (GPS
+        // updates need it, coarse alone makes the request throw) on M and above, the broadcast is
+        // dropped and no call state is handled.
         if (mLocationManager.getAllProviders().indexOf(LocationManager.GPS_PROVIDER) >= 0) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            // Every 500 ms, with no minimum distance, delivered to this receiver instance.
+            // Every 500 ms, with no minimum distance, delivered to this receiver instance. Only one
+            // instance listens: the one an earlier broadcast registered is removed first, and the
+            // call's end (idle) removes this one.
+            if (gpsListener != null)
+                mLocationManager.removeUpdates(gpsListener);
+            gpsListener = this;
             mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500L, 0, this);
         } else {
             Log.w("MainActivity", "No GPS location provider found. GPS data display will not be available.");
@@ -128,13 +135,8 @@ public class PhonecallReceiver extends BroadcastReceiver implements LocationList
                         dm.setRecordingNumber(savedNumber);
                     }
 
-                    // cdm starts null on each new instance, so this branch runs only if the same
-                    // instance handled an earlier broadcast.
-                    if (cdm != null) {
-                        cdm = new ContactDm(savedNumber, ContactListManager.getContactName(context,savedNumber));
-                        savenumberTask();
-
-                    }
+                    cdm = new ContactDm(savedNumber, ContactListManager.getContactName(context,savedNumber));
+                    savenumberTask();
                 }}
 
         }
@@ -165,6 +167,8 @@ public class PhonecallReceiver extends BroadcastReceiver implements LocationList
 
                 state = TelephonyManager.CALL_STATE_RINGING;
             }
+            if (state == TelephonyManager.CALL_STATE_IDLE)
+                mLocationManager.removeUpdates(this);
             onCallStateChanged(context, state, number);
         }
 
@@ -262,10 +266,6 @@ public class PhonecallReceiver extends BroadcastReceiver implements LocationList
                     }
                 }
 
-                // Runs on every IDLE transition, whether or not a call was active. ServiceCRM is
-                // started again after being stopped above, and only then is inCall cleared.
-                Toast.makeText(context, "Outgoing Call MissedCall ", Toast.LENGTH_SHORT).show();
-                startServiceCRM();
                 dm.setIncall(false);
                 break;
         }

@@ -42,7 +42,7 @@ public class ServiceCounter extends Service {
     private CountDownTimer timer;
     /**
      * Set only by the attach listener. It stays null until the view has attached once, so
-     * onDestroy removes the view only after a confirmed attach.
+     * onDestroy and the countdown's end remove the view only after a confirmed attach.
      */
     Boolean isAttach;
     private SettingsDm settings;
@@ -202,11 +202,17 @@ public class ServiceCounter extends Service {
             // The delay is read again on every start command, so a changed setting applies to the
             // next countdown.
             final int time = settings.getDelay();
-            phoneNumber = intent.getStringExtra("phoneNumber");
-            contactName = intent.getStringExtra("contactName");
+            // A sticky restart delivers a null intent; the countdown starts all the same.
+            if (intent != null) {
+                phoneNumber = intent.getStringExtra("phoneNumber");
+                contactName = intent.getStringExtra("contactName");
+            }
 
             // One second is added so the first tick shows the full delay. For example, a delay of
-            // 5 gives 6000 ms with 1000 ms steps, showing about 5 down to 1.
+            // 5 gives 6000 ms with 1000 ms steps, showing about 5 down to 1. A countdown of an
+            // earlier start is cancelled first, so it cannot end this one's bubble.
+            if (timer != null)
+                timer.cancel();
             timer = new CountDownTimer((time + 1) * 1000, 1000) {
                 public void onTick(long millisUntilFinished) {
                     try {
@@ -220,7 +226,7 @@ public class ServiceCounter extends Service {
                             if (timer != null)
                                 timer.cancel();
 
-                            if (layout != null) {
+                            if (layout != null && Boolean.TRUE.equals(isAttach)) {
                                 wm.removeView(layout);
                             }
                             stopSelf();
@@ -251,7 +257,7 @@ public class ServiceCounter extends Service {
                     try {
                         if (timer != null)
                             timer.cancel();
-                        if (layout != null) {
+                        if (layout != null && Boolean.TRUE.equals(isAttach)) {
                             wm.removeView(layout);
                         }
                         NotificationCreator.clearNotificationCounter(getApplicationContext());
@@ -286,7 +292,9 @@ public class ServiceCounter extends Service {
             super.onDestroy();
 
             // Cancelling stops any pending ticks from touching views after the service is gone.
-            timer.cancel();
+            // There is no timer when no start command got to start one.
+            if (timer != null)
+                timer.cancel();
 
             if (layout != null) {
                 if (isAttach == true) {

@@ -151,7 +151,8 @@ public class ServiceCounter2 extends Service {
             layout.addView(counter, closeParam1);
             layout.addView(close, closeParam2);
 
-            // isAttach guards removeView in onDestroy, because removing a detached view throws.
+            // isAttach guards removeView in onDestroy and at the countdown's end, because removing
+            // a detached view throws.
             layout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View view) {
@@ -183,7 +184,10 @@ public class ServiceCounter2 extends Service {
             final int time = settings.getDelay();
 
             // A delay of 10 gives an 11000 ms countdown with 1000 ms ticks. The extra second lets
-            // the first tick show the full delay.
+            // the first tick show the full delay. A countdown of an earlier start is cancelled
+            // first, so it cannot end this one's bubble.
+            if (countDownTimer != null)
+                countDownTimer.cancel();
             countDownTimer = new CountDownTimer((time + 1) * 1000, 1000) {
                 public void onTick(long millisUntilFinished) {
                     try {
@@ -197,7 +201,7 @@ public class ServiceCounter2 extends Service {
                             if (countDownTimer != null)
                                 countDownTimer.cancel();
 
-                            if (layout != null) {
+                            if (layout != null && Boolean.TRUE.equals(isAttach)) {
                                 wm.removeView(layout);
                             }
                             stopSelf();
@@ -222,7 +226,7 @@ public class ServiceCounter2 extends Service {
                     try {
                         if (countDownTimer != null)
                             countDownTimer.cancel();
-                        if (layout != null) {
+                        if (layout != null && Boolean.TRUE.equals(isAttach)) {
                             wm.removeView(layout);
                         }
                         NotificationCreator.clearNotificationCounter(getApplicationContext());
@@ -256,8 +260,9 @@ public class ServiceCounter2 extends Service {
         try {
             super.onDestroy();
 
-            // Stops further ticks once the service is destroyed.
-            countDownTimer.cancel();
+            // Stops further ticks once the service is destroyed, if a start command started them.
+            if (countDownTimer != null)
+                countDownTimer.cancel();
 
             if (layout != null) {
                 if (isAttach == true) {

@@ -188,6 +188,14 @@ public class CounterWinodw extends StandOutWindow {
         countDownTimer.start();
     }
 
+    @Override
+    public void onDestroy() {
+        // Closing the window or tapping the bubble ends the countdown with it.
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        super.onDestroy();
+    }
+
 
     @Override
     public StandOutLayoutParams getParams(int id, Window window) {

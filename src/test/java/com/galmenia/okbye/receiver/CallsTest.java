@@ -6,9 +6,11 @@ import android.app.Notification;
 import android.app.RemoteInput;
 import android.app.Service;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
@@ -16,6 +18,7 @@ import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -35,6 +38,7 @@ import com.galmenia.okbye.data.SettingsDm;
 import com.galmenia.okbye.service.NewServiceCount;
 import com.galmenia.okbye.service.ServiceCRM;
 import com.galmenia.okbye.service.ServiceCounter;
+import com.galmenia.okbye.service.ServiceCounter2;
 import com.galmenia.okbye.service.ShareClipboard;
 import com.galmenia.okbye.service.ServiceUnknownCall;
 import com.galmenia.okbye.standoutwindow.CounterWinodw;
@@ -51,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -283,5 +288,117 @@ public class CallsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DriveScreenActivity.class.getName(), nextActivity().getComponent().getClassName());
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+    }
+
+    private ShadowLocationManager gps() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        return shadowOf(app.getSystemService(LocationManager.class));
+    }
+
+    @Test
+    public void theGpsUpdatesOfARingEndWithTheCall() {
+        ShadowLocationManager gps = gps();
+        // each broadcast goes to a new receiver, so the idle one is not the ringing one
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, NUMBER);
+        assertEquals(1, gps.getLocationUpdateListeners().size());
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertTrue(gps.getLocationUpdateListeners().isEmpty());
+        // an answered call
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, NUMBER);
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, NUMBER);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertTrue(gps.getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void onAndroid8TheCallEndStartsTheCounterAsAForegroundService() {
+        // Android 8 refuses a plain service start from an app in the background
+        Context background = new ContextWrapper(app) {
+            @Override
+            public ComponentName startService(Intent service) {
+                throw new IllegalStateException("Not allowed to start service " + service + ": app is in background");
+            }
+        };
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.O);
+        try {
+            for (String state : new String[]{TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_IDLE})
+                new PhoneCallReceiver2().onReceive(background, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                        .putExtra(TelephonyManager.EXTRA_STATE, state).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, NUMBER));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertNotNull(started(NewServiceCount.class));
+    }
+
+    private void oldReceiver(Intent intent) {
+        new PhonecallReceiver().onReceive(app, intent);
+    }
+
+    private void oldReceiver(String state) {
+        oldReceiver(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
+    }
+
+    @Test
+    public void theOldReceiverStoresTheDialledContactAndLeavesNothingRunningAfterTheCall() {
+        ShadowLocationManager gps = gps();
+        oldReceiver(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, NUMBER));
+        assertEquals("Dana", new SettingsDm(app).getContact().name);
+        oldReceiver(TelephonyManager.EXTRA_STATE_OFFHOOK);
+        assertEquals(1, gps.getLocationUpdateListeners().size());
+        assertNotNull(started(ServiceCRM.class));
+
+        oldReceiver(TelephonyManager.EXTRA_STATE_IDLE);
+        oldReceiver(TelephonyManager.EXTRA_STATE_IDLE); // sent twice, as Android 9 does
+        assertTrue(gps.getLocationUpdateListeners().isEmpty());
+        assertNotNull(started(ServiceCounter.class));
+        assertNull(started(ServiceCRM.class));
+    }
+
+    @Test
+    public void theCounterBubbleGoesWithoutAStartCommandOrWithTheNullIntentOfARestart() {
+        ServiceController<ServiceCounter> counter = Robolectric.buildService(ServiceCounter.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, windows().size());
+        counter.destroy();
+        assertTrue(windows().isEmpty());
+
+        // a sticky restart delivers no intent
+        new SettingsDm(app).setDelay(2);
+        counter = Robolectric.buildService(ServiceCounter.class).create();
+        counter.get().onStartCommand(null, Service.START_FLAG_RETRY, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(shadowOf(counter.get()).isStoppedBySelf());
+        assertTrue(windows().isEmpty());
+    }
+
+    @Test
+    public void aSecondStartCountsAfreshAndTheEndStopsTheServiceWhenItsBubbleIsGone() {
+        new SettingsDm(app).setDelay(3);
+        ServiceController<ServiceCounter2> counter = Robolectric.buildService(ServiceCounter2.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        counter.startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(shadowOf(counter.get()).isStoppedBySelf());
+        assertEquals(1, windows().size());
+
+        // the bubble is not in the window manager when the count ends (as when addView failed)
+        app.getSystemService(WindowManager.class).removeView(windows().get(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(shadowOf(counter.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void closingTheCounterWindowEndsItsCountdown() {
+        Robolectric.buildService(NewServiceCount.class).create().startCommand(0, 1);
+        ServiceController<CounterWinodw> counter = startNext(CounterWinodw.class);
+        LinearLayout bubble = windows().get(0).findViewById(R.id.linearLayout);
+        shadowOf(Looper.getMainLooper()).idle();
+        bubble.getChildAt(1).performClick();
+        assertTrue(shadowOf(counter.get()).isStoppedBySelf());
+        counter.destroy();
+        String shown = ((TextView) bubble.getChildAt(0)).getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, ((TextView) bubble.getChildAt(0)).getText().toString());
     }
 }
