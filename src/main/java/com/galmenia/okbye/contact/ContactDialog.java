@@ -515,7 +515,7 @@ public class ContactDialog extends CommonDialog<ContactDm, ContactItem> {
     // Request code is the contact id; FLAG_UPDATE_CURRENT replaces the extras of an earlier intent
     // with the same code.
     PendingIntent pi = PendingIntent.getBroadcast(getContext(), Integer.parseInt(dm.idX), i, PendingIntent.FLAG_UPDATE_CURRENT);
-    if (Build.VERSION.SDK_INT >= 28)
+    if (Build.VERSION.SDK_INT >= 23)
     {
       Log.e("test",">= 23");
       mAlarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,

@@ -155,6 +155,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // 600000 ms = 10 minutes. The base is the previous scheduled time, not the current time.
         long newTime = time + 600000;
+        // An alarm that came more than 10 minutes late (e.g. in Doze) nags again 10 minutes from
+        // now instead of stopping; a missing time (0) still skips re-arming.
+        if (time > 0 && newTime < System.currentTimeMillis())
+            newTime = System.currentTimeMillis() + 600000;
         Log.e("newTimexx", newTime + " ||");
 
         Intent intent = new Intent(mContext, AlarmReceiver.class);
@@ -178,8 +182,9 @@ public class AlarmReceiver extends BroadcastReceiver {
             // Request code = reminder id, so re-arming replaces this reminder's pending alarm
             // instead of adding one.
             PendingIntent mAlarmIntent = PendingIntent.getBroadcast(mContext, Integer.parseInt(mId), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                Log.e("test",">= 23");
+            // setExact exists from API 19; plain set may deliver the alarm much later.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                Log.e("test",">= 19");
                 mAlarmManager.setExact(AlarmManager.RTC_WAKEUP, newTime, mAlarmIntent);
 
             }else {

@@ -37,10 +37,9 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         if (items != null && items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
                 Alarm alarm = items.get(i);
-                // The first entry without date or time ends the whole loop with return, so later
-                // valid alarms are not scheduled.
+                // An entry without date or time is skipped; the later ones are still scheduled.
                 if (alarm.getTime() == null || alarm.getTime().isEmpty() || alarm.getDate() == null || alarm.getDate().isEmpty()) {
-                    return;
+                    continue;
                 }
                 setAlarm(alarm);
             }
@@ -84,10 +83,10 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         // The request code must be the same parsed idX that AlarmReceiver uses, so either side can
         // replace or cancel the alarm.
         PendingIntent mAlarmIntent = PendingIntent.getBroadcast(context, Integer.parseInt(alarm.getIdX()), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Log.e("test",">= 23");
-            // setExactAndAllowWhileIdle also fires in Doze, unlike the setExact used for re-arming
-            // in AlarmReceiver.
+            // setExactAndAllowWhileIdle (API 23 on) also fires in Doze, unlike the setExact used
+            // for re-arming in AlarmReceiver.
             mAlarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, cDateTime.getTimeInMillis(), mAlarmIntent);
         }else {
             Log.e("test","minimum");

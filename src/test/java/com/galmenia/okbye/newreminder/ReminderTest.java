@@ -5,14 +5,18 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.galmenia.okbye.R;
 import com.galmenia.okbye.activity.MainActivity;
+import com.galmenia.okbye.activity.PopupActivity;
 import com.galmenia.okbye.activity.Reminderactivity;
+import com.galmenia.okbye.contact.ContactDialog;
 import com.galmenia.okbye.contact.ContactDm;
+import com.galmenia.okbye.data.SettingsDm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,11 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.security.Permission;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -120,5 +128,50 @@ public class ReminderTest {
         // when it fires it nags again ten minutes later
         new AlarmReceiver().onReceive(app, fired);
         assertEquals(ahead / 60000 * 60000 + 600000, shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
+    }
+
+    /** Runs the step as on an Android 8 device. */
+    private void onAndroid8(Runnable step) {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.O);
+        try {
+            step.run();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    @Test
+    public void aReminderThatCameLateNagsAgainExactlyTenMinutesOn() {
+        // held back half an hour in Doze
+        final Intent late = new Intent(app, AlarmReceiver.class).putExtra("dm.idX", "7").putExtra("dm.name", "Dana")
+                .putExtra("dm.time", System.currentTimeMillis() - 1800000);
+        onAndroid8(new Runnable() {
+            public void run() {
+                new AlarmReceiver().onReceive(app, late);
+            }
+        });
+        ScheduledAlarm next = shadowOf(alarms).getNextScheduledAlarm();
+        assertTrue(next.getTriggerAtMs() > System.currentTimeMillis() + 590000);
+        assertEquals(ShadowAlarmManager.WINDOW_EXACT, next.getWindowLengthMs());
+    }
+
+    @Test
+    public void aProblemReminderFromTheContactDialogFiresInDoze() {
+        ContactDm dm = saveContact("0501234567", "Dana", System.currentTimeMillis());
+        new SettingsDm(app).setContact("0501234567", "Dana");
+        PopupActivity popup = Robolectric.buildActivity(PopupActivity.class).setup().get();
+        final ContactDialog dialog = new ContactDialog(popup, dm, 1);
+        ((TextView) dialog.findViewById(R.id.tv_days_of_reminder))
+                .setText(new SimpleDateFormat("dd-MM-yyyy").format(new Date(System.currentTimeMillis() + 86400000)));
+        ((TextView) dialog.findViewById(R.id.tv_hours_of_reminder)).setText("10:30");
+        onAndroid8(new Runnable() {
+            public void run() {
+                dialog.findViewById(R.id.tv_save).performClick();
+            }
+        });
+        ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertEquals(dm.idX, shadowOf(alarm.operation).getSavedIntent().getStringExtra("dm.idX"));
+        assertTrue(alarm.isAllowWhileIdle());
     }
 }
