@@ -14,8 +14,8 @@ import com.galmenia.okbye.R;
 import com.galmenia.okbye.service.ShareClipboard;
 
 /**
- * Builds the service notifications. Each built Notification is cached in a static field, so the
- * first call's context and text are kept for the life of the process.
+ * Builds the service notifications. Each service Notification is cached in a static field, so the
+ * first call's context and text are kept for the life of the process; the speed one is not.
  */
 public class NotificationCreator {
     /**
@@ -66,8 +66,7 @@ public class NotificationCreator {
         Intent it = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         context.sendBroadcast(it);
 
-        // Built once; later calls return the cached object. getNotification(context, speed) shares
-        // this field.
+        // Built once; later calls return the cached object.
         if (notification == null) {
             notification = new NotificationCompat.Builder(context)
                     .setChannelId(context.getString(R.string.app_name)).
@@ -205,16 +204,13 @@ public class NotificationCreator {
 
     //////////////////////////// Internet Speed //////////////////////////////////////////////////////////////////
     public static android.app.Notification getNotification(Context context, double speed) {
-        // Shares the notification field with getNotification(context). Whichever runs first
-        // decides the content, and the speed text is never refreshed by later calls.
-        if (notification == null) {
-            notification = new NotificationCompat.Builder(context)
-                    .setChannelId(context.getString(R.string.app_name)).setContentTitle("Speeds")
-                    .setContentText("" + speed)
-                    .setSmallIcon(R.drawable.ic_notification_icon)
-                    .build();
-        }
-        return notification;
+        // Built afresh on every call and not cached, so each call shows its own speed and the
+        // service notification of getNotification(context) stays as it is.
+        return new NotificationCompat.Builder(context)
+                .setChannelId(context.getString(R.string.app_name)).setContentTitle("Speeds")
+                .setContentText("" + speed)
+                .setSmallIcon(R.drawable.ic_notification_icon)
+                .build();
     }
 
     /**
@@ -226,6 +222,6 @@ public class NotificationCreator {
 
     public static void clearNotificationSpeed(Context context) {
         NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNM.cancel(NOTIFICATION_ID);
+        mNM.cancel(NOTIFICATION_ID2);
     }
 }

@@ -1,6 +1,7 @@
 package com.galmenia.okbye.notification_list;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +81,23 @@ public class NotificationListTest {
 
         main.findViewById(R.id.ll_ViewMore).performClick();
         assertEquals(Notification_List.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private String text(android.app.Notification n) {
+        return n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString();
+    }
+
+    @Test
+    public void theSpeedNotificationShowsEachSpeedAndIsClearedUnderItsOwnId() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+        NotificationCreator.getNotification(app);
+        android.app.Notification speed = NotificationCreator.getNotification(app, 42.0);
+        assertEquals("42.0", text(speed));
+        assertEquals("55.5", text(NotificationCreator.getNotification(app, 55.5)));
+        assertEquals("Service is Running", text(NotificationCreator.getNotification(app)));
+
+        manager.notify(NotificationCreator.getNotificationSpeed(), speed);
+        NotificationCreator.clearNotificationSpeed(app);
+        assertNull(shadowOf(manager).getNotification(NotificationCreator.getNotificationSpeed()));
     }
 }
