@@ -75,9 +75,11 @@ public class RecordDialog extends Dialog {
 
             @Override
             public void onDismiss(DialogInterface arg0) {
-                // when close dialog stop record
+                // when close dialog stop record and free the player
                 if (player != null) {
                     player.stop();
+                    player.release();
+                    player = null;
                 }
             }
         });
@@ -113,8 +115,8 @@ public class RecordDialog extends Dialog {
             }
         });
 
-        // Refresh loop for the label and seek bar. It re-posts itself on the seek bar, so it keeps
-        // running after the first pass.
+        // Refresh loop for the label and seek bar. It re-posts itself on the seek bar while the
+        // dialog is shown, so it keeps running after the first pass and ends with the dialog.
         activity.runOnUiThread(new Runnable() {
 
             @Override
@@ -147,7 +149,8 @@ public class RecordDialog extends Dialog {
                     }
                 }
                 //repeat every millisecond
-                seekBar.postDelayed(this, 1);
+                if (isShowing())
+                    seekBar.postDelayed(this, 1);
             }
         });
 

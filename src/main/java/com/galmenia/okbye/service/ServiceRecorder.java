@@ -72,6 +72,9 @@ public class ServiceRecorder extends Service {
             Log.d("service", "service onCreate");
         } catch (Exception e) {
             Log.e("OkBye", "Error in Call Recorder", e);
+            // Nothing records, e.g. when the temp file could not be made, so the service and its
+            // "Call is being recorded" notification end.
+            stopSelf();
         }
     }
 

@@ -3,6 +3,7 @@ package com.galmenia.okbye.service;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
@@ -111,8 +112,22 @@ public class RecordingTest {
         assertEquals("content", shared.getScheme());
         assertEquals("com.galmenia.okbye.provider", shared.getAuthority());
 
+        MediaPlayer player = ReflectionHelpers.getField(dialog, "player");
         dialog.findViewById(R.id.delete).performClick();
         assertFalse(record.exists());
         assertFalse(dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    @Test
+    public void aRecorderThatCannotMakeItsFileStops() throws Exception {
+        // a file where the temp folder should be, so no recording file can be made in it
+        File temp = new File(Environment.getExternalStorageDirectory(), ContactDm.RECORDS_TEMP_FOLDER);
+        temp.getParentFile().mkdirs();
+        assertTrue(temp.createNewFile());
+        ServiceController<ServiceRecorder> service = Robolectric.buildService(ServiceRecorder.class).create();
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
     }
 }
