@@ -46,27 +46,27 @@ public class Meride {
    * synchronously. The media fetch and parsing answer later through callbacks.
    */
   public static void initilize(Context ctx, MerideVideoPlayerStandard videoPlayer,MerideParameter merideParameters, final OnMerideInitilizeListener listener) {
-    // step 1. set all initial data in this class
+    // set all initial data in this class
     context = ctx;
     merideVideoPlayerStandard = videoPlayer;
     merideParameter = merideParameters;
-    // step 2. first check all parameter value
+    // first check all parameter value
     if (checkParmaeterExist(listener)) { return; }
-    // step 3. Check inernet connection
+    // Check inernet connection
     if (NetworkUtil.isNetworkConnected(context)) {
-      // step 4. show progress dialog
+      // show progress dialog
       pDialog = DialogsUtils.showProgressDialog(context);
       // The progress dialog is shown before the request. Every later outcome (error, m3u8 success,
       // mp4 fallback) dismisses it.
       getMediaData(listener);
     } else {
-      // step 5. no internet error return
+      // no internet error return
       listener.noInternetConnection(context.getString(R.string.no_internet));
     }
   }
 
   private static void getMediaData(final OnMerideInitilizeListener listener){
-    // step 6. call api for getting media data
+    // call api for getting media data
     Api.getInstance().getMediadata(generateUrl(), new MediaDataListener() {
 
       @Override
@@ -75,7 +75,7 @@ public class Meride {
         mediaModelData = mediaModel;
         mediaModelData.setMerideParameter(merideParameter);
 
-        // step 7. always try the m3u8 url first, mp4 is the fallback when parsing fails
+        // always try the m3u8 url first, mp4 is the fallback when parsing fails
         Log.d(TAG, "m3u8 file is playing");
         // A missing video object or an empty m3u8 URL is reported as an error here. The mp4 URL is
         // only tried after the m3u8 parse itself fails.
@@ -109,7 +109,7 @@ public class Meride {
       @Override
       public void onSuccess(Playlist mplaylist) {
 
-        // step 8. m3u8 file parsed, set up the player
+        // m3u8 file parsed, set up the player
         playlist= mplaylist;
         // The listener hears of success before setUp runs, so the player is not yet configured
         // when the callback fires.
@@ -152,7 +152,7 @@ public class Meride {
    */
   private static void setUp(String url) {
 
-    // step 9. set data 0n player and play video
+    // set data 0n player and play video
     LinkedHashMap map = new LinkedHashMap<>();
     // The source suffix is appended to every URL, including the AUTO one. For example, url
     // "a.m3u8" with suffix "?x" gives "a.m3u8?x".
@@ -189,7 +189,7 @@ public class Meride {
     merideVideoPlayerStandard.setMediaModel(mediaModelData);
     // The same array is passed as both the first and last argument.
     merideVideoPlayerStandard.setUp(dataSource, 0, 0, dataSource);
-    // step 10. initialize analytics
+    // initialize analytics
     MerideAnalytics.playerInitilized(mediaModelData);
     AkamaiAnalytics.playerInitilized(context,merideVideoPlayerStandard,mediaModelData);
   }
@@ -205,14 +205,14 @@ public class Meride {
   }
 
   public static void onPause(){
-    // step 11. pause the player
+    // pause the player
     if(merideVideoPlayerStandard != null) {
       merideVideoPlayerStandard.onPause();
     }
   }
 
   public static void onResume(){
-    // step 12. resume the player
+    // resume the player
     if(merideVideoPlayerStandard != null) {
       merideVideoPlayerStandard.onResume();
     }
@@ -224,7 +224,7 @@ public class Meride {
    * are non-empty.
    */
   private static String generateUrl(){
-    // step 13. generate media data get api url
+    // generate media data get api url
     String generatedUrl = merideParameter.getBaseURL()+
       merideParameter.getCommonUrl()+
       merideParameter.getEmbedID()+"/"+
@@ -240,7 +240,7 @@ public class Meride {
   }
 
   public static void setMeridePlayerEvent(MerideUserAction meridePlayerEvent){
-    // step 14. set user action for iframe integration
+    // set user action for iframe integration
     MerideVideoPlayer.setMeridePlayerEvent(meridePlayerEvent);
   }
 
@@ -249,7 +249,7 @@ public class Meride {
    * is reported per call. Video format is checked for null only, since it is not a string.
    */
   private static boolean checkParmaeterExist(OnMerideInitilizeListener listener) {
-    // step 2. first check all parameter value
+    // first check all parameter value
     if (merideParameter.getBaseURL() == null || merideParameter.getBaseURL().equalsIgnoreCase("")) {
       listener.onMerideInitilizedError("no base url found, please set base url first");
       return true;
