@@ -182,9 +182,9 @@ public class Meride {
       Log.e("AutoPlay","FromServerside :: "+ mediaModelData.isAutoplay());
       isAotoplay = mediaModelData.isAutoplay();
     }
-    HashMap h1 = new HashMap();
-    h1.put("key",mediaModelData.getTitle());
-    Object[] dataSource = new Object[]{map, isAotoplay, h1};
+    HashMap titleMap = new HashMap();
+    titleMap.put("key",mediaModelData.getTitle());
+    Object[] dataSource = new Object[]{map, isAotoplay, titleMap};
     merideVideoPlayerStandard.setTitleText(mediaModelData.getTitle());
     merideVideoPlayerStandard.setMediaModel(mediaModelData);
     // The same array is passed as both the first and last argument.
