@@ -277,19 +277,16 @@ public class LocationDataManager
 		{
 			// connectionType is overwritten only for a recognised type; an unknown mobile network
 			// type or another type name keeps the previous value.
-			String iConnectionType = null;
 			TelephonyManager telephonyManager = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE));
 			NetworkInfo info = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 			if(info == null)
 			{
 				// The trailing newline is part of the stored value.
-				iConnectionType = "No Connection\n";
-				connectionType = iConnectionType;
+				connectionType = "No Connection\n";
 			}
 			else if (info.getTypeName().equalsIgnoreCase("WIFI"))
 			{
-				iConnectionType = "WIFI";
-				connectionType = iConnectionType;
+				connectionType = "WIFI";
 			}
 			else if(info.getTypeName().equalsIgnoreCase("MOBILE"))
 			{
@@ -302,8 +299,7 @@ public class LocationDataManager
 						networkType == TelephonyManager.NETWORK_TYPE_GPRS ||
 						networkType == TelephonyManager.NETWORK_TYPE_IDEN)
 				{
-					iConnectionType = "2G";
-					connectionType = iConnectionType;
+					connectionType = "2G";
 				}
 				else if (networkType == TelephonyManager.NETWORK_TYPE_EVDO_0 ||
 						networkType == TelephonyManager.NETWORK_TYPE_EVDO_A ||
@@ -314,8 +310,7 @@ public class LocationDataManager
 						networkType == TelephonyManager.NETWORK_TYPE_EHRPD ||
 						networkType == TelephonyManager.NETWORK_TYPE_UMTS)
 				{
-					iConnectionType = "3G";
-					connectionType = iConnectionType;
+					connectionType = "3G";
 				}
 				else if(networkType == TelephonyManager.NETWORK_TYPE_LTE)
 				{
