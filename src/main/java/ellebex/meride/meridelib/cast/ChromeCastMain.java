@@ -270,12 +270,11 @@ public class ChromeCastMain {
         // Uri.parse is given imgUrl directly, so the poster URL must not be null.
         movieMetadata.addImage(new WebImage(Uri.parse(imgUrl)));
         movieMetadata.addImage(new WebImage(Uri.parse(bigImgUrl)));
-        MediaInfo mediaInfo = new MediaInfo.Builder(url)
+        return new MediaInfo.Builder(url)
                 .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                 .setContentType(mimeType)
                 .setMetadata(movieMetadata)
                 .build();
-        return mediaInfo;
     }
 
     /**
