@@ -56,8 +56,7 @@ public static final String TAG="M3u8Parser";
      * Builds a fresh exception each time; the cause from the library is not passed on.
      */
     private static void onParseError(M3u8ParserCallback callback){
-        Exception e = new Exception(" Unable to Parse playlist ");
-        callback.onError(e);
+        callback.onError(new Exception(" Unable to Parse playlist "));
     }
 
     public interface M3u8ParserCallback {
