@@ -24,14 +24,14 @@ import java.util.concurrent.Executor;
  */
 class zzh implements Publisher, Subscriber {
     @GuardedBy("this")
-    private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> zza = new HashMap();
-    private final Executor zzc;
+    private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> handlers = new HashMap();
+    private final Executor defaultExecutor;
     // events published before zza() is called are held here; null once they have been delivered
     @GuardedBy("this")
-    private Queue<Event<?>> zzb = new ArrayDeque();
+    private Queue<Event<?>> pendingEvents = new ArrayDeque();
 
     zzh(Executor paramExecutor) {
-        this.zzc = paramExecutor;
+        this.defaultExecutor = paramExecutor;
     }
 
     @Override
@@ -41,17 +41,17 @@ class zzh implements Publisher, Subscriber {
             // The buffer check and the add happen under one lock. An event therefore lands in the
             // buffer before zza() swaps it out, or it is delivered directly, never lost between
             // the two.
-            if (this.zzb != null) {
-                this.zzb.add(paramEvent);
+            if (this.pendingEvents != null) {
+                this.pendingEvents.add(paramEvent);
                 return;
             }
         }
         // Dispatch happens outside the lock, so a handler that subscribes or publishes cannot
         // deadlock against this bus.
-        Iterator<Map.Entry<EventHandler<Object>, Executor>> iterator = zza(paramEvent).iterator();
+        Iterator<Map.Entry<EventHandler<Object>, Executor>> iterator = getHandlers(paramEvent).iterator();
         while (iterator.hasNext()) {
             Map.Entry<EventHandler<Object>, Executor> entry = iterator.next();
-            ((Executor) entry.getValue()).execute(zzi.zza(entry, paramEvent));
+            entry.getValue().execute(zzi.zza(entry, paramEvent));
         }
     }
 
@@ -60,8 +60,8 @@ class zzh implements Publisher, Subscriber {
      * dispatch may or may not be seen, and iteration never throws. An unknown type yields an empty
      * set.
      */
-    private synchronized Set<Map.Entry<EventHandler<Object>, Executor>> zza(Event<?> paramEvent) {
-        Map<EventHandler<Object>, Executor> map = (Map) this.zza.get(paramEvent.getType());
+    private synchronized Set<Map.Entry<EventHandler<Object>, Executor>> getHandlers(Event<?> paramEvent) {
+        Map<EventHandler<Object>, Executor> map = this.handlers.get(paramEvent.getType());
         if (map == null)
             return Collections.emptySet();
         return map.entrySet();
@@ -73,29 +73,29 @@ class zzh implements Publisher, Subscriber {
         Preconditions.checkNotNull(paramEventHandler);
         Preconditions.checkNotNull(paramExecutor);
         // Re-subscribing the same handler replaces its executor rather than adding a second entry.
-        if (!this.zza.containsKey(paramClazz))
-            this.zza.put(paramClazz, new ConcurrentHashMap<EventHandler<Object>, Executor>());
-        ((ConcurrentHashMap) this.zza.get(paramClazz)).put(paramEventHandler, paramExecutor);
+        if (!this.handlers.containsKey(paramClazz))
+            this.handlers.put(paramClazz, new ConcurrentHashMap<EventHandler<Object>, Executor>());
+        ((ConcurrentHashMap) this.handlers.get(paramClazz)).put(paramEventHandler, paramExecutor);
     }
 
     @Override
     public <T> void subscribe(Class<T> paramClazz, EventHandler<? super T> paramEventHandler) {
         // Handlers subscribed without an executor run on the executor passed to the constructor.
-        subscribe(paramClazz, this.zzc, paramEventHandler);
+        subscribe(paramClazz, this.defaultExecutor, paramEventHandler);
     }
 
     @Override
     public synchronized <T> void unsubscribe(Class<T> paramClazz, EventHandler<? super T> paramEventHandler) {
         Preconditions.checkNotNull(paramClazz);
         Preconditions.checkNotNull(paramEventHandler);
-        if (!this.zza.containsKey(paramClazz))
+        if (!this.handlers.containsKey(paramClazz))
             return;
-        ConcurrentHashMap<EventHandler<Object>, Executor> concurrentHashMap = (ConcurrentHashMap) this.zza.get(paramClazz);
+        ConcurrentHashMap<EventHandler<Object>, Executor> concurrentHashMap = this.handlers.get(paramClazz);
         concurrentHashMap.remove(paramEventHandler);
         // An empty per-type map is dropped, so a later publish of that type takes the empty-set
         // path.
         if (concurrentHashMap.isEmpty())
-            this.zza.remove(paramClazz);
+            this.handlers.remove(paramClazz);
     }
 
     /**
@@ -104,15 +104,15 @@ class zzh implements Publisher, Subscriber {
      * order events were queued.
      */
     final void zza() {
-        Object object = null;
+        Queue<Event<?>> events = null;
         synchronized (this) {
-            if (this.zzb != null) {
-                object = this.zzb;
-                this.zzb = null;
+            if (this.pendingEvents != null) {
+                events = this.pendingEvents;
+                this.pendingEvents = null;
             }
         }
-        if (object != null) {
-            Iterator<Event<?>> iterator = ((Iterable<Event<?>>) object).iterator();
+        if (events != null) {
+            Iterator<Event<?>> iterator = events.iterator();
             while (iterator.hasNext())
                 publish(iterator.next());
         }
