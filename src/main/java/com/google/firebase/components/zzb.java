@@ -6,10 +6,10 @@ package com.google.firebase.components;
  */
 final class zzb implements ComponentFactory {
 
-    private final Object zza;
+    private final Object value;
 
     private zzb(Object value) {
-        this.zza = value;
+        this.value = value;
     }
 
     public static ComponentFactory zza(Object value) {
@@ -18,6 +18,6 @@ final class zzb implements ComponentFactory {
 
     @Override
     public final Object create(ComponentContainer componentContainer) {
-        return Component.access$8800(this.zza);
+        return Component.access$8800(this.value);
     }
 }

@@ -6,10 +6,10 @@ package com.google.firebase.components;
  */
 final class zzc implements ComponentFactory {
 
-    private final Object zza;
+    private final Object value;
 
     private zzc(Object value) {
-        this.zza = value;
+        this.value = value;
     }
 
     public static ComponentFactory zza(Object value) {
@@ -18,6 +18,6 @@ final class zzc implements ComponentFactory {
 
     @Override
     public final Object create(ComponentContainer componentContainer) {
-        return Component.access$7800(this.zza);
+        return Component.access$7800(this.value);
     }
 }

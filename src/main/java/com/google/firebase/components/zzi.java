@@ -14,12 +14,12 @@ final class zzi
     /**
      * The handler is read from the entry only when the task runs.
      */
-    private final Map.Entry<EventHandler<Object>, Executor> zza;
-    private final Event<?> zzb;
+    private final Map.Entry<EventHandler<Object>, Executor> handlerEntry;
+    private final Event<?> event;
 
     private zzi(Map.Entry<EventHandler<Object>, Executor> entry, Event<?> event) {
-        this.zza = entry;
-        this.zzb = event;
+        this.handlerEntry = entry;
+        this.event = event;
     }
 
     public static Runnable zza(Map.Entry<EventHandler<Object>, Executor> entry, Event<?> event) {
@@ -28,6 +28,6 @@ final class zzi
 
     @Override
     public final void run() {
-        ((EventHandler) this.zza.getKey()).handle(this.zzb);
+        ((EventHandler) this.handlerEntry.getKey()).handle(this.event);
     }
 }

@@ -9,12 +9,12 @@ import com.google.firebase.inject.Provider;
 final class zzk
         implements Provider {
 
-    private final ComponentFactory zza;
-    private final ComponentContainer zzb;
+    private final ComponentFactory factory;
+    private final ComponentContainer container;
 
     private zzk(ComponentFactory factory, ComponentContainer container) {
-        this.zza = factory;
-        this.zzb = container;
+        this.factory = factory;
+        this.container = container;
     }
 
     public static Provider zza(ComponentFactory factory, ComponentContainer container) {
@@ -23,6 +23,6 @@ final class zzk
 
     @Override
     public final Object get() {
-        return this.zza.create(this.zzb);
+        return this.factory.create(this.container);
     }
 }
