@@ -43,7 +43,7 @@ public class OkByeFirebaseEvents {
         // as null entries and do not cause an exception here.
         if(mFirebaseAnalytics != null) {
             mFirebaseAnalytics.logEvent(EventConstants.WHATSAPP_DIRECT_CLICK, bundle);
-            extraTask();
+            applyAnalyticsSettings();
         }
     }
     
@@ -54,7 +54,7 @@ public class OkByeFirebaseEvents {
         bundle.putString("Device_Language", Devicelanguage);
         if(mFirebaseAnalytics != null) {
             mFirebaseAnalytics.logEvent(EventConstants.SEND_CONTACT_CLICK, bundle);
-            extraTask();
+            applyAnalyticsSettings();
         }
     }
 
@@ -65,7 +65,7 @@ public class OkByeFirebaseEvents {
         bundle.putString("Device_Language", Devicelanguage);
         if(mFirebaseAnalytics != null) {
             mFirebaseAnalytics.logEvent(EventConstants.PAY_ME_CLICK, bundle);
-            extraTask();
+            applyAnalyticsSettings();
         }
     }
     public static void businessEmojiClick(String phoneNo,String emojiType, String deviceType, String Devicelanguage) {
@@ -76,7 +76,7 @@ public class OkByeFirebaseEvents {
         bundle.putString("Device_Language", Devicelanguage);
         if(mFirebaseAnalytics != null) {
             mFirebaseAnalytics.logEvent(EventConstants.BUSINESS_EMOJI_CLICK, bundle);
-            extraTask();
+            applyAnalyticsSettings();
         }
     }
 
@@ -88,7 +88,7 @@ public class OkByeFirebaseEvents {
         bundle.putString("Device_Language", Devicelanguage);
         if(mFirebaseAnalytics != null) {
             mFirebaseAnalytics.logEvent(EventConstants.CUSTOMER_MANAGER_SAVEBUTTON_CLICK, bundle);
-            extraTask();
+            applyAnalyticsSettings();
         }
     }
 
@@ -101,7 +101,7 @@ public class OkByeFirebaseEvents {
         bundle.putString("Device_Language", Devicelanguage);
         if(mFirebaseAnalytics != null) {
             mFirebaseAnalytics.logEvent(EventConstants.SEND_PREV_NUMBER_CLICK, bundle);
-            extraTask();
+            applyAnalyticsSettings();
         }
     }
 
@@ -115,7 +115,7 @@ public class OkByeFirebaseEvents {
         bundle.putString("PHONE_NUMBER", curNumber);
         if(mFirebaseAnalytics != null) {
             mFirebaseAnalytics.logEvent(EventConstants.LASTNUMBER_MENU_BUTTON_CLICK, bundle);
-            extraTask();
+            applyAnalyticsSettings();
         }
     }
 
@@ -125,7 +125,7 @@ public class OkByeFirebaseEvents {
         bundle.putString("Screen_name", screenName);
         if(mFirebaseAnalytics != null) {
             mFirebaseAnalytics.logEvent(EventConstants.SETTING_MENU_BUTTON_CLICK, bundle);
-            extraTask();
+            applyAnalyticsSettings();
         }
     }
 
@@ -135,7 +135,7 @@ public class OkByeFirebaseEvents {
         bundle.putString("Screen_name", screenName);
         if(mFirebaseAnalytics != null) {
             mFirebaseAnalytics.logEvent(EventConstants.ADD_ICON_BUTTON_CLICK, bundle);
-            extraTask();
+            applyAnalyticsSettings();
         }
     }
 
@@ -146,7 +146,7 @@ public class OkByeFirebaseEvents {
         bundle.putString("Device_Language", Devicelanguage);
         if(mFirebaseAnalytics != null) {
             mFirebaseAnalytics.logEvent(EventConstants.ADD_DIGITAL_BUSINESS_CARD_CLICK, bundle);
-            extraTask();
+            applyAnalyticsSettings();
         }
     }
 
@@ -158,7 +158,7 @@ public class OkByeFirebaseEvents {
         bundle.putString("Device_Language", Devicelanguage);
         if(mFirebaseAnalytics != null) {
             mFirebaseAnalytics.logEvent(EventConstants.DIGITAL_CARD_MENU_BUTTON_CLICK, bundle);
-            extraTask();
+            applyAnalyticsSettings();
         }
     }
 
@@ -172,7 +172,7 @@ public class OkByeFirebaseEvents {
         bundle.putString("Device_Language", Devicelanguage);
         if(mFirebaseAnalytics != null) {
             mFirebaseAnalytics.logEvent(EventConstants.SAVE_BUSINESS_CARD_CLICK, bundle);
-            extraTask();
+            applyAnalyticsSettings();
         }
     }
 
@@ -182,7 +182,7 @@ public class OkByeFirebaseEvents {
         bundle.putString("Screen_name", screenName);
         if(mFirebaseAnalytics != null) {
             mFirebaseAnalytics.logEvent(EventConstants.CREATE_PRODUCT_ICON_CLICK, bundle);
-            extraTask();
+            applyAnalyticsSettings();
         }
     }
 
@@ -198,7 +198,7 @@ public class OkByeFirebaseEvents {
         bundle.putString("IMEI_NO", IMEIno);
         if(mFirebaseAnalytics != null) {
             mFirebaseAnalytics.logEvent(EventConstants.SAVE_PRODUCT_BUTTON_CLICK, bundle);
-            extraTask();
+            applyAnalyticsSettings();
         }
     }
 
@@ -208,7 +208,7 @@ public class OkByeFirebaseEvents {
         bundle.putString("USER_ID", userID);
         if(mFirebaseAnalytics != null) {
             mFirebaseAnalytics.logEvent(EventConstants.BECOME_GOLD_MEMBER_BUTTON_CLICK, bundle);
-            extraTask();
+            applyAnalyticsSettings();
         }
     }
 
@@ -219,7 +219,7 @@ public class OkByeFirebaseEvents {
         bundle.putString("SUBSCRIPTION_TYPE", subType);
         if(mFirebaseAnalytics != null) {
             mFirebaseAnalytics.logEvent(EventConstants.BECOME_GOLD_MEMBER_SUBMITBUTTON_CLICK, bundle);
-            extraTask();
+            applyAnalyticsSettings();
         }
     }
 
@@ -233,7 +233,7 @@ public class OkByeFirebaseEvents {
         bundle.putString("IMEI_NO", IMEIno);
         if(mFirebaseAnalytics != null) {
             mFirebaseAnalytics.logEvent(EventConstants.DELETE_PRODUCT_BUTTON_CLICK, bundle);
-            extraTask();
+            applyAnalyticsSettings();
         }
     }
 
@@ -243,7 +243,7 @@ public class OkByeFirebaseEvents {
         bundle.putString("SCREEN_NAME", screenName);
         if(mFirebaseAnalytics != null) {
             mFirebaseAnalytics.logEvent(EventConstants.ADVERTISEMENT_SAVE_BUTTON_CLICK, bundle);
-            extraTask();
+            applyAnalyticsSettings();
         }
     }
 
@@ -253,7 +253,7 @@ public class OkByeFirebaseEvents {
         bundle.putString("SCREEN_NAME", screenName);
         if(mFirebaseAnalytics != null) {
             mFirebaseAnalytics.logEvent(EventConstants.SAVE_COUPON_BUTTON_CLICK, bundle);
-            extraTask();
+            applyAnalyticsSettings();
         }
     }
 
@@ -263,7 +263,7 @@ public class OkByeFirebaseEvents {
         bundle.putString("SCREEN_NAME", screenName);
         if(mFirebaseAnalytics != null) {
             mFirebaseAnalytics.logEvent(EventConstants.DELETE_COUPON_BUTTON_CLICK, bundle);
-            extraTask();
+            applyAnalyticsSettings();
         }
     }
 
@@ -278,7 +278,7 @@ public class OkByeFirebaseEvents {
         bundle.putString("SCREEN_NAME", screenName);
         if(mFirebaseAnalytics != null) {
             mFirebaseAnalytics.logEvent(EventConstants.SEND_WHATSAPP_BUTTON_CLICK, bundle);
-            extraTask();
+            applyAnalyticsSettings();
         }
     }
 
@@ -288,7 +288,7 @@ public class OkByeFirebaseEvents {
         bundle.putString("SCREEN_NAME", screenName);
         if(mFirebaseAnalytics != null) {
             mFirebaseAnalytics.logEvent(EventConstants.OPEN_CALCULATOR_BUTTON_CLICK, bundle);
-            extraTask();
+            applyAnalyticsSettings();
         }
     }
 
@@ -298,7 +298,7 @@ public class OkByeFirebaseEvents {
         bundle.putString("SCREEN_NAME", screenName);
         if(mFirebaseAnalytics != null) {
             mFirebaseAnalytics.logEvent(EventConstants.DIRECT_CHARGE_BUTTON_CLICK, bundle);
-            extraTask();
+            applyAnalyticsSettings();
         }
     }
 
@@ -309,7 +309,7 @@ public class OkByeFirebaseEvents {
         bundle.putString("SCREEN_NAME", screenName);
         if(mFirebaseAnalytics != null) {
             mFirebaseAnalytics.logEvent(EventConstants.SAVE_BUTTON_CLICK, bundle);
-            extraTask();
+            applyAnalyticsSettings();
         }
     }
 
@@ -323,7 +323,7 @@ public class OkByeFirebaseEvents {
         bundle.putString("SCREEN_NAME", screenName);
         if(mFirebaseAnalytics != null) {
             mFirebaseAnalytics.logEvent(EventConstants.SAVE_ADDRESS_BUTTON_CLICK, bundle);
-            extraTask();
+            applyAnalyticsSettings();
         }
     }
 
@@ -334,7 +334,7 @@ public class OkByeFirebaseEvents {
         bundle.putString("SCREEN_NAME", screenName);
         if(mFirebaseAnalytics != null) {
             mFirebaseAnalytics.logEvent(EventConstants.SEND_CARD_BUTTON_CLICK, bundle);
-            extraTask();
+            applyAnalyticsSettings();
         }
     }
 
@@ -345,7 +345,7 @@ public class OkByeFirebaseEvents {
         bundle.putString("SCREEN_NAME", screenName);
         if(mFirebaseAnalytics != null) {
             mFirebaseAnalytics.logEvent(EventConstants.SAVE_CLIENT_BUTTON_CLICK, bundle);
-            extraTask();
+            applyAnalyticsSettings();
         }
     }
 
@@ -360,7 +360,7 @@ public class OkByeFirebaseEvents {
         bundle.putString("SCREEN_NAME", screenName);
         if(mFirebaseAnalytics != null) {
             mFirebaseAnalytics.logEvent(EventConstants.OKBYE_SHARE_BUTTON_CLICK, bundle);
-            extraTask();
+            applyAnalyticsSettings();
         }
     }
 
@@ -375,7 +375,7 @@ public class OkByeFirebaseEvents {
         bundle.putString("ADDRESS", address);
         if(mFirebaseAnalytics != null) {
             mFirebaseAnalytics.logEvent(EventConstants.GOOGLEMAP_ICON_CLICK, bundle);
-            extraTask();
+            applyAnalyticsSettings();
         }
     }
 
@@ -386,7 +386,7 @@ public class OkByeFirebaseEvents {
         bundle.putString("ADDRESS", address);
         if(mFirebaseAnalytics != null) {
             mFirebaseAnalytics.logEvent(EventConstants.WAZE_ICON_CLICK, bundle);
-            extraTask();
+            applyAnalyticsSettings();
         }
     }
 
@@ -395,7 +395,7 @@ public class OkByeFirebaseEvents {
      * an event goes out. It is never reached while mFirebaseAnalytics is null, because every
      * caller checks for null first.
      */
-    private static void extraTask() {
+    private static void applyAnalyticsSettings() {
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
         // 10 * 1000 milliseconds, which is a 10 second minimum session length.
         mFirebaseAnalytics.setMinimumSessionDuration(10 * 1000);
