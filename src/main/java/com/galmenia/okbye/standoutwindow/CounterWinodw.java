@@ -199,11 +199,11 @@ public class CounterWinodw extends StandOutWindow {
 
     @Override
     public StandOutLayoutParams getParams(int id, Window window) {
-        // From API 26 overlays must use type 2038; older versions use 2002.
-        if (Build.VERSION.SDK_INT >= 26) {
-            TYPE = 2038;
+        // From API 26 overlays must use TYPE_APPLICATION_OVERLAY; older versions use TYPE_PHONE.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            TYPE = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            TYPE = 2002;
+            TYPE = WindowManager.LayoutParams.TYPE_PHONE;
         }
         // The window is anchored on the left, a fixed 80 dp-derived offset from the top.
         int topOffset = CommonHelper.getDimen(getApplicationContext(),80);

@@ -53,11 +53,11 @@ public class UnknownCallWinodw extends StandOutWindow {
 
     @Override
     public StandOutLayoutParams getParams(int id, Window window) {
-        // From API 26 the overlay type must be 2038; before that it is 2002.
-        if (Build.VERSION.SDK_INT >= 26) {
-            TYPE = 2038;
+        // From API 26 the overlay type must be TYPE_APPLICATION_OVERLAY; before that it is TYPE_PHONE.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            TYPE = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            TYPE = 2002;
+            TYPE = WindowManager.LayoutParams.TYPE_PHONE;
         }
         // The window sits at a fixed offset derived from 350 on the vertical axis, spanning the
         // full width.

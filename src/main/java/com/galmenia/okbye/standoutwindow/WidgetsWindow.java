@@ -37,10 +37,10 @@ public class WidgetsWindow extends StandOutWindow {
 
     @Override
     public StandOutLayoutParams getParams(int id, Window window) {
-        if (Build.VERSION.SDK_INT >= 26) {
-            TYPE = 2038;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            TYPE = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            TYPE = 2002;
+            TYPE = WindowManager.LayoutParams.TYPE_PHONE;
         }
         return new StandOutLayoutParams(id, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
                 StandOutLayoutParams.LEFT, CommonHelper.getDimen(getApplicationContext(), 200));
