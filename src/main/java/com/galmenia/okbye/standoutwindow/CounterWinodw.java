@@ -134,7 +134,7 @@ public class CounterWinodw extends StandOutWindow {
                     long secondsLeft = millisUntilFinished / 1000;
                     // Reaching zero seconds stops the service from the tick itself, without
                     // waiting for onFinish; the rest of this tick still runs.
-                    if( Integer.parseInt(String.valueOf(secondsLeft))<=0){
+                    if( secondsLeft<=0){
                         Log.e("OKbyeSav", "exit manually");
 
                         if (countDownTimer != null)
