@@ -34,8 +34,8 @@ public class UnknownCallWinodw extends StandOutWindow {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         layout = inflater.inflate(R.layout.unknowncall_layout, frame, true);
         settingsDm = new SettingsDm(getApplicationContext());
-        cNumber = (TextView)layout.findViewById(R.id.cNumber);
-        btnClose = (ImageView)layout.findViewById(R.id.btnClose);
+        cNumber = layout.findViewById(R.id.cNumber);
+        btnClose = layout.findViewById(R.id.btnClose);
 
         // The shown number is read once when the view is built; later settings changes do not
         // update it.
