@@ -311,7 +311,7 @@ public class ServiceCounter extends Service {
      * Creates the channel that the counter notification posts to. IMPORTANCE_NONE keeps the
      * channel silent and hidden while still allowing startForeground.
      */
-    private void startMyOwnForeground(int id, Notification notificationBuilder1) {
+    private void startMyOwnForeground(int id, Notification notification) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
             // The app name doubles as the channel id, so every service that uses this id shares
@@ -323,7 +323,7 @@ public class ServiceCounter extends Service {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(chan);
 
-            startForeground(id, notificationBuilder1);
+            startForeground(id, notification);
         }
     }
 

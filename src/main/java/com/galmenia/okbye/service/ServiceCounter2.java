@@ -279,7 +279,7 @@ public class ServiceCounter2 extends Service {
      * IMPORTANCE_NONE channel keyed by the app name. It must exist before startForeground on
      * Android O and later.
      */
-    private void startMyOwnForeground(int id, Notification notificationBuilder1) {
+    private void startMyOwnForeground(int id, Notification notification) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
             String NOTIFICATION_CHANNEL_ID = this.getString(R.string.app_name);
@@ -289,7 +289,7 @@ public class ServiceCounter2 extends Service {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(chan);
 
-            startForeground(id, notificationBuilder1);
+            startForeground(id, notification);
         }
     }
 

@@ -100,7 +100,7 @@ public class ServiceUnknownCall extends Service {
     }
 
     @SuppressLint("WrongConstant")
-    private void startMyOwnForeground(int id, Notification notificationBuilder1) {
+    private void startMyOwnForeground(int id, Notification notification) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             //run this code for devices not earlier than 8.0
             String NOTIFICATION_CHANNEL_ID = this.getString(R.string.app_name);
@@ -111,7 +111,7 @@ public class ServiceUnknownCall extends Service {
             chan.setLightColor(Color.BLUE);
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(chan);
-            startForeground(id, notificationBuilder1);
+            startForeground(id, notification);
         }
     }
 
