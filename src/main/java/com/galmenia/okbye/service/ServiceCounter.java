@@ -216,11 +216,11 @@ public class ServiceCounter extends Service {
             timer = new CountDownTimer((time + 1) * 1000, 1000) {
                 public void onTick(long millisUntilFinished) {
                     try {
-                        long millis = millisUntilFinished / 1000;
+                        long secondsLeft = millisUntilFinished / 1000;
 
                         // Reaching zero during a tick ends the bubble early without waiting for
                         // onFinish.
-                        if (Integer.parseInt(String.valueOf(millis)) <= 0) {
+                        if (secondsLeft <= 0) {
                             Log.e("OKbyeSav", "exit manually");
 
                             if (timer != null)
@@ -234,17 +234,16 @@ public class ServiceCounter extends Service {
 
                         // Formats the remaining seconds as mm:ss. For example, 75 seconds gives
                         // "01:15". Hours are dropped by the % 3600.
-                        String text = String.format("%02d:%02d", (millis % 3600) / 60, (millis % 60));
+                        String text = String.format("%02d:%02d", (secondsLeft % 3600) / 60, (secondsLeft % 60));
                         // Broadcast every tick so any registered receiver can mirror the countdown
                         // text.
                         Intent intentReceiver = new Intent("COUNTDOWN_UPDATED");
                         intentReceiver.putExtra("countdown", text);
                         sendBroadcast(intentReceiver);
 
-                        long millis1 = millisUntilFinished / 1000;
                         // The bubble shows the plain seconds count, while the broadcast carries
                         // the mm:ss form.
-                        counter.setText(String.valueOf(millis1));
+                        counter.setText(String.valueOf(secondsLeft));
                     } catch (Exception e) {
                         Log.e("OKbye", "Errr in start popup", e);
                     }

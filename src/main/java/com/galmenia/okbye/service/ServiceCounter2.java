@@ -191,11 +191,11 @@ public class ServiceCounter2 extends Service {
             countDownTimer = new CountDownTimer((time + 1) * 1000, 1000) {
                 public void onTick(long millisUntilFinished) {
                     try {
-                        long millis = millisUntilFinished / 1000;
+                        long secondsLeft = millisUntilFinished / 1000;
 
                         // At zero the timer cancels itself, removes the bubble and stops the
                         // service.
-                        if (Integer.parseInt(String.valueOf(millis)) <= 0) {
+                        if (secondsLeft <= 0) {
                             Log.e("OKbyeSav", "exit manually");
 
                             if (countDownTimer != null)
@@ -208,13 +208,12 @@ public class ServiceCounter2 extends Service {
                         }
 
                         // Remaining seconds as mm:ss. For example, 125 seconds gives "02:05".
-                        String text = String.format("%02d:%02d", (millis % 3600) / 60, (millis % 60));
+                        String text = String.format("%02d:%02d", (secondsLeft % 3600) / 60, (secondsLeft % 60));
                         Intent intentReceiver = new Intent("COUNTDOWN_UPDATED");
                         intentReceiver.putExtra("countdown", text);
                         sendBroadcast(intentReceiver);
 
-                        long millis1 = millisUntilFinished / 1000;
-                        counter.setText(String.valueOf(millis1));
+                        counter.setText(String.valueOf(secondsLeft));
                     } catch (Exception e) {
                         Log.e("OKbye", "Errr in start popup", e);
                     }
