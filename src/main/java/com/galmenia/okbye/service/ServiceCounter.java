@@ -97,18 +97,18 @@ public class ServiceCounter extends Service {
                 public boolean onTouch(View v, MotionEvent event) {
                     try {
                         if (event.getAction() == MotionEvent.ACTION_UP) {
-                            Intent myIntent1 = new Intent(v.getContext(), MainActivity.class);
+                            Intent mainIntent = new Intent(v.getContext(), MainActivity.class);
                             // Sent templates are cleared before the activity opens, so
                             // MainActivity starts with an empty sent state.
                             TemplateDm.clearSent(getApplicationContext());
-                            myIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             // NEW_TASK is required to start an activity from a Service context.
                             // CLEAR_TOP and MULTIPLE_TASK control how it sits against an existing
                             // MainActivity task.
-                            myIntent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            myIntent1.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                            myIntent1.putExtra(Constants.ISFROMSERVICE, true);
-                            startActivity(myIntent1);
+                            mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            mainIntent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                            mainIntent.putExtra(Constants.ISFROMSERVICE, true);
+                            startActivity(mainIntent);
                             // The bubble is one-shot. Opening the app also ends the service, and
                             // onDestroy then cancels the timer and removes the overlay.
                             stopSelf();
@@ -157,18 +157,18 @@ public class ServiceCounter extends Service {
             params.x = CommonHelper.getDimen(getApplicationContext(), 4);
             params.y = CommonHelper.getDimen(getApplicationContext(), 80);
 
-            LinearLayout.LayoutParams closeParam1 = new LinearLayout.LayoutParams(closeW, closeW);
+            LinearLayout.LayoutParams counterParam = new LinearLayout.LayoutParams(closeW, closeW);
             int lW = CommonHelper.getDimen(getApplicationContext(), 30);
             int lH = CommonHelper.getDimen(getApplicationContext(), 30);
-            LinearLayout.LayoutParams closeParam2 = new LinearLayout.LayoutParams(lW, lH);
+            LinearLayout.LayoutParams closeSizeParam = new LinearLayout.LayoutParams(lW, lH);
 
 
             // The layout is added to the window before its children. Its attach listener is
             // registered only after addView, so isAttach is set by the first attach callback the
             // framework delivers.
             wm.addView(layout, params);
-            layout.addView(counter, closeParam1);
-            layout.addView(close, closeParam2);
+            layout.addView(counter, counterParam);
+            layout.addView(close, closeSizeParam);
 
             // Tracks whether the layout is still in the window, because removeView on a view that
             // is not attached throws.

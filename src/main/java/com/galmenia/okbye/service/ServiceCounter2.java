@@ -88,15 +88,15 @@ public class ServiceCounter2 extends Service {
                 public boolean onTouch(View v, MotionEvent event) {
                     try {
                         if (event.getAction() == MotionEvent.ACTION_UP) {
-                            Intent myIntent1 = new Intent(v.getContext(), MainActivity.class);
+                            Intent mainIntent = new Intent(v.getContext(), MainActivity.class);
                             TemplateDm.clearSent(getApplicationContext());
                             // NEW_TASK is needed because the activity is started from a Service
                             // context.
-                            myIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            myIntent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            myIntent1.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                            myIntent1.putExtra(Constants.ISFROMSERVICE, true);
-                            startActivity(myIntent1);
+                            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            mainIntent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                            mainIntent.putExtra(Constants.ISFROMSERVICE, true);
+                            startActivity(mainIntent);
                             stopSelf();
                             return true;
                         }
@@ -139,17 +139,17 @@ public class ServiceCounter2 extends Service {
             params.x = CommonHelper.getDimen(getApplicationContext(), 4);
             params.y = CommonHelper.getDimen(getApplicationContext(), 80);
 
-            LinearLayout.LayoutParams closeParam1 = new LinearLayout.LayoutParams(closeW, closeW);
+            LinearLayout.LayoutParams counterParam = new LinearLayout.LayoutParams(closeW, closeW);
             int lW = CommonHelper.getDimen(getApplicationContext(), 30);
             int lH = CommonHelper.getDimen(getApplicationContext(), 30);
-            LinearLayout.LayoutParams closeParam2 = new LinearLayout.LayoutParams(lW, lH);
+            LinearLayout.LayoutParams closeSizeParam = new LinearLayout.LayoutParams(lW, lH);
 
 
             // The layout is attached to the window first and its children added afterwards. The
             // attach listener is registered after addView.
             wm.addView(layout, params);
-            layout.addView(counter, closeParam1);
-            layout.addView(close, closeParam2);
+            layout.addView(counter, counterParam);
+            layout.addView(close, closeSizeParam);
 
             // isAttach guards removeView in onDestroy and at the countdown's end, because removing
             // a detached view throws.
