@@ -38,7 +38,7 @@ public class ServiceRecorder extends Service {
 
     private final IBinder mBinder = new LocalBinder();
 
-    Audio_Recorder_Class aClass ;
+    Audio_Recorder_Class recorder ;
 
 
     @Override
@@ -66,8 +66,8 @@ public class ServiceRecorder extends Service {
           audiofileTask();
             recordManager = new RecordManager(this);
 
-            aClass = new Audio_Recorder_Class(this, mOutputFile);
-            aClass.start();
+            recorder = new Audio_Recorder_Class(this, mOutputFile);
+            recorder.start();
 
             Log.d("service", "service onCreate");
         } catch (Exception e) {
@@ -91,7 +91,7 @@ public class ServiceRecorder extends Service {
 
             // The recorder exists only if onCreate got past the mic check. The catch absorbs the
             // case where it was never created.
-            aClass.stop();
+            recorder.stop();
             recordManager.saveRecord(mOutputFile);
 
         }catch(Exception e){

@@ -61,7 +61,7 @@ public class RecordingTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(ServiceRecorder.class.getName(), started.getComponent().getClassName());
         ServiceController<ServiceRecorder> service = Robolectric.buildService(ServiceRecorder.class, started).create();
-        ShadowMediaRecorder recorder = shadowOf((MediaRecorder) ReflectionHelpers.getField(service.get().aClass, "recorder"));
+        ShadowMediaRecorder recorder = shadowOf((MediaRecorder) ReflectionHelpers.getField(service.get().recorder, "recorder"));
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
         assertEquals(MediaRecorder.AudioSource.MIC, recorder.getAudioSource());
         assertEquals(MediaRecorder.OutputFormat.MPEG_4, recorder.getOutputFormat());
