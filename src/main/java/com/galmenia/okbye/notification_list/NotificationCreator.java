@@ -23,7 +23,7 @@ public class NotificationCreator {
      * shown with it.
      */
     private static final int NOTIFICATION_ID = 1000;
-    private static final int NOTIFICATION_ID2 = 2200;
+    private static final int SPEED_NOTIFICATION_ID = 2200;
     private static android.app.Notification notification;
     private static android.app.Notification notificationClip;
     private static android.app.Notification notificationMemory;
@@ -193,7 +193,7 @@ public class NotificationCreator {
         return notificationClip;
     }
 
-    public static int getNotificationIdCl() {
+    public static int getNotificationIdClip() {
         return NOTIFICATION_ID;
     }
 
@@ -216,12 +216,12 @@ public class NotificationCreator {
     /**
      * Only the speed notification uses id 2200.
      */
-    public static int getNotificationSpeed() {
-        return NOTIFICATION_ID2;
+    public static int getNotificationIdSpeed() {
+        return SPEED_NOTIFICATION_ID;
     }
 
     public static void clearNotificationSpeed(Context context) {
         NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNM.cancel(NOTIFICATION_ID2);
+        mNM.cancel(SPEED_NOTIFICATION_ID);
     }
 }

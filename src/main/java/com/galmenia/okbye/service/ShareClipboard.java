@@ -31,7 +31,7 @@ public class ShareClipboard extends Service {
         }
         // Posting the notification again ends the reply's progress spinner.
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify(NotificationCreator.getNotificationIdCl(), NotificationCreator.getNotificationClip(this));
+        manager.notify(NotificationCreator.getNotificationIdClip(), NotificationCreator.getNotificationClip(this));
         stopSelf(startId);
         return START_NOT_STICKY;
     }

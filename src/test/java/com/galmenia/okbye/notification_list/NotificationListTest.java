@@ -122,8 +122,8 @@ public class NotificationListTest {
         assertEquals("55.5", text(NotificationCreator.getNotification(app, 55.5)));
         assertEquals("Service is Running", text(NotificationCreator.getNotification(app)));
 
-        manager.notify(NotificationCreator.getNotificationSpeed(), speed);
+        manager.notify(NotificationCreator.getNotificationIdSpeed(), speed);
         NotificationCreator.clearNotificationSpeed(app);
-        assertNull(shadowOf(manager).getNotification(NotificationCreator.getNotificationSpeed()));
+        assertNull(shadowOf(manager).getNotification(NotificationCreator.getNotificationIdSpeed()));
     }
 }
