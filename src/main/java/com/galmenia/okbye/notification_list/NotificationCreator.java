@@ -44,16 +44,15 @@ public class NotificationCreator {
         // This reads the RemoteInput's extras at build time, before any reply is typed.
         replyIntent.putExtra("ShareText", mResultsBundle.getString(KEY_TEXT_REPLY));
         replyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        int filterEquals = PendingIntent.FLAG_UPDATE_CURRENT;
         // Request code 0 with the same service intent in all three builders yields one shared
         // PendingIntent. FLAG_UPDATE_CURRENT makes the latest extras replace earlier ones.
         PendingIntent replyPendingIntent = PendingIntent.getService(context,
                 0,
                 replyIntent,
-                filterEquals);
+                PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The Icon class exists only from API 23.
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             icon = Icon.createWithResource(context, android.R.drawable.ic_dialog_info);
 
         }
@@ -102,14 +101,13 @@ public class NotificationCreator {
 
         replyIntent.putExtra("ShareText", mResultsBundle.getString(KEY_TEXT_REPLY));
         replyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        int filterEquals = PendingIntent.FLAG_UPDATE_CURRENT;
         PendingIntent replyPendingIntent = PendingIntent.getService(context,
                 0,
                 replyIntent,
-                filterEquals);
+                PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             icon = Icon.createWithResource(context, android.R.drawable.ic_dialog_info);
 
         }
@@ -161,14 +159,13 @@ public class NotificationCreator {
         replyIntent.putExtra("ShareText", mResultsBundle.getString(KEY_TEXT_REPLY));
         replyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        int filterEquals = PendingIntent.FLAG_UPDATE_CURRENT;
         PendingIntent replyPendingIntent = PendingIntent.getService(context,
                 0,
                 replyIntent,
-                filterEquals);
+                PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             icon = Icon.createWithResource(context, android.R.drawable.ic_dialog_info);
 
         }
