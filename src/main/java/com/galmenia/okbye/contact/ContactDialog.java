@@ -515,7 +515,7 @@ public class ContactDialog extends CommonDialog<ContactDm, ContactItem> {
     // Request code is the contact id; FLAG_UPDATE_CURRENT replaces the extras of an earlier intent
     // with the same code.
     PendingIntent pi = PendingIntent.getBroadcast(getContext(), Integer.parseInt(dm.idX), i, PendingIntent.FLAG_UPDATE_CURRENT);
-    if (Build.VERSION.SDK_INT >= 23)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
     {
       Log.e("test",">= 23");
       mAlarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,
@@ -606,7 +606,7 @@ public class ContactDialog extends CommonDialog<ContactDm, ContactItem> {
     }
     // debt alarms use a request code offset so they don't collide with the problem alarm
     PendingIntent pi = PendingIntent.getBroadcast(getContext(), Integer.parseInt(dm.idX)+8000, i, PendingIntent.FLAG_UPDATE_CURRENT);
-    if (Build.VERSION.SDK_INT >= 23)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
     {
       Log.e("test",">= 23");
       mAlarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,
