@@ -240,18 +240,16 @@ public class PhoneCallReceiver2 extends BroadcastReceiver implements LocationLis
         }
         // The service starts only on API 23 or later and only with overlay permission. Below API
         // 23 nothing is started.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(context)) {
                 // From API 26 a service started from the background must be started as a
                 // foreground service.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Log.e("test", "startForegroundService01");
-                    Intent intent = new Intent(service);
-                    context.startForegroundService(intent);
+                    context.startForegroundService(new Intent(service));
                 } else {
                     Log.e("test", "startService02");
-                    Intent intent = new Intent(service);
-                    context.startService(intent);
+                    context.startService(new Intent(service));
                 }
             } else {
                 Log.e("ScreenOverlay", "Not Allow");
@@ -273,18 +271,16 @@ public class PhoneCallReceiver2 extends BroadcastReceiver implements LocationLis
         if (CommonHelper.isServiceRunning(context, NewServiceCount.class)) {
             context.stopService(service);
         }
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(context)) {
                 // As for ServiceCRM, from API 26 a service started from the background must be
                 // started as a foreground service.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Log.e("test", "startForegroundService02");
-                    Intent intent = new Intent(service);
-                    context.startForegroundService(intent);
+                    context.startForegroundService(new Intent(service));
                 } else {
                     Log.e("test", "startService02");
-                    Intent intent = new Intent(service);
-                    context.startService(intent);
+                    context.startService(new Intent(service));
                 }
             } else {
                 Log.e("ScreenOverlay", "Not Allow");
@@ -365,7 +361,7 @@ public class PhoneCallReceiver2 extends BroadcastReceiver implements LocationLis
         if (mLocationManager.getAllProviders().indexOf(LocationManager.GPS_PROVIDER) >= 0) {
             // Returns when fine location is denied: GPS updates need it, and with coarse location
             // alone requestLocationUpdates throws a SecurityException.
-            if (android.os.Build.VERSION.SDK_INT >= 23 &&
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                     context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // Location permission not granted
                 return;
@@ -379,7 +375,7 @@ public class PhoneCallReceiver2 extends BroadcastReceiver implements LocationLis
             Log.w("MainActivity", "No GPS location provider found. GPS data display will not be available.");
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 23 &&
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
