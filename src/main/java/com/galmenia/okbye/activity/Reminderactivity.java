@@ -31,9 +31,9 @@ public class Reminderactivity extends  AppCompatActivity{
         // dm may be null if the extra is missing; setData tolerates that, but the close handler
         // below reads dm without a check.
         dm=(ContactDm)getIntent().getSerializableExtra(Constants.MYCLASS);
-        txtname=(TextView)findViewById(R.id.txt_contactname);
-        txttime=(TextView)findViewById(R.id.txt_time);
-        imgclose=(LinearLayout)findViewById(R.id.img_close);
+        txtname=findViewById(R.id.txt_contactname);
+        txttime=findViewById(R.id.txt_time);
+        imgclose=findViewById(R.id.img_close);
 
         setData(dm);
 

@@ -53,25 +53,25 @@ public class SmartreminderActivity extends AppCompatActivity {
         setContentView(R.layout.activity_smartreminder);
 
         //set alarm
-        imgTen = (ImageView) findViewById(R.id.img_tenmin);
-        imgTwofive = (ImageView) findViewById(R.id.img_twofivemin);
-        imgOnehour = (ImageView) findViewById(R.id.img_onehour);
-        imgTwohour = (ImageView) findViewById(R.id.img_twohour);
-        img_tomten = (ImageView) findViewById(R.id.img_tomten);
-        img_tomtwelve = (ImageView) findViewById(R.id.img_tomtwelve);
-        img_tomtwo = (ImageView) findViewById(R.id.img_tomtwo);
-        img_tomfour = (ImageView) findViewById(R.id.img_tomfour);
+        imgTen = findViewById(R.id.img_tenmin);
+        imgTwofive = findViewById(R.id.img_twofivemin);
+        imgOnehour = findViewById(R.id.img_onehour);
+        imgTwohour = findViewById(R.id.img_twohour);
+        img_tomten = findViewById(R.id.img_tomten);
+        img_tomtwelve = findViewById(R.id.img_tomtwelve);
+        img_tomtwo = findViewById(R.id.img_tomtwo);
+        img_tomfour = findViewById(R.id.img_tomfour);
 
         //dialog
-        txt_customalarm = (TextView) findViewById(R.id.txt_customalarm);
-        txt_tomhour = (TextView) findViewById(R.id.txt_tomhour);
-        txt_aftertomdate = (TextView) findViewById(R.id.txt_aftertomdate);
-        txt_aftertomtime = (TextView) findViewById(R.id.txt_aftertomtime);
+        txt_customalarm = findViewById(R.id.txt_customalarm);
+        txt_tomhour = findViewById(R.id.txt_tomhour);
+        txt_aftertomdate = findViewById(R.id.txt_aftertomdate);
+        txt_aftertomtime = findViewById(R.id.txt_aftertomtime);
 
         //set result
-        btn_curtime = (Button) findViewById(R.id.btncurtime);
-        btn_tomtime = (Button) findViewById(R.id.btntomtime);
-        btn_aftertomtime = (Button) findViewById(R.id.btnaftertomtime);
+        btn_curtime = findViewById(R.id.btncurtime);
+        btn_tomtime = findViewById(R.id.btntomtime);
+        btn_aftertomtime = findViewById(R.id.btnaftertomtime);
 
 
         //Get Current date time

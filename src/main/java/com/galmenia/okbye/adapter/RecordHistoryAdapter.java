@@ -31,7 +31,7 @@ public class RecordHistoryAdapter extends ArrayAdapter<File> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(layoutResourceId, parent, false);
         }
-        TextView date = (TextView) convertView.findViewById(R.id.txt_recorddate);
+        TextView date = convertView.findViewById(R.id.txt_recorddate);
         date.setText(CommonHelper.dateString(getContext(), getItem(position).lastModified()));
         return convertView;
     }

@@ -48,11 +48,11 @@ public class RecordDialog extends Dialog {
         this.activity = activity;
         this.record = record;
 
-        delete = (ImageButton) findViewById(R.id.delete);
-        share = (ImageButton) findViewById(R.id.share);
-        state = (ImageButton) findViewById(R.id.state);
-        duration = (TextView) findViewById(R.id.duration);
-        seekBar = (SeekBar) findViewById(R.id.seek_bar);
+        delete = findViewById(R.id.delete);
+        share = findViewById(R.id.share);
+        state = findViewById(R.id.state);
+        duration = findViewById(R.id.duration);
+        seekBar = findViewById(R.id.seek_bar);
 
         // get record data
         if (this.record.getAbsolutePath() != null) {
