@@ -89,8 +89,7 @@ public class Reminderactivity extends  AppCompatActivity{
                 Long longVal = Long.parseLong(miliseconds);
                 Date date = new Date(longVal);
                 DateFormat dateFormat = new SimpleDateFormat("HH:mm");
-                String strtime = dateFormat.format(date);
-                return strtime;
+                return dateFormat.format(date);
             } catch (NumberFormatException nfe) {
                 Log.e("exception", nfe.getMessage());
             }

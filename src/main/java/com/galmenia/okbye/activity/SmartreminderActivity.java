@@ -302,7 +302,6 @@ public class SmartreminderActivity extends AppCompatActivity {
         calendar.add(Calendar.DATE, 1);
 
         long tommorrowdateTime = calendar.getTimeInMillis();
-        String pm = milisecondodatetime(tommorrowdateTime);
         Log.e("tommorrowdatetime", "" + milisecondodatetime(tommorrowdateTime));
         Toast.makeText(this, "set tommorrowdatetime" + milisecondodatetime(tommorrowdateTime), Toast.LENGTH_SHORT).show();
         return tommorrowdateTime;
@@ -316,12 +315,11 @@ public class SmartreminderActivity extends AppCompatActivity {
         Date atfertomdateTime = calendar.getTime();
         Log.e("AFTERtommorrowdatetime", "" + atfertomdateTime);
         DateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
-        String tomdate = dateFormat.format(atfertomdateTime);
-        return tomdate;
+        return dateFormat.format(atfertomdateTime);
     }
 
     /**
-     * Same as setAlarmtom but in the afternoon: AM_PM 1 is PM, so 2 gives 14:00 tomorrow.
+     * Same as setAlarmtom but in the afternoon (PM), so 2 gives 14:00 tomorrow.
      */
     private long setAlarmtompm(int ofhour) {
         Calendar calendar = new GregorianCalendar();
@@ -329,10 +327,9 @@ public class SmartreminderActivity extends AppCompatActivity {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        calendar.set(Calendar.AM_PM, 1);
+        calendar.set(Calendar.AM_PM, Calendar.PM);
         calendar.add(Calendar.DATE, 1);
         long tommorrowdateTime = calendar.getTimeInMillis();
-        String pm = milisecondodatetime(tommorrowdateTime);
         Log.e("tommorrowdatetime", "" + milisecondodatetime(tommorrowdateTime));
         Toast.makeText(this, "set tommorrowdatetime" + milisecondodatetime(tommorrowdateTime), Toast.LENGTH_SHORT).show();
         return tommorrowdateTime;
@@ -367,9 +364,7 @@ public class SmartreminderActivity extends AppCompatActivity {
     private String milisecondodatetime(Long mlong) {
         Date date = new Date(mlong);
         DateFormat dateFormat = new SimpleDateFormat("HH:mm");
-        String texta = dateFormat.format(date);
-
-        return texta;
+        return dateFormat.format(date);
     }
 
     public void openDatePicker() {
