@@ -32,7 +32,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     /**
      * Not used by the methods here; notify uses 0 or the parsed id.
      */
-    public static int NotifitcaionID = 10101;
+    public static int NotificationID = 10101;
     NotificationManager notificationmanager;
     private final String TAG = "AlarmMe";
 
@@ -70,7 +70,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         /**
          * Call upon the notification manager to bring up a notification to find under the notification tray
          * */
-        Notification(context, mTitle + "");
+        showNotification(context, mTitle + "");
         /**
          * Schedules this alarm again, 10 minutes after its previous time.
          */
@@ -105,7 +105,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         Log.e("CallAlaram", "setAlarmWith10minMore");
         setAlarm();
     }
-    public void Notification(Context context, String message) {
+    public void showNotification(Context context, String message) {
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("isFromReminderNotification", true);
         intent.putExtra("id", mId);
