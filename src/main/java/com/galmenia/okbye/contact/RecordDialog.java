@@ -106,11 +106,11 @@ public class RecordDialog extends Dialog {
             }
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int arg1, boolean fromUser) {
+            public void onProgressChanged(SeekBar arg0, int progress, boolean fromUser) {
                 //check if record playing and slider user input
                 if (player != null && fromUser) {
                     //update player location
-                    player.seekTo(arg1);
+                    player.seekTo(progress);
                 }
             }
         });
@@ -128,7 +128,7 @@ public class RecordDialog extends Dialog {
 
                     //calculate record length
                     int duration = player.getDuration();
-                    int duration2 = player.getCurrentPosition();
+                    int elapsed = player.getCurrentPosition();
 
                     // Splits milliseconds into hours, minutes and seconds, e.g. 3725000 ms gives 1
                     // h, 2 min, 5 s.
@@ -137,9 +137,9 @@ public class RecordDialog extends Dialog {
                     int secondsTotal = ((duration % (1000 * 60 * 60)) % (1000 * 60) / 1000);
 
 
-                    int hours = (duration2 / (1000 * 60 * 60));
-                    int minutes = (duration2 % (1000 * 60 * 60)) / (1000 * 60);
-                    int seconds = ((duration2 % (1000 * 60 * 60)) % (1000 * 60) / 1000);
+                    int hours = (elapsed / (1000 * 60 * 60));
+                    int minutes = (elapsed % (1000 * 60 * 60)) / (1000 * 60);
+                    int seconds = ((elapsed % (1000 * 60 * 60)) % (1000 * 60) / 1000);
 
                     //print record data
                     if (hoursTotal > 0) {
