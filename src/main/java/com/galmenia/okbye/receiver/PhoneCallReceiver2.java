@@ -54,7 +54,7 @@ public class PhoneCallReceiver2 extends BroadcastReceiver implements LocationLis
     private SettingsDm dm;
     private String sNumber;
     private boolean screenOff;
-    private int state = 0;
+    private int state = TelephonyManager.CALL_STATE_IDLE;
     private Context context;
     private ContactDm cdm;
     private LocationManager mLocationManager;

@@ -82,8 +82,8 @@ public class PhonecallReceiver extends BroadcastReceiver implements LocationList
      */
     public void savenumberTask(){
         //save Contact Info
-        SettingsDm contactDm = new SettingsDm(context);
-        contactDm.setContact(cdm.getPhone(), ContactListManager.getContactName(context,cdm.getPhone()));
+        SettingsDm settings = new SettingsDm(context);
+        settings.setContact(cdm.getPhone(), ContactListManager.getContactName(context,cdm.getPhone()));
 
         dm.setBCSentSms(false);
     }
@@ -152,8 +152,8 @@ public class PhonecallReceiver extends BroadcastReceiver implements LocationList
                 cdm = new ContactDm(number, ContactListManager.getContactName(context,number));
                 savenumberTask();
             }
-            // Any unknown state string stays 0. That value equals CALL_STATE_IDLE.
-            int state = 0;
+            // Any unknown state string stays CALL_STATE_IDLE.
+            int state = TelephonyManager.CALL_STATE_IDLE;
             if (stateStr.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
                 Log.e("23m", "EXTRA_STATE_IDLE");
 
