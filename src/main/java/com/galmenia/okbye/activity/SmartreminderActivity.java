@@ -122,8 +122,8 @@ public class SmartreminderActivity extends AppCompatActivity {
         imgTwohour.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Long minutes = TimeUnit.MINUTES.toMillis(60);
-                totalMinut = currentTime + minutes;
+                Long millis = TimeUnit.MINUTES.toMillis(60);
+                totalMinut = currentTime + millis;
                 String min = milisecondodatetime(totalMinut);
                 Toast.makeText(SmartreminderActivity.this, "set reminder" + min, Toast.LENGTH_SHORT).show();
                 getResult(min);
