@@ -237,9 +237,9 @@ public class ServiceCounter extends Service {
                         String text = String.format("%02d:%02d", (secondsLeft % 3600) / 60, (secondsLeft % 60));
                         // Broadcast every tick so any registered receiver can mirror the countdown
                         // text.
-                        Intent intentReceiver = new Intent("COUNTDOWN_UPDATED");
-                        intentReceiver.putExtra("countdown", text);
-                        sendBroadcast(intentReceiver);
+                        Intent countdownIntent = new Intent("COUNTDOWN_UPDATED");
+                        countdownIntent.putExtra("countdown", text);
+                        sendBroadcast(countdownIntent);
 
                         // The bubble shows the plain seconds count, while the broadcast carries
                         // the mm:ss form.

@@ -209,9 +209,9 @@ public class ServiceCounter2 extends Service {
 
                         // Remaining seconds as mm:ss. For example, 125 seconds gives "02:05".
                         String text = String.format("%02d:%02d", (secondsLeft % 3600) / 60, (secondsLeft % 60));
-                        Intent intentReceiver = new Intent("COUNTDOWN_UPDATED");
-                        intentReceiver.putExtra("countdown", text);
-                        sendBroadcast(intentReceiver);
+                        Intent countdownIntent = new Intent("COUNTDOWN_UPDATED");
+                        countdownIntent.putExtra("countdown", text);
+                        sendBroadcast(countdownIntent);
 
                         counter.setText(String.valueOf(secondsLeft));
                     } catch (Exception e) {
