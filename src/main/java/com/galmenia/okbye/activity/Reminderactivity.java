@@ -67,7 +67,7 @@ public class Reminderactivity extends  AppCompatActivity{
     private void setData(ContactDm contactDm) {
         String time = "";
         if (contactDm!= null) {
-            time = milisecondodatetime(contactDm.date);
+            time = millisToTime(contactDm.date);
 
             if (contactDm.getName() != null) {
                 txtname.setText(getString(R.string.dontforget) + " " + contactDm.getName());
@@ -83,7 +83,7 @@ public class Reminderactivity extends  AppCompatActivity{
      * Turns an epoch-millisecond string into local "HH:mm"; for example "0" gives the epoch
      * instant in the device time zone. Returns null for null or non-numeric input.
      */
-    private String milisecondodatetime(String miliseconds) {
+    private String millisToTime(String miliseconds) {
         if(miliseconds!=null) {
             try {
                 Long longVal = Long.parseLong(miliseconds);

@@ -81,7 +81,7 @@ public class SmartreminderActivity extends AppCompatActivity {
         // Quick presets are added to this instant taken once in onCreate, not to the time of the
         // click, so a screen left open yields an earlier reminder.
         currentTime = newDate.getTimeInMillis();
-        Log.e("currentTime", "" + milisecondodatetime(currentTime));
+        Log.e("currentTime", "" + millisToTime(currentTime));
 
         //set_five
         imgTwofive.setOnClickListener(new View.OnClickListener() {
@@ -89,7 +89,7 @@ public class SmartreminderActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Long millis = TimeUnit.MINUTES.toMillis(5);
                 totalMinut = currentTime + millis;
-                String min = milisecondodatetime(totalMinut);
+                String min = millisToTime(totalMinut);
                 Toast.makeText(SmartreminderActivity.this, "set reminder" + min, Toast.LENGTH_SHORT).show();
                 getResult(min);
             }
@@ -101,7 +101,7 @@ public class SmartreminderActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Long millis = TimeUnit.MINUTES.toMillis(10);
                 totalMinut = currentTime + millis;
-                String min = milisecondodatetime(totalMinut);
+                String min = millisToTime(totalMinut);
                 Toast.makeText(SmartreminderActivity.this, "set reminder" + min, Toast.LENGTH_SHORT).show();
                 getResult(min);
             }
@@ -113,7 +113,7 @@ public class SmartreminderActivity extends AppCompatActivity {
                 // This control is named for one hour but adds 30 minutes; the next one adds 60.
                 Long millis = TimeUnit.MINUTES.toMillis(30);
                 totalMinut = currentTime + millis;
-                String min = milisecondodatetime(totalMinut);
+                String min = millisToTime(totalMinut);
                 Toast.makeText(SmartreminderActivity.this, "set reminder" + min, Toast.LENGTH_SHORT).show();
                 getResult(min);
             }
@@ -124,7 +124,7 @@ public class SmartreminderActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Long millis = TimeUnit.MINUTES.toMillis(60);
                 totalMinut = currentTime + millis;
-                String min = milisecondodatetime(totalMinut);
+                String min = millisToTime(totalMinut);
                 Toast.makeText(SmartreminderActivity.this, "set reminder" + min, Toast.LENGTH_SHORT).show();
                 getResult(min);
             }
@@ -134,7 +134,7 @@ public class SmartreminderActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 totalMinut = setAlarmtom(10);
-                String min = milisecondodatetime(totalMinut);
+                String min = millisToTime(totalMinut);
                 Toast.makeText(SmartreminderActivity.this, "set reminder" + min, Toast.LENGTH_LONG).show();
                 getResult(min);
 
@@ -145,7 +145,7 @@ public class SmartreminderActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 totalMinut = setAlarmtom(12);
-                String min = milisecondodatetime(totalMinut);
+                String min = millisToTime(totalMinut);
                 Toast.makeText(SmartreminderActivity.this, "set reminder" + min, Toast.LENGTH_SHORT).show();
                 getResult(min);
             }
@@ -156,7 +156,7 @@ public class SmartreminderActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 totalMinut = setAlarmtompm(2);
-                String min = milisecondodatetime(totalMinut);
+                String min = millisToTime(totalMinut);
                 Toast.makeText(SmartreminderActivity.this, "set reminder" + min, Toast.LENGTH_SHORT).show();
                 getResult(min);
             }
@@ -166,7 +166,7 @@ public class SmartreminderActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 totalMinut = setAlarmtompm(4);
-                String min = milisecondodatetime(totalMinut);
+                String min = millisToTime(totalMinut);
                 Toast.makeText(SmartreminderActivity.this, "set reminder" + min, Toast.LENGTH_SHORT).show();
                 getResult(min);
             }
@@ -225,7 +225,7 @@ public class SmartreminderActivity extends AppCompatActivity {
                         // and millis come from that moment.
                         newDate.set(mYear, mMonth, mDay, mselectedHour, mselectedMinute);
                         totalMinut = newDate.getTimeInMillis();
-                        min = milisecondodatetime(totalMinut);
+                        min = millisToTime(totalMinut);
                         getResult(min);
                     } else {
                         Toast.makeText(SmartreminderActivity.this, "Please Select Time..", Toast.LENGTH_SHORT).show();
@@ -276,7 +276,7 @@ public class SmartreminderActivity extends AppCompatActivity {
                 datetime.set(Calendar.SECOND, 0);
 
                 totalMinut = datetime.getTimeInMillis() + currentmillis;
-                min = milisecondodatetime(totalMinut);
+                min = millisToTime(totalMinut);
 
 
             }
@@ -302,8 +302,8 @@ public class SmartreminderActivity extends AppCompatActivity {
         calendar.add(Calendar.DATE, 1);
 
         long tommorrowdateTime = calendar.getTimeInMillis();
-        Log.e("tommorrowdatetime", "" + milisecondodatetime(tommorrowdateTime));
-        Toast.makeText(this, "set tommorrowdatetime" + milisecondodatetime(tommorrowdateTime), Toast.LENGTH_SHORT).show();
+        Log.e("tommorrowdatetime", "" + millisToTime(tommorrowdateTime));
+        Toast.makeText(this, "set tommorrowdatetime" + millisToTime(tommorrowdateTime), Toast.LENGTH_SHORT).show();
         return tommorrowdateTime;
     }
 
@@ -330,8 +330,8 @@ public class SmartreminderActivity extends AppCompatActivity {
         calendar.set(Calendar.AM_PM, Calendar.PM);
         calendar.add(Calendar.DATE, 1);
         long tommorrowdateTime = calendar.getTimeInMillis();
-        Log.e("tommorrowdatetime", "" + milisecondodatetime(tommorrowdateTime));
-        Toast.makeText(this, "set tommorrowdatetime" + milisecondodatetime(tommorrowdateTime), Toast.LENGTH_SHORT).show();
+        Log.e("tommorrowdatetime", "" + millisToTime(tommorrowdateTime));
+        Toast.makeText(this, "set tommorrowdatetime" + millisToTime(tommorrowdateTime), Toast.LENGTH_SHORT).show();
         return tommorrowdateTime;
     }
 
@@ -361,7 +361,7 @@ public class SmartreminderActivity extends AppCompatActivity {
      * Formats epoch millis as local "HH:mm" with no date, so reminders days apart show the same
      * text.
      */
-    private String milisecondodatetime(Long mlong) {
+    private String millisToTime(Long mlong) {
         Date date = new Date(mlong);
         DateFormat dateFormat = new SimpleDateFormat("HH:mm");
         return dateFormat.format(date);
