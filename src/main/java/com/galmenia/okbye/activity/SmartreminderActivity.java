@@ -133,7 +133,7 @@ public class SmartreminderActivity extends AppCompatActivity {
         img_tomten.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                totalMinut = setAlarmtom(10);
+                totalMinut = tomorrowAt(10);
                 String min = millisToTime(totalMinut);
                 Toast.makeText(SmartreminderActivity.this, "set reminder" + min, Toast.LENGTH_LONG).show();
                 getResult(min);
@@ -144,7 +144,7 @@ public class SmartreminderActivity extends AppCompatActivity {
         img_tomtwelve.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                totalMinut = setAlarmtom(12);
+                totalMinut = tomorrowAt(12);
                 String min = millisToTime(totalMinut);
                 Toast.makeText(SmartreminderActivity.this, "set reminder" + min, Toast.LENGTH_SHORT).show();
                 getResult(min);
@@ -155,7 +155,7 @@ public class SmartreminderActivity extends AppCompatActivity {
         img_tomtwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                totalMinut = setAlarmtompm(2);
+                totalMinut = tomorrowAtPm(2);
                 String min = millisToTime(totalMinut);
                 Toast.makeText(SmartreminderActivity.this, "set reminder" + min, Toast.LENGTH_SHORT).show();
                 getResult(min);
@@ -165,7 +165,7 @@ public class SmartreminderActivity extends AppCompatActivity {
         img_tomfour.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                totalMinut = setAlarmtompm(4);
+                totalMinut = tomorrowAtPm(4);
                 String min = millisToTime(totalMinut);
                 Toast.makeText(SmartreminderActivity.this, "set reminder" + min, Toast.LENGTH_SHORT).show();
                 getResult(min);
@@ -290,7 +290,7 @@ public class SmartreminderActivity extends AppCompatActivity {
      * Returns tomorrow at ofhour o'clock AM; for example 10 gives 10:00 tomorrow. Calendar.HOUR is
      * 12-hour, so AM_PM must be set to AM for this to hold.
      */
-    private long setAlarmtom(int ofhour) {
+    private long tomorrowAt(int ofhour) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR, ofhour);
         calendar.set(Calendar.MINUTE, 0);
@@ -319,9 +319,9 @@ public class SmartreminderActivity extends AppCompatActivity {
     }
 
     /**
-     * Same as setAlarmtom but in the afternoon (PM), so 2 gives 14:00 tomorrow.
+     * Same as tomorrowAt but in the afternoon (PM), so 2 gives 14:00 tomorrow.
      */
-    private long setAlarmtompm(int ofhour) {
+    private long tomorrowAtPm(int ofhour) {
         Calendar calendar = new GregorianCalendar();
         calendar.set(Calendar.HOUR, ofhour);
         calendar.set(Calendar.MINUTE, 0);
