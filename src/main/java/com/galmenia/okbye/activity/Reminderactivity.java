@@ -31,9 +31,9 @@ public class Reminderactivity extends  AppCompatActivity{
         // dm may be null if the extra is missing; setData tolerates that, but the close handler
         // below reads dm without a check.
         dm=(ContactDm)getIntent().getSerializableExtra(Constants.MYCLASS);
-        txtname=(TextView)findViewById(R.id.txt_contactname);
-        txttime=(TextView)findViewById(R.id.txt_time);
-        imgclose=(LinearLayout)findViewById(R.id.img_close);
+        txtname=findViewById(R.id.txt_contactname);
+        txttime=findViewById(R.id.txt_time);
+        imgclose=findViewById(R.id.img_close);
 
         setData(dm);
 
@@ -67,7 +67,7 @@ public class Reminderactivity extends  AppCompatActivity{
     private void setData(ContactDm contactDm) {
         String time = "";
         if (contactDm!= null) {
-            time = milisecondodatetime(contactDm.date);
+            time = millisToTime(contactDm.date);
 
             if (contactDm.getName() != null) {
                 txtname.setText(getString(R.string.dontforget) + " " + contactDm.getName());
@@ -83,14 +83,13 @@ public class Reminderactivity extends  AppCompatActivity{
      * Turns an epoch-millisecond string into local "HH:mm"; for example "0" gives the epoch
      * instant in the device time zone. Returns null for null or non-numeric input.
      */
-    private String milisecondodatetime(String miliseconds) {
+    private String millisToTime(String miliseconds) {
         if(miliseconds!=null) {
             try {
                 Long longVal = Long.parseLong(miliseconds);
                 Date date = new Date(longVal);
                 DateFormat dateFormat = new SimpleDateFormat("HH:mm");
-                String strtime = dateFormat.format(date);
-                return strtime;
+                return dateFormat.format(date);
             } catch (NumberFormatException nfe) {
                 Log.e("exception", nfe.getMessage());
             }

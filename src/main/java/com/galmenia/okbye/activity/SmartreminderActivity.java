@@ -53,25 +53,25 @@ public class SmartreminderActivity extends AppCompatActivity {
         setContentView(R.layout.activity_smartreminder);
 
         //set alarm
-        imgTen = (ImageView) findViewById(R.id.img_tenmin);
-        imgTwofive = (ImageView) findViewById(R.id.img_twofivemin);
-        imgOnehour = (ImageView) findViewById(R.id.img_onehour);
-        imgTwohour = (ImageView) findViewById(R.id.img_twohour);
-        img_tomten = (ImageView) findViewById(R.id.img_tomten);
-        img_tomtwelve = (ImageView) findViewById(R.id.img_tomtwelve);
-        img_tomtwo = (ImageView) findViewById(R.id.img_tomtwo);
-        img_tomfour = (ImageView) findViewById(R.id.img_tomfour);
+        imgTen = findViewById(R.id.img_tenmin);
+        imgTwofive = findViewById(R.id.img_twofivemin);
+        imgOnehour = findViewById(R.id.img_onehour);
+        imgTwohour = findViewById(R.id.img_twohour);
+        img_tomten = findViewById(R.id.img_tomten);
+        img_tomtwelve = findViewById(R.id.img_tomtwelve);
+        img_tomtwo = findViewById(R.id.img_tomtwo);
+        img_tomfour = findViewById(R.id.img_tomfour);
 
         //dialog
-        txt_customalarm = (TextView) findViewById(R.id.txt_customalarm);
-        txt_tomhour = (TextView) findViewById(R.id.txt_tomhour);
-        txt_aftertomdate = (TextView) findViewById(R.id.txt_aftertomdate);
-        txt_aftertomtime = (TextView) findViewById(R.id.txt_aftertomtime);
+        txt_customalarm = findViewById(R.id.txt_customalarm);
+        txt_tomhour = findViewById(R.id.txt_tomhour);
+        txt_aftertomdate = findViewById(R.id.txt_aftertomdate);
+        txt_aftertomtime = findViewById(R.id.txt_aftertomtime);
 
         //set result
-        btn_curtime = (Button) findViewById(R.id.btncurtime);
-        btn_tomtime = (Button) findViewById(R.id.btntomtime);
-        btn_aftertomtime = (Button) findViewById(R.id.btnaftertomtime);
+        btn_curtime = findViewById(R.id.btncurtime);
+        btn_tomtime = findViewById(R.id.btntomtime);
+        btn_aftertomtime = findViewById(R.id.btnaftertomtime);
 
 
         //Get Current date time
@@ -81,7 +81,7 @@ public class SmartreminderActivity extends AppCompatActivity {
         // Quick presets are added to this instant taken once in onCreate, not to the time of the
         // click, so a screen left open yields an earlier reminder.
         currentTime = newDate.getTimeInMillis();
-        Log.e("currentTime", "" + milisecondodatetime(currentTime));
+        Log.e("currentTime", "" + millisToTime(currentTime));
 
         //set_five
         imgTwofive.setOnClickListener(new View.OnClickListener() {
@@ -89,7 +89,7 @@ public class SmartreminderActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Long millis = TimeUnit.MINUTES.toMillis(5);
                 totalMinut = currentTime + millis;
-                String min = milisecondodatetime(totalMinut);
+                String min = millisToTime(totalMinut);
                 Toast.makeText(SmartreminderActivity.this, "set reminder" + min, Toast.LENGTH_SHORT).show();
                 getResult(min);
             }
@@ -101,7 +101,7 @@ public class SmartreminderActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Long millis = TimeUnit.MINUTES.toMillis(10);
                 totalMinut = currentTime + millis;
-                String min = milisecondodatetime(totalMinut);
+                String min = millisToTime(totalMinut);
                 Toast.makeText(SmartreminderActivity.this, "set reminder" + min, Toast.LENGTH_SHORT).show();
                 getResult(min);
             }
@@ -113,7 +113,7 @@ public class SmartreminderActivity extends AppCompatActivity {
                 // This control is named for one hour but adds 30 minutes; the next one adds 60.
                 Long millis = TimeUnit.MINUTES.toMillis(30);
                 totalMinut = currentTime + millis;
-                String min = milisecondodatetime(totalMinut);
+                String min = millisToTime(totalMinut);
                 Toast.makeText(SmartreminderActivity.this, "set reminder" + min, Toast.LENGTH_SHORT).show();
                 getResult(min);
             }
@@ -122,9 +122,9 @@ public class SmartreminderActivity extends AppCompatActivity {
         imgTwohour.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Long minutes = TimeUnit.MINUTES.toMillis(60);
-                totalMinut = currentTime + minutes;
-                String min = milisecondodatetime(totalMinut);
+                Long millis = TimeUnit.MINUTES.toMillis(60);
+                totalMinut = currentTime + millis;
+                String min = millisToTime(totalMinut);
                 Toast.makeText(SmartreminderActivity.this, "set reminder" + min, Toast.LENGTH_SHORT).show();
                 getResult(min);
             }
@@ -133,8 +133,8 @@ public class SmartreminderActivity extends AppCompatActivity {
         img_tomten.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                totalMinut = setAlarmtom(10);
-                String min = milisecondodatetime(totalMinut);
+                totalMinut = tomorrowAt(10);
+                String min = millisToTime(totalMinut);
                 Toast.makeText(SmartreminderActivity.this, "set reminder" + min, Toast.LENGTH_LONG).show();
                 getResult(min);
 
@@ -144,8 +144,8 @@ public class SmartreminderActivity extends AppCompatActivity {
         img_tomtwelve.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                totalMinut = setAlarmtom(12);
-                String min = milisecondodatetime(totalMinut);
+                totalMinut = tomorrowAt(12);
+                String min = millisToTime(totalMinut);
                 Toast.makeText(SmartreminderActivity.this, "set reminder" + min, Toast.LENGTH_SHORT).show();
                 getResult(min);
             }
@@ -155,8 +155,8 @@ public class SmartreminderActivity extends AppCompatActivity {
         img_tomtwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                totalMinut = setAlarmtompm(2);
-                String min = milisecondodatetime(totalMinut);
+                totalMinut = tomorrowAtPm(2);
+                String min = millisToTime(totalMinut);
                 Toast.makeText(SmartreminderActivity.this, "set reminder" + min, Toast.LENGTH_SHORT).show();
                 getResult(min);
             }
@@ -165,8 +165,8 @@ public class SmartreminderActivity extends AppCompatActivity {
         img_tomfour.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                totalMinut = setAlarmtompm(4);
-                String min = milisecondodatetime(totalMinut);
+                totalMinut = tomorrowAtPm(4);
+                String min = millisToTime(totalMinut);
                 Toast.makeText(SmartreminderActivity.this, "set reminder" + min, Toast.LENGTH_SHORT).show();
                 getResult(min);
             }
@@ -225,7 +225,7 @@ public class SmartreminderActivity extends AppCompatActivity {
                         // and millis come from that moment.
                         newDate.set(mYear, mMonth, mDay, mselectedHour, mselectedMinute);
                         totalMinut = newDate.getTimeInMillis();
-                        min = milisecondodatetime(totalMinut);
+                        min = millisToTime(totalMinut);
                         getResult(min);
                     } else {
                         Toast.makeText(SmartreminderActivity.this, "Please Select Time..", Toast.LENGTH_SHORT).show();
@@ -276,7 +276,7 @@ public class SmartreminderActivity extends AppCompatActivity {
                 datetime.set(Calendar.SECOND, 0);
 
                 totalMinut = datetime.getTimeInMillis() + currentmillis;
-                min = milisecondodatetime(totalMinut);
+                min = millisToTime(totalMinut);
 
 
             }
@@ -290,7 +290,7 @@ public class SmartreminderActivity extends AppCompatActivity {
      * Returns tomorrow at ofhour o'clock AM; for example 10 gives 10:00 tomorrow. Calendar.HOUR is
      * 12-hour, so AM_PM must be set to AM for this to hold.
      */
-    private long setAlarmtom(int ofhour) {
+    private long tomorrowAt(int ofhour) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR, ofhour);
         calendar.set(Calendar.MINUTE, 0);
@@ -302,9 +302,8 @@ public class SmartreminderActivity extends AppCompatActivity {
         calendar.add(Calendar.DATE, 1);
 
         long tommorrowdateTime = calendar.getTimeInMillis();
-        String pm = milisecondodatetime(tommorrowdateTime);
-        Log.e("tommorrowdatetime", "" + milisecondodatetime(tommorrowdateTime));
-        Toast.makeText(this, "set tommorrowdatetime" + milisecondodatetime(tommorrowdateTime), Toast.LENGTH_SHORT).show();
+        Log.e("tommorrowdatetime", "" + millisToTime(tommorrowdateTime));
+        Toast.makeText(this, "set tommorrowdatetime" + millisToTime(tommorrowdateTime), Toast.LENGTH_SHORT).show();
         return tommorrowdateTime;
     }
 
@@ -316,25 +315,23 @@ public class SmartreminderActivity extends AppCompatActivity {
         Date atfertomdateTime = calendar.getTime();
         Log.e("AFTERtommorrowdatetime", "" + atfertomdateTime);
         DateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
-        String tomdate = dateFormat.format(atfertomdateTime);
-        return tomdate;
+        return dateFormat.format(atfertomdateTime);
     }
 
     /**
-     * Same as setAlarmtom but in the afternoon: AM_PM 1 is PM, so 2 gives 14:00 tomorrow.
+     * Same as tomorrowAt but in the afternoon (PM), so 2 gives 14:00 tomorrow.
      */
-    private long setAlarmtompm(int ofhour) {
+    private long tomorrowAtPm(int ofhour) {
         Calendar calendar = new GregorianCalendar();
         calendar.set(Calendar.HOUR, ofhour);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        calendar.set(Calendar.AM_PM, 1);
+        calendar.set(Calendar.AM_PM, Calendar.PM);
         calendar.add(Calendar.DATE, 1);
         long tommorrowdateTime = calendar.getTimeInMillis();
-        String pm = milisecondodatetime(tommorrowdateTime);
-        Log.e("tommorrowdatetime", "" + milisecondodatetime(tommorrowdateTime));
-        Toast.makeText(this, "set tommorrowdatetime" + milisecondodatetime(tommorrowdateTime), Toast.LENGTH_SHORT).show();
+        Log.e("tommorrowdatetime", "" + millisToTime(tommorrowdateTime));
+        Toast.makeText(this, "set tommorrowdatetime" + millisToTime(tommorrowdateTime), Toast.LENGTH_SHORT).show();
         return tommorrowdateTime;
     }
 
@@ -364,12 +361,10 @@ public class SmartreminderActivity extends AppCompatActivity {
      * Formats epoch millis as local "HH:mm" with no date, so reminders days apart show the same
      * text.
      */
-    private String milisecondodatetime(Long mlong) {
+    private String millisToTime(Long mlong) {
         Date date = new Date(mlong);
         DateFormat dateFormat = new SimpleDateFormat("HH:mm");
-        String texta = dateFormat.format(date);
-
-        return texta;
+        return dateFormat.format(date);
     }
 
     public void openDatePicker() {

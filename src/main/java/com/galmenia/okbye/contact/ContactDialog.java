@@ -13,7 +13,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -184,14 +183,14 @@ public class ContactDialog extends CommonDialog<ContactDm, ContactItem> {
       ll_wwproblem.setVisibility(View.GONE);
       ll_debt_customer.setVisibility(View.VISIBLE);
     }
-    call = (ImageView) findViewById(R.id.call);
-    delete = (ImageButton) findViewById(R.id.delete);
-    phone = (TextView) findViewById(R.id.phone);
-    name = (EditText) findViewById(R.id.name);
-    group = (CommonAutoComplete) findViewById(R.id.group);
-    note = (EditText) findViewById(R.id.note);
-    note_wwp = (EditText) findViewById(R.id.note_wwp);
-    note_debt = (EditText) findViewById(R.id.note_debt);
+    call = findViewById(R.id.call);
+    delete = findViewById(R.id.delete);
+    phone = findViewById(R.id.phone);
+    name = findViewById(R.id.name);
+    group = findViewById(R.id.group);
+    note = findViewById(R.id.note);
+    note_wwp = findViewById(R.id.note_wwp);
+    note_debt = findViewById(R.id.note_debt);
     tv_hours_of_reminder = findViewById(R.id.tv_hours_of_reminder);
     tv_days_of_reminder = findViewById(R.id.tv_days_of_reminder);
     tv_hours_of_reminder_debt_amount = findViewById(R.id.tv_hours_of_reminder_debt_amount);
@@ -515,7 +514,7 @@ public class ContactDialog extends CommonDialog<ContactDm, ContactItem> {
     // Request code is the contact id; FLAG_UPDATE_CURRENT replaces the extras of an earlier intent
     // with the same code.
     PendingIntent pi = PendingIntent.getBroadcast(getContext(), Integer.parseInt(dm.idX), i, PendingIntent.FLAG_UPDATE_CURRENT);
-    if (Build.VERSION.SDK_INT >= 23)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
     {
       Log.e("test",">= 23");
       mAlarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,
@@ -606,7 +605,7 @@ public class ContactDialog extends CommonDialog<ContactDm, ContactItem> {
     }
     // debt alarms use a request code offset so they don't collide with the problem alarm
     PendingIntent pi = PendingIntent.getBroadcast(getContext(), Integer.parseInt(dm.idX)+8000, i, PendingIntent.FLAG_UPDATE_CURRENT);
-    if (Build.VERSION.SDK_INT >= 23)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
     {
       Log.e("test",">= 23");
       mAlarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,

@@ -23,7 +23,7 @@ public class NotificationCreator {
      * shown with it.
      */
     private static final int NOTIFICATION_ID = 1000;
-    private static final int NOTIFICATION_ID2 = 2200;
+    private static final int SPEED_NOTIFICATION_ID = 2200;
     private static android.app.Notification notification;
     private static android.app.Notification notificationClip;
     private static android.app.Notification notificationMemory;
@@ -44,16 +44,15 @@ public class NotificationCreator {
         // This reads the RemoteInput's extras at build time, before any reply is typed.
         replyIntent.putExtra("ShareText", mResultsBundle.getString(KEY_TEXT_REPLY));
         replyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        int filterEquals = PendingIntent.FLAG_UPDATE_CURRENT;
         // Request code 0 with the same service intent in all three builders yields one shared
         // PendingIntent. FLAG_UPDATE_CURRENT makes the latest extras replace earlier ones.
         PendingIntent replyPendingIntent = PendingIntent.getService(context,
                 0,
                 replyIntent,
-                filterEquals);
+                PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The Icon class exists only from API 23.
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             icon = Icon.createWithResource(context, android.R.drawable.ic_dialog_info);
 
         }
@@ -102,14 +101,13 @@ public class NotificationCreator {
 
         replyIntent.putExtra("ShareText", mResultsBundle.getString(KEY_TEXT_REPLY));
         replyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        int filterEquals = PendingIntent.FLAG_UPDATE_CURRENT;
         PendingIntent replyPendingIntent = PendingIntent.getService(context,
                 0,
                 replyIntent,
-                filterEquals);
+                PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             icon = Icon.createWithResource(context, android.R.drawable.ic_dialog_info);
 
         }
@@ -161,14 +159,13 @@ public class NotificationCreator {
         replyIntent.putExtra("ShareText", mResultsBundle.getString(KEY_TEXT_REPLY));
         replyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        int filterEquals = PendingIntent.FLAG_UPDATE_CURRENT;
         PendingIntent replyPendingIntent = PendingIntent.getService(context,
                 0,
                 replyIntent,
-                filterEquals);
+                PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             icon = Icon.createWithResource(context, android.R.drawable.ic_dialog_info);
 
         }
@@ -193,7 +190,7 @@ public class NotificationCreator {
         return notificationClip;
     }
 
-    public static int getNotificationIdCl() {
+    public static int getNotificationIdClip() {
         return NOTIFICATION_ID;
     }
 
@@ -216,12 +213,12 @@ public class NotificationCreator {
     /**
      * Only the speed notification uses id 2200.
      */
-    public static int getNotificationSpeed() {
-        return NOTIFICATION_ID2;
+    public static int getNotificationIdSpeed() {
+        return SPEED_NOTIFICATION_ID;
     }
 
     public static void clearNotificationSpeed(Context context) {
         NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNM.cancel(NOTIFICATION_ID2);
+        mNM.cancel(SPEED_NOTIFICATION_ID);
     }
 }

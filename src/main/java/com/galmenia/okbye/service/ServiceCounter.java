@@ -97,18 +97,18 @@ public class ServiceCounter extends Service {
                 public boolean onTouch(View v, MotionEvent event) {
                     try {
                         if (event.getAction() == MotionEvent.ACTION_UP) {
-                            Intent myIntent1 = new Intent(v.getContext(), MainActivity.class);
+                            Intent mainIntent = new Intent(v.getContext(), MainActivity.class);
                             // Sent templates are cleared before the activity opens, so
                             // MainActivity starts with an empty sent state.
                             TemplateDm.clearSent(getApplicationContext());
-                            myIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             // NEW_TASK is required to start an activity from a Service context.
                             // CLEAR_TOP and MULTIPLE_TASK control how it sits against an existing
                             // MainActivity task.
-                            myIntent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            myIntent1.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                            myIntent1.putExtra(Constants.ISFROMSERVICE, true);
-                            startActivity(myIntent1);
+                            mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            mainIntent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                            mainIntent.putExtra(Constants.ISFROMSERVICE, true);
+                            startActivity(mainIntent);
                             // The bubble is one-shot. Opening the app also ends the service, and
                             // onDestroy then cancels the timer and removes the overlay.
                             stopSelf();
@@ -157,18 +157,18 @@ public class ServiceCounter extends Service {
             params.x = CommonHelper.getDimen(getApplicationContext(), 4);
             params.y = CommonHelper.getDimen(getApplicationContext(), 80);
 
-            LinearLayout.LayoutParams closeParam1 = new LinearLayout.LayoutParams(closeW, closeW);
+            LinearLayout.LayoutParams counterParam = new LinearLayout.LayoutParams(closeW, closeW);
             int lW = CommonHelper.getDimen(getApplicationContext(), 30);
             int lH = CommonHelper.getDimen(getApplicationContext(), 30);
-            LinearLayout.LayoutParams closeParam2 = new LinearLayout.LayoutParams(lW, lH);
+            LinearLayout.LayoutParams closeSizeParam = new LinearLayout.LayoutParams(lW, lH);
 
 
             // The layout is added to the window before its children. Its attach listener is
             // registered only after addView, so isAttach is set by the first attach callback the
             // framework delivers.
             wm.addView(layout, params);
-            layout.addView(counter, closeParam1);
-            layout.addView(close, closeParam2);
+            layout.addView(counter, counterParam);
+            layout.addView(close, closeSizeParam);
 
             // Tracks whether the layout is still in the window, because removeView on a view that
             // is not attached throws.
@@ -216,11 +216,11 @@ public class ServiceCounter extends Service {
             timer = new CountDownTimer((time + 1) * 1000, 1000) {
                 public void onTick(long millisUntilFinished) {
                     try {
-                        long millis = millisUntilFinished / 1000;
+                        long secondsLeft = millisUntilFinished / 1000;
 
                         // Reaching zero during a tick ends the bubble early without waiting for
                         // onFinish.
-                        if (Integer.parseInt(String.valueOf(millis)) <= 0) {
+                        if (secondsLeft <= 0) {
                             Log.e("OKbyeSav", "exit manually");
 
                             if (timer != null)
@@ -234,17 +234,16 @@ public class ServiceCounter extends Service {
 
                         // Formats the remaining seconds as mm:ss. For example, 75 seconds gives
                         // "01:15". Hours are dropped by the % 3600.
-                        String text = String.format("%02d:%02d", (millis % 3600) / 60, (millis % 60));
+                        String text = String.format("%02d:%02d", (secondsLeft % 3600) / 60, (secondsLeft % 60));
                         // Broadcast every tick so any registered receiver can mirror the countdown
                         // text.
-                        Intent intentReceiver = new Intent("COUNTDOWN_UPDATED");
-                        intentReceiver.putExtra("countdown", text);
-                        sendBroadcast(intentReceiver);
+                        Intent countdownIntent = new Intent("COUNTDOWN_UPDATED");
+                        countdownIntent.putExtra("countdown", text);
+                        sendBroadcast(countdownIntent);
 
-                        long millis1 = millisUntilFinished / 1000;
                         // The bubble shows the plain seconds count, while the broadcast carries
                         // the mm:ss form.
-                        counter.setText(String.valueOf(millis1));
+                        counter.setText(String.valueOf(secondsLeft));
                     } catch (Exception e) {
                         Log.e("OKbye", "Errr in start popup", e);
                     }
@@ -311,7 +310,7 @@ public class ServiceCounter extends Service {
      * Creates the channel that the counter notification posts to. IMPORTANCE_NONE keeps the
      * channel silent and hidden while still allowing startForeground.
      */
-    private void startMyOwnForeground(int id, Notification notificationBuilder1) {
+    private void startMyOwnForeground(int id, Notification notification) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
             // The app name doubles as the channel id, so every service that uses this id shares
@@ -323,7 +322,7 @@ public class ServiceCounter extends Service {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(chan);
 
-            startForeground(id, notificationBuilder1);
+            startForeground(id, notification);
         }
     }
 

@@ -88,15 +88,15 @@ public class ServiceCounter2 extends Service {
                 public boolean onTouch(View v, MotionEvent event) {
                     try {
                         if (event.getAction() == MotionEvent.ACTION_UP) {
-                            Intent myIntent1 = new Intent(v.getContext(), MainActivity.class);
+                            Intent mainIntent = new Intent(v.getContext(), MainActivity.class);
                             TemplateDm.clearSent(getApplicationContext());
                             // NEW_TASK is needed because the activity is started from a Service
                             // context.
-                            myIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            myIntent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            myIntent1.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                            myIntent1.putExtra(Constants.ISFROMSERVICE, true);
-                            startActivity(myIntent1);
+                            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            mainIntent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                            mainIntent.putExtra(Constants.ISFROMSERVICE, true);
+                            startActivity(mainIntent);
                             stopSelf();
                             return true;
                         }
@@ -139,17 +139,17 @@ public class ServiceCounter2 extends Service {
             params.x = CommonHelper.getDimen(getApplicationContext(), 4);
             params.y = CommonHelper.getDimen(getApplicationContext(), 80);
 
-            LinearLayout.LayoutParams closeParam1 = new LinearLayout.LayoutParams(closeW, closeW);
+            LinearLayout.LayoutParams counterParam = new LinearLayout.LayoutParams(closeW, closeW);
             int lW = CommonHelper.getDimen(getApplicationContext(), 30);
             int lH = CommonHelper.getDimen(getApplicationContext(), 30);
-            LinearLayout.LayoutParams closeParam2 = new LinearLayout.LayoutParams(lW, lH);
+            LinearLayout.LayoutParams closeSizeParam = new LinearLayout.LayoutParams(lW, lH);
 
 
             // The layout is attached to the window first and its children added afterwards. The
             // attach listener is registered after addView.
             wm.addView(layout, params);
-            layout.addView(counter, closeParam1);
-            layout.addView(close, closeParam2);
+            layout.addView(counter, counterParam);
+            layout.addView(close, closeSizeParam);
 
             // isAttach guards removeView in onDestroy and at the countdown's end, because removing
             // a detached view throws.
@@ -191,11 +191,11 @@ public class ServiceCounter2 extends Service {
             countDownTimer = new CountDownTimer((time + 1) * 1000, 1000) {
                 public void onTick(long millisUntilFinished) {
                     try {
-                        long millis = millisUntilFinished / 1000;
+                        long secondsLeft = millisUntilFinished / 1000;
 
                         // At zero the timer cancels itself, removes the bubble and stops the
                         // service.
-                        if (Integer.parseInt(String.valueOf(millis)) <= 0) {
+                        if (secondsLeft <= 0) {
                             Log.e("OKbyeSav", "exit manually");
 
                             if (countDownTimer != null)
@@ -208,13 +208,12 @@ public class ServiceCounter2 extends Service {
                         }
 
                         // Remaining seconds as mm:ss. For example, 125 seconds gives "02:05".
-                        String text = String.format("%02d:%02d", (millis % 3600) / 60, (millis % 60));
-                        Intent intentReceiver = new Intent("COUNTDOWN_UPDATED");
-                        intentReceiver.putExtra("countdown", text);
-                        sendBroadcast(intentReceiver);
+                        String text = String.format("%02d:%02d", (secondsLeft % 3600) / 60, (secondsLeft % 60));
+                        Intent countdownIntent = new Intent("COUNTDOWN_UPDATED");
+                        countdownIntent.putExtra("countdown", text);
+                        sendBroadcast(countdownIntent);
 
-                        long millis1 = millisUntilFinished / 1000;
-                        counter.setText(String.valueOf(millis1));
+                        counter.setText(String.valueOf(secondsLeft));
                     } catch (Exception e) {
                         Log.e("OKbye", "Errr in start popup", e);
                     }
@@ -279,7 +278,7 @@ public class ServiceCounter2 extends Service {
      * IMPORTANCE_NONE channel keyed by the app name. It must exist before startForeground on
      * Android O and later.
      */
-    private void startMyOwnForeground(int id, Notification notificationBuilder1) {
+    private void startMyOwnForeground(int id, Notification notification) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
             String NOTIFICATION_CHANNEL_ID = this.getString(R.string.app_name);
@@ -289,7 +288,7 @@ public class ServiceCounter2 extends Service {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(chan);
 
-            startForeground(id, notificationBuilder1);
+            startForeground(id, notification);
         }
     }
 
