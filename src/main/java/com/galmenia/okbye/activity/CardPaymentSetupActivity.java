@@ -458,40 +458,40 @@ public class CardPaymentSetupActivity extends AppCompatActivity implements View.
 
     /********************* Formating Amount ********************/
     public static String getDecimalFormattedString(String value) {
-        StringTokenizer lst = new StringTokenizer(value, ".");
-        String str1 = value;
-        String str2 = "";
+        StringTokenizer tokens = new StringTokenizer(value, ".");
+        String integerPart = value;
+        String fractionPart = "";
         // Only the first two tokens are used. Input "1.2.3" keeps "1" and "2" and drops "3".
-        if (lst.countTokens() > 1) {
-            str1 = lst.nextToken();
-            str2 = lst.nextToken();
+        if (tokens.countTokens() > 1) {
+            integerPart = tokens.nextToken();
+            fractionPart = tokens.nextToken();
         }
-        String str3 = "";
-        int i = 0;
-        int j = -1 + str1.length();
+        String formatted = "";
+        int digitsInGroup = 0;
+        int lastDigit = -1 + integerPart.length();
         // This branch only runs when there is no fractional token, so a trailing dot stays on the
         // integer part. Example: "1234." gives "1,234.".
-        if (str1.charAt(-1 + str1.length()) == '.') {
-            j--;
-            str3 = ".";
+        if (integerPart.charAt(-1 + integerPart.length()) == '.') {
+            lastDigit--;
+            formatted = ".";
         }
-        // The loop walks the integer digits from right to left. Counter i counts digits since the
+        // The loop walks the integer digits from right to left. digitsInGroup counts digits since the
         // last comma and puts one in front once three have been placed.
-        for (int k = j;; k--) {
-            if (k < 0) {
-                if (str2.length() <= 0)
+        for (int pos = lastDigit;; pos--) {
+            if (pos < 0) {
+                if (fractionPart.length() <= 0)
                     break;
-                str3 = str3 + "." + str2;
+                formatted = formatted + "." + fractionPart;
                 break;
             }
-            if (i == 3) {
-                str3 = "," + str3;
-                i = 0;
+            if (digitsInGroup == 3) {
+                formatted = "," + formatted;
+                digitsInGroup = 0;
             }
-            str3 = str1.charAt(k) + str3;
-            i++;
+            formatted = integerPart.charAt(pos) + formatted;
+            digitsInGroup++;
         }
-        return str3;
+        return formatted;
     }
     /********************* Formating Amount ********************/
 
@@ -506,8 +506,8 @@ public class CardPaymentSetupActivity extends AppCompatActivity implements View.
     TextView buttonEqual;
 
     HorizontalScrollView scrollerDisplayOperations;
-    String stringSpecial;
-    String stringNumber;
+    String displayText;
+    String expressionText;
     boolean numberClicked = false;
     int dotCount = 0;
     double value = 0;
@@ -578,8 +578,8 @@ public class CardPaymentSetupActivity extends AppCompatActivity implements View.
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        stringSpecial = operationsDisplay.getText().toString();
-        outState.putString("operationsDisplay", stringSpecial);
+        displayText = operationsDisplay.getText().toString();
+        outState.putString("operationsDisplay", displayText);
         outState.putDouble("resultValue", value);
         outState.putBoolean("numberClicked", numberClicked);
         outState.putInt("dotCount", dotCount);
@@ -654,16 +654,16 @@ public class CardPaymentSetupActivity extends AppCompatActivity implements View.
      */
     public void clickButtonDot (View view) {
 
-        stringSpecial = operationsDisplay.getText().toString();
+        displayText = operationsDisplay.getText().toString();
 
-        if (numberClicked && !stringSpecial.endsWith("(") && !stringSpecial.endsWith("+") && !stringSpecial.endsWith("-") && !stringSpecial.endsWith("*") && !stringSpecial.endsWith("/") && !(dotCount == 1)) {
+        if (numberClicked && !displayText.endsWith("(") && !displayText.endsWith("+") && !displayText.endsWith("-") && !displayText.endsWith("*") && !displayText.endsWith("/") && !(dotCount == 1)) {
 
             dotCount++;
             operationsDisplay.setText(operationsDisplay.getText() + ".");
 
-            stringSpecial = operationsDisplay.getText().toString();
+            displayText = operationsDisplay.getText().toString();
             // The text was just given a dot, so this check is always false.
-            if (!stringSpecial.contains(".")) {
+            if (!displayText.contains(".")) {
                 operationsDisplay.setText(operationsDisplay.getText() + ".");
             }
         }
@@ -673,11 +673,11 @@ public class CardPaymentSetupActivity extends AppCompatActivity implements View.
 
     public void clickButtonAddition (View view) {
 
-        stringSpecial = operationsDisplay.getText().toString();
+        displayText = operationsDisplay.getText().toString();
 
         // Addition is refused when the display is empty or already ends in an operator, so two
         // operators cannot sit side by side.
-        if (stringSpecial.isEmpty() || stringSpecial.charAt(stringSpecial.length()-1)=='+' || stringSpecial.charAt(stringSpecial.length()-1)=='-' || stringSpecial.charAt(stringSpecial.length()-1)=='*' || stringSpecial.charAt(stringSpecial.length()-1)=='/') {
+        if (displayText.isEmpty() || displayText.charAt(displayText.length()-1)=='+' || displayText.charAt(displayText.length()-1)=='-' || displayText.charAt(displayText.length()-1)=='*' || displayText.charAt(displayText.length()-1)=='/') {
 
         }
         else {
@@ -690,11 +690,11 @@ public class CardPaymentSetupActivity extends AppCompatActivity implements View.
 
     public void clickButtonSubtraction (View view) {
 
-        stringSpecial = operationsDisplay.getText().toString();
+        displayText = operationsDisplay.getText().toString();
 
         // Subtraction is allowed at the start and after other operators, so a leading or unary
         // minus can be typed. The only case it is refused is after "sqrt(".
-        if (!stringSpecial.endsWith("sqrt(")) {
+        if (!displayText.endsWith("sqrt(")) {
 
             operationsDisplay.setText(operationsDisplay.getText() + "-");
             numberClicked = false;
@@ -704,9 +704,9 @@ public class CardPaymentSetupActivity extends AppCompatActivity implements View.
 
     public void clickButtonMultiplication (View view) {
 
-        stringSpecial = operationsDisplay.getText().toString();
+        displayText = operationsDisplay.getText().toString();
 
-        if (stringSpecial.isEmpty() || stringSpecial.charAt(stringSpecial.length()-1)=='+' || stringSpecial.charAt(stringSpecial.length()-1)=='-' || stringSpecial.charAt(stringSpecial.length()-1)=='*' || stringSpecial.charAt(stringSpecial.length()-1)=='/') {
+        if (displayText.isEmpty() || displayText.charAt(displayText.length()-1)=='+' || displayText.charAt(displayText.length()-1)=='-' || displayText.charAt(displayText.length()-1)=='*' || displayText.charAt(displayText.length()-1)=='/') {
 
         }
         else {
@@ -719,10 +719,10 @@ public class CardPaymentSetupActivity extends AppCompatActivity implements View.
 
     public void clickButtonPercent (View view) {
 
-        stringSpecial = operationsDisplay.getText().toString();
+        displayText = operationsDisplay.getText().toString();
 
         // Percent also refuses a second "%" right after another.
-        if (stringSpecial.isEmpty() || stringSpecial.charAt(stringSpecial.length()-1)=='+' || stringSpecial.charAt(stringSpecial.length()-1)=='-' || stringSpecial.charAt(stringSpecial.length()-1)=='*' || stringSpecial.charAt(stringSpecial.length()-1)=='/' || stringSpecial.charAt(stringSpecial.length()-1)=='%') {
+        if (displayText.isEmpty() || displayText.charAt(displayText.length()-1)=='+' || displayText.charAt(displayText.length()-1)=='-' || displayText.charAt(displayText.length()-1)=='*' || displayText.charAt(displayText.length()-1)=='/' || displayText.charAt(displayText.length()-1)=='%') {
 
         }
         else {
@@ -735,10 +735,10 @@ public class CardPaymentSetupActivity extends AppCompatActivity implements View.
 
     public void clickButtonDivision (View view) {
 
-        stringSpecial = operationsDisplay.getText().toString();
+        displayText = operationsDisplay.getText().toString();
 
         // Division is also refused right after "(".
-        if (stringSpecial.isEmpty() || stringSpecial.charAt(stringSpecial.length()-1)=='(' || stringSpecial.charAt(stringSpecial.length()-1)=='+' || stringSpecial.charAt(stringSpecial.length()-1)=='-' || stringSpecial.charAt(stringSpecial.length()-1)=='*' || stringSpecial.charAt(stringSpecial.length()-1)=='/') {
+        if (displayText.isEmpty() || displayText.charAt(displayText.length()-1)=='(' || displayText.charAt(displayText.length()-1)=='+' || displayText.charAt(displayText.length()-1)=='-' || displayText.charAt(displayText.length()-1)=='*' || displayText.charAt(displayText.length()-1)=='/') {
 
         }
         else {
@@ -758,10 +758,10 @@ public class CardPaymentSetupActivity extends AppCompatActivity implements View.
     public void clickButtonEqual (View view) {
 
         if (numberClicked) {
-            stringNumber=operationsDisplay.getText().toString();
+            expressionText=operationsDisplay.getText().toString();
 
             try {
-                expression=new ExpressionBuilder(stringNumber).build();
+                expression=new ExpressionBuilder(expressionText).build();
                 value=expression.evaluate();
                 operationsDisplay.setText(Double.toString(value));
                 // The result always holds a dot, so no second one may be added to it.
@@ -782,28 +782,28 @@ public class CardPaymentSetupActivity extends AppCompatActivity implements View.
 
     public void clickButtonCE (View view) {
 
-                stringSpecial = operationsDisplay.getText().toString();
+                displayText = operationsDisplay.getText().toString();
 
-                if (!stringSpecial.isEmpty()) {
+                if (!displayText.isEmpty()) {
 
                     // A result just shown by "=" is not edited character by character.
                     if (!Double.toString(value).equals(operationsDisplay.getText().toString())) {
 
-                        if (stringSpecial.endsWith(".")) {
+                        if (displayText.endsWith(".")) {
 
                             dotCount = 0;
-                            stringSpecial = stringSpecial.substring(0, stringSpecial.length()-1);
-                            operationsDisplay.setText(stringSpecial);
+                            displayText = displayText.substring(0, displayText.length()-1);
+                            operationsDisplay.setText(displayText);
                         }
                         else {
 
-                            stringSpecial = stringSpecial.substring(0, stringSpecial.length()-1);
-                            operationsDisplay.setText(stringSpecial);
+                            displayText = displayText.substring(0, displayText.length()-1);
+                            operationsDisplay.setText(displayText);
                             numberClicked = false;
 
                             // After a character is removed, numberClicked is set again if the text
                             // now ends in a digit or ")". This keeps "=" and "." working.
-                            if (stringSpecial.endsWith("1") || stringSpecial.endsWith("2") || stringSpecial.endsWith("3") || stringSpecial.endsWith("4") || stringSpecial.endsWith("5") || stringSpecial.endsWith("6") || stringSpecial.endsWith("7") || stringSpecial.endsWith("8") || stringSpecial.endsWith("9") || stringSpecial.endsWith("0") || stringSpecial.endsWith(")")) {
+                            if (displayText.endsWith("1") || displayText.endsWith("2") || displayText.endsWith("3") || displayText.endsWith("4") || displayText.endsWith("5") || displayText.endsWith("6") || displayText.endsWith("7") || displayText.endsWith("8") || displayText.endsWith("9") || displayText.endsWith("0") || displayText.endsWith(")")) {
                                 numberClicked = true;
                             }
                         }
@@ -817,8 +817,8 @@ public class CardPaymentSetupActivity extends AppCompatActivity implements View.
     public void clickButtonAC (View view) {
 
         operationsDisplay.setText(null);
-        stringNumber = "";
-        stringSpecial = "";
+        expressionText = "";
+        displayText = "";
         value = 0.0;
         numberClicked = false;
         dotCount = 0;
