@@ -150,8 +150,8 @@ public class CardPaymentSetupActivity extends AppCompatActivity implements View.
         CalLinear = findViewById(R.id.CalLinear);
         calayout = findViewById(R.id.calayout);
         /*Calculator*/
-        operationsDisplay = (TextView) findViewById(R.id.displayOperationNumber);
-        scrollerDisplayOperations = (HorizontalScrollView) findViewById(R.id.displayOperationNumberScroller);
+        operationsDisplay = findViewById(R.id.displayOperationNumber);
+        scrollerDisplayOperations = findViewById(R.id.displayOperationNumberScroller);
         button1 = findViewById(R.id.button1);
         button2 = findViewById(R.id.button2);
         button3 = findViewById(R.id.button3);
@@ -202,7 +202,7 @@ public class CardPaymentSetupActivity extends AppCompatActivity implements View.
                                     int position = Integer.parseInt(jsonObj.getString("position"));
                                     String name = jsonObj.getString("name");
                                     String amount = jsonObj.getString("amount");
-                                    Store store = new Store(1,ID,icon_id,position,name,amount);
+                                    Store store = new Store(Store.STORE,ID,icon_id,position,name,amount);
                                     storesList.add(store);
                                 }
                             }
@@ -274,7 +274,7 @@ public class CardPaymentSetupActivity extends AppCompatActivity implements View.
                         int pos_s = storesList.get(j).Store_pos;
                         String title = storesList.get(j).Store_title;
                         String amount = storesList.get(j).Store_amount;
-                        Store store = new Store(1,ID,icon_ID,pos_s,title,amount);
+                        Store store = new Store(Store.STORE,ID,icon_ID,pos_s,title,amount);
                         mstoresList.add(store);
                         isNextIndex = true;
                         break;
@@ -286,16 +286,16 @@ public class CardPaymentSetupActivity extends AppCompatActivity implements View.
                 if(isNextIndex){
                     isNextIndex = false;
                 }else{
-                    Store store = new Store(1,"0",0,pos,"","");
+                    Store store = new Store(Store.STORE,"0",0,pos,"","");
                     mstoresList.add(store);
                 }
             }else{
-                Store store = new Store(1,"0",0,pos,"","");
+                Store store = new Store(Store.STORE,"0",0,pos,"","");
                 mstoresList.add(store);
             }
         }
 
-        Store store = new Store(0,"0",0,8,"","");
+        Store store = new Store(Store.Add_STORE,"0",0,8,"","");
         mstoresList.add(store);
         storeLayoutHelper.addSection(mstoresList);
         storeLayoutHelper.notifyDataSetChanged();
@@ -400,7 +400,7 @@ public class CardPaymentSetupActivity extends AppCompatActivity implements View.
                                     int position = Integer.parseInt(jsonObj.getString("position"));
                                     String name = jsonObj.getString("name");
                                     String amount = jsonObj.getString("amount");
-                                    Store store = new Store(1,ID,icon_id,position,name,amount);
+                                    Store store = new Store(Store.STORE,ID,icon_id,position,name,amount);
                                     // The server's position is used, not the pos that was sent.
                                     storeLayoutHelper.replaceItem("",store,position);
                                     storeLayoutHelper.notifyDataSetChanged();
@@ -530,8 +530,8 @@ public class CardPaymentSetupActivity extends AppCompatActivity implements View.
                 // NumberFormatException.
                 if (storeLayoutHelper.getSelectedProducts() != null && storeLayoutHelper.getSelectedProducts().size()>0){
                     for (int i=0; i<storeLayoutHelper.getSelectedProducts().size(); i++){
-                        all_sum = all_sum.add(new BigDecimal(((Store) storeLayoutHelper.getSelectedProducts().get(i)).Store_amount));
-                        title_list.add(((Store) storeLayoutHelper.getSelectedProducts().get(i)).Store_title);
+                        all_sum = all_sum.add(new BigDecimal(storeLayoutHelper.getSelectedProducts().get(i).Store_amount));
+                        title_list.add(storeLayoutHelper.getSelectedProducts().get(i).Store_title);
                     }
                     // A zero sum keeps the typed amount.
                     if(all_sum.signum() != 0){

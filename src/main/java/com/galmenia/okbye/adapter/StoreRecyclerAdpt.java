@@ -42,7 +42,7 @@ public class StoreRecyclerAdpt extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // View type 1 gets the item layout; all other types, including -1, get the add layout.
-        if (viewType == 1) {
+        if (viewType == Store.STORE) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.store_product_item, viewGroup, false);
             return new ImageStore(view);
 
@@ -56,10 +56,10 @@ public class StoreRecyclerAdpt extends RecyclerView.Adapter<RecyclerView.ViewHol
     public int getItemViewType(int position) {
 
         switch (((Store) mDataArrayList.get(position)).Type) {
-            case 0:
-                return 0;
-            case 1:
-                return 1;
+            case Store.Add_STORE:
+                return Store.Add_STORE;
+            case Store.STORE:
+                return Store.STORE;
             default:
                 return -1;
         }
@@ -69,7 +69,7 @@ public class StoreRecyclerAdpt extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
 
         switch (((Store) mDataArrayList.get(position)).Type) {
-            case 0:
+            case Store.Add_STORE:
                 AddStore addStore = (AddStore) viewHolder;
                 addStore.addStore.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -86,7 +86,7 @@ public class StoreRecyclerAdpt extends RecyclerView.Adapter<RecyclerView.ViewHol
                 });
 
                 break;
-            case 1: {
+            case Store.STORE: {
                 final ImageStore imageStore = (ImageStore) viewHolder;
                 // The bound position is kept so the checkbox click can report which row it belongs
                 // to.
