@@ -67,7 +67,7 @@ public class BirthdayCouponActivity extends AppCompatActivity implements View.On
 
         settingsDm = new SettingsDm(BirthdayCouponActivity.this);
         dm = settingsDm.getContact();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
         bCard1 = findViewById(R.id.bCard1);
         bCard2 = findViewById(R.id.bCard2);

@@ -31,7 +31,7 @@ public class BusinessCardActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_business_card);
-        btn_press_here=(FrameLayout) findViewById(R.id.btn_press_here);
+        btn_press_here=findViewById(R.id.btn_press_here);
         btn_press_here.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

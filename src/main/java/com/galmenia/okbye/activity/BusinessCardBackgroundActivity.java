@@ -92,7 +92,7 @@ public class BusinessCardBackgroundActivity extends AppCompatActivity {
      * handler both read that list.
      */
     private void initListview() {
-        lv_template = (GridView) findViewById(R.id.lv_template);
+        lv_template = findViewById(R.id.lv_template);
         CardTemplateAdapter cardTemplateAdapter = new CardTemplateAdapter(BusinessCardBackgroundActivity.this, R.layout.row_card_template, templatelist);
         lv_template.setAdapter(cardTemplateAdapter);
         lv_template.setOnItemClickListener(new AdapterView.OnItemClickListener() {

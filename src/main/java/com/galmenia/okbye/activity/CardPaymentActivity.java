@@ -116,21 +116,21 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
     private void init() {
 
 
-        billing = (LinearLayout) findViewById(R.id.billing);
-        bitPay = (LinearLayout) findViewById(R.id.bitPay);
-        v1 = (View) findViewById(R.id.v1);
+        billing = findViewById(R.id.billing);
+        bitPay = findViewById(R.id.bitPay);
+        v1 = findViewById(R.id.v1);
         billing.setOnClickListener(this);
         bitPay.setOnClickListener(this);
-        pAmount = (TextView) findViewById(R.id.text_Amount);
+        pAmount = findViewById(R.id.text_Amount);
 
 
-        installment_recycle = (RecyclerView) findViewById(R.id.installment_recycle);
-        btn_send_billing = (TextView) findViewById(R.id.btn_send_billing);
+        installment_recycle = findViewById(R.id.installment_recycle);
+        btn_send_billing = findViewById(R.id.btn_send_billing);
         btn_send_billing.setOnClickListener(this);
         Amount = getIntent().getStringExtra("Amount");
         pAmount.setText(Amount);
         Log.e("PaymentType$", settingsDm.getPaymentType());
-        cNumberName = (TextView) findViewById(R.id.cNumberName);
+        cNumberName = findViewById(R.id.cNumberName);
         cNumberName.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -157,7 +157,7 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
                 return false;
             }
         });
-        btn_number = (EditText) findViewById(R.id.btn_number);
+        btn_number = findViewById(R.id.btn_number);
         // A saved number of "" or "-1", or "ShakeEdit" set to true, means the user types the
         // number in the edit field. Otherwise the saved number is shown in the label and is used
         // as sLastNumber.
@@ -196,7 +196,7 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        btn_transaction = (EditText) findViewById(R.id.btn_transaction);
+        btn_transaction = findViewById(R.id.btn_transaction);
         titlelist = getIntent().getStringArrayListExtra("Title");
         // Several titles each get their own bold, centred, single-line field inside
         // ly_transaction, and the single title field is hidden. Without a list, the single
@@ -205,7 +205,7 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
             btn_transaction.setVisibility(View.GONE);
             v1.setVisibility(View.GONE);
             ArrayList<EditText> arrayList = new ArrayList<>();
-            LinearLayout ly_transaction = (LinearLayout) findViewById(R.id.ly_transaction);
+            LinearLayout ly_transaction = findViewById(R.id.ly_transaction);
 
 
             for (int i = 0; i < titlelist.size(); i++) {
@@ -603,15 +603,15 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
         alertadd.setView(view);
         alertDialog.setCancelable(false);
 
-        TextView PaySaleIdv = (TextView) view.findViewById(R.id.PaySaleId);
-        EditText CardNumber = (EditText) view.findViewById(R.id.card_number);
-        EditText CardValidate = (EditText) view.findViewById(R.id.card_validate);
-        EditText CardCvv = (EditText) view.findViewById(R.id.card_cvv);
-        EditText CardName = (EditText) view.findViewById(R.id.card_name);
-        EditText SocialId = (EditText) view.findViewById(R.id.soicalId);
-        EditText PhoneNumber = (EditText) view.findViewById(R.id.PhoneNumber);
-        EditText Email = (EditText) view.findViewById(R.id.Email);
-        TextView Pay = (TextView) view.findViewById(R.id.pay);
+        TextView PaySaleIdv = view.findViewById(R.id.PaySaleId);
+        EditText CardNumber = view.findViewById(R.id.card_number);
+        EditText CardValidate = view.findViewById(R.id.card_validate);
+        EditText CardCvv = view.findViewById(R.id.card_cvv);
+        EditText CardName = view.findViewById(R.id.card_name);
+        EditText SocialId = view.findViewById(R.id.soicalId);
+        EditText PhoneNumber = view.findViewById(R.id.PhoneNumber);
+        EditText Email = view.findViewById(R.id.Email);
+        TextView Pay = view.findViewById(R.id.pay);
 
         PaySaleIdv.setText(PaySaleId);
         PhoneNumber.setText(phonenumber);
@@ -791,10 +791,10 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
         alertDialog.setCancelable(false);
 
 
-        TextView tUrl = (TextView) view.findViewById(R.id.tUrl);
+        TextView tUrl = view.findViewById(R.id.tUrl);
 
         tUrl.setText(url);
-        Button msg = (Button) view.findViewById(R.id.send);
+        Button msg = view.findViewById(R.id.send);
         msg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)

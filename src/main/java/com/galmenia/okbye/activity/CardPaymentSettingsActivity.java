@@ -92,7 +92,7 @@ public class CardPaymentSettingsActivity extends AppCompatActivity implements Vi
         lCemail = findViewById(R.id.ed_cEmailLayout);
 
 
-        btn_send_info = (TextView) findViewById(R.id.btn_send_info);
+        btn_send_info = findViewById(R.id.btn_send_info);
         btn_send_info.setOnClickListener(this);
 
     }

@@ -62,7 +62,7 @@ public class CardTemplateAdapter extends ArrayAdapter<TemplateDetails> {
         String url=templatelist.get(position).getTmp_thumbnail();
         String tmp_color=templatelist.get(position).getTmp_color();
 
-        ImageView tampateimage = (ImageView) convertView.findViewById(R.id.tampateimage);
+        ImageView tampateimage = convertView.findViewById(R.id.tampateimage);
         // Thumbnails are resized to 200 by 250 pixels, and a reused view gets its image replaced
         // by the new load.
         Picasso.with(mContext)

@@ -74,17 +74,17 @@ public class PaymentConfigActivity extends AppCompatActivity implements View.OnC
         getConfigRequest(userId, token);
 
 
-        linEmail = (LinearLayout) findViewById(R.id.linEmail);
-        linPayme = (LinearLayout) findViewById(R.id.linPayme);
-        linPayPal = (LinearLayout) findViewById(R.id.linPayPal);
-        linYaadPay = (LinearLayout) findViewById(R.id.linYaadPay);
+        linEmail = findViewById(R.id.linEmail);
+        linPayme = findViewById(R.id.linPayme);
+        linPayPal = findViewById(R.id.linPayPal);
+        linYaadPay = findViewById(R.id.linYaadPay);
 
-        textEmail = (TextView) findViewById(R.id.textEmail);
-        textPaymeToken = (TextView) findViewById(R.id.paymeToken);
-        textPaypalToken = (TextView) findViewById(R.id.paypalToken);
-        textPaypalSecretToken = (TextView) findViewById(R.id.paypalSecretToken);
-        txtYaadPayToken = (TextView) findViewById(R.id.txtYaadPayToken);
-        txtYaadPayTerminal = (TextView) findViewById(R.id.txtYaadPayTerminal);
+        textEmail = findViewById(R.id.textEmail);
+        textPaymeToken = findViewById(R.id.paymeToken);
+        textPaypalToken = findViewById(R.id.paypalToken);
+        textPaypalSecretToken = findViewById(R.id.paypalSecretToken);
+        txtYaadPayToken = findViewById(R.id.txtYaadPayToken);
+        txtYaadPayTerminal = findViewById(R.id.txtYaadPayTerminal);
 
         linEmail.setOnClickListener(this);
         linPayme.setOnClickListener(this);
@@ -98,9 +98,9 @@ public class PaymentConfigActivity extends AppCompatActivity implements View.OnC
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setView(dialogView);
         alertDialog = dialogBuilder.create();
-        final TextInputLayout ed_pDeliveryChargesLayout = (TextInputLayout) dialogView.findViewById(R.id.ed_EmailInputLayout);
-        final TextInputEditText pDeliveryCharges = (TextInputEditText) dialogView.findViewById(R.id.eEmailText);
-        Button btnSave = (Button) dialogView.findViewById(R.id.btnSave);
+        final TextInputLayout ed_pDeliveryChargesLayout = dialogView.findViewById(R.id.ed_EmailInputLayout);
+        final TextInputEditText pDeliveryCharges = dialogView.findViewById(R.id.eEmailText);
+        Button btnSave = dialogView.findViewById(R.id.btnSave);
 
         // The dialog is pre-filled and the button reads "Update" only when a value already exists.
         // Both checks test for emptiness.
@@ -136,9 +136,9 @@ public class PaymentConfigActivity extends AppCompatActivity implements View.OnC
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setView(dialogView);
         alertDialog = dialogBuilder.create();
-        final TextInputLayout ed_TokenInputLayout = (TextInputLayout) dialogView.findViewById(R.id.ed_TokenInputLayout);
-        final TextInputEditText eToken = (TextInputEditText) dialogView.findViewById(R.id.eTokenText);
-        Button btnSave = (Button) dialogView.findViewById(R.id.btnSave);
+        final TextInputLayout ed_TokenInputLayout = dialogView.findViewById(R.id.ed_TokenInputLayout);
+        final TextInputEditText eToken = dialogView.findViewById(R.id.eTokenText);
+        Button btnSave = dialogView.findViewById(R.id.btnSave);
 
         if (!payme.isEmpty() && !payme.equalsIgnoreCase("")){
             eToken.setText(payme);
@@ -168,11 +168,11 @@ public class PaymentConfigActivity extends AppCompatActivity implements View.OnC
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setView(dialogView);
         alertDialog = dialogBuilder.create();
-        final TextInputLayout ed_PPTokenInputLayout = (TextInputLayout) dialogView.findViewById(R.id.ed_PPTokenInputLayout);
-        final TextInputEditText ePPTokenText = (TextInputEditText) dialogView.findViewById(R.id.ePPTokenText);
-        final TextInputLayout ed_PPSecretInputLayout = (TextInputLayout) dialogView.findViewById(R.id.ed_PPSecretInputLayout);
-        final TextInputEditText ePPSecretText = (TextInputEditText) dialogView.findViewById(R.id.ePPSecretText);
-        Button btnSave = (Button) dialogView.findViewById(R.id.btnSave);
+        final TextInputLayout ed_PPTokenInputLayout = dialogView.findViewById(R.id.ed_PPTokenInputLayout);
+        final TextInputEditText ePPTokenText = dialogView.findViewById(R.id.ePPTokenText);
+        final TextInputLayout ed_PPSecretInputLayout = dialogView.findViewById(R.id.ed_PPSecretInputLayout);
+        final TextInputEditText ePPSecretText = dialogView.findViewById(R.id.ePPSecretText);
+        Button btnSave = dialogView.findViewById(R.id.btnSave);
 
         // Pre-fill happens only when both the client id and the secret are present. If only one is
         // set, the dialog opens blank.
@@ -211,11 +211,11 @@ public class PaymentConfigActivity extends AppCompatActivity implements View.OnC
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setView(dialogView);
         alertDialog = dialogBuilder.create();
-        final TextInputLayout ed_yaadpayTokenInput = (TextInputLayout) dialogView.findViewById(R.id.ed_yaadpayTokenInput);
-        final TextInputEditText edt_yaadpay_token = (TextInputEditText) dialogView.findViewById(R.id.edt_yaadpay_token);
-        final TextInputLayout ed_yaadpayTerminalInput = (TextInputLayout) dialogView.findViewById(R.id.ed_yaadpayTerminalInput);
-        final TextInputEditText edt_yaadpay_terminal = (TextInputEditText) dialogView.findViewById(R.id.edt_yaadpay_terminal);
-        Button btnSave = (Button) dialogView.findViewById(R.id.btnSave);
+        final TextInputLayout ed_yaadpayTokenInput = dialogView.findViewById(R.id.ed_yaadpayTokenInput);
+        final TextInputEditText edt_yaadpay_token = dialogView.findViewById(R.id.edt_yaadpay_token);
+        final TextInputLayout ed_yaadpayTerminalInput = dialogView.findViewById(R.id.ed_yaadpayTerminalInput);
+        final TextInputEditText edt_yaadpay_terminal = dialogView.findViewById(R.id.edt_yaadpay_terminal);
+        Button btnSave = dialogView.findViewById(R.id.btnSave);
 
         if (!yaadPayToken.isEmpty() && !yaadPayToken.equalsIgnoreCase("") &&
                 !yaadPayTerminal.isEmpty() && !yaadPayTerminal.equalsIgnoreCase("")){

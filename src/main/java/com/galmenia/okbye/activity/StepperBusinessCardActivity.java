@@ -55,8 +55,8 @@ public class StepperBusinessCardActivity extends AppCompatActivity implements St
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stepper_business_card);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        mStepperLayout = (StepperLayout) findViewById(R.id.stepperLayout);
+        toolbar = findViewById(R.id.toolbar);
+        mStepperLayout = findViewById(R.id.stepperLayout);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("OkBye");
         settingsDm = new SettingsDm(this);

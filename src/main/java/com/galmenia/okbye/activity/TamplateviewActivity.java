@@ -30,14 +30,14 @@ public class TamplateviewActivity  extends AppCompatActivity {
         tempname = getIntent().getStringExtra("tempname");
         tempcolor = getIntent().getStringExtra("tempcolor");
         tempid = getIntent().getStringExtra("tempid");
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(tempname);
         initWebView();
     }
 
     private void initWebView() {
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.loadUrl(tempurl);
     }
 

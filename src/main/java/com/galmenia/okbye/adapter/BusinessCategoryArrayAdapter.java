@@ -65,7 +65,7 @@ public class BusinessCategoryArrayAdapter extends BaseAdapter {
         // A new view is inflated on every call and convertView is never reused, so the text colour
         // and size below never carry over from a recycled row.
         final View view = mInflater.inflate(mResource, parent, false);
-        TextView textView = (TextView) view.findViewById(R.id.spn_txt);
+        TextView textView = view.findViewById(R.id.spn_txt);
         // IsFromStepper is a Boolean object, so a null value throws here when it is unboxed.
         if(IsFromStepper) {
             textView.setTextColor(Color.BLACK);
