@@ -178,12 +178,12 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
 
         btn_number.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -204,22 +204,22 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
         if (titlelist != null && !titlelist.isEmpty()) {
             btn_transaction.setVisibility(View.GONE);
             v1.setVisibility(View.GONE);
-            ArrayList<EditText> arrayList = new ArrayList<>();
+            ArrayList<EditText> titleFields = new ArrayList<>();
             LinearLayout ly_transaction = findViewById(R.id.ly_transaction);
 
 
             for (int i = 0; i < titlelist.size(); i++) {
 
-                EditText btn_transaction = new EditText(this);
-                ViewCompat.setBackgroundTintList(btn_transaction, ColorStateList.valueOf(getResources().getColor(R.color.white)));
-                btn_transaction.setTextColor(getResources().getColor(R.color.white));
-                btn_transaction.setTextSize(20);
-                btn_transaction.setTypeface(btn_transaction.getTypeface(), Typeface.BOLD);
-                btn_transaction.setGravity(Gravity.CENTER_HORIZONTAL);
-                btn_transaction.setSingleLine(true);
-                arrayList.add(btn_transaction);
-                btn_transaction.setText(titlelist.get(i));
-                ly_transaction.addView(btn_transaction);
+                EditText titleField = new EditText(this);
+                ViewCompat.setBackgroundTintList(titleField, ColorStateList.valueOf(getResources().getColor(R.color.white)));
+                titleField.setTextColor(getResources().getColor(R.color.white));
+                titleField.setTextSize(20);
+                titleField.setTypeface(titleField.getTypeface(), Typeface.BOLD);
+                titleField.setGravity(Gravity.CENTER_HORIZONTAL);
+                titleField.setSingleLine(true);
+                titleFields.add(titleField);
+                titleField.setText(titlelist.get(i));
+                ly_transaction.addView(titleField);
             }
         } else {
             btn_transaction.setText(getIntent().getStringExtra("Title_single"));
@@ -289,11 +289,11 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
                 if (sLastNumber != null && !sLastNumber.isEmpty() && !sLastNumber.equals("null"))
                 {
                     // Only the "IsraCard" payment type goes through the PayMe sale flow. Every
-                    // other type uses the request built in sendBiling2.
+                    // other type uses the request built in sendYaadPayBilling.
                     if(settingsDm.getPaymentType().equals("IsraCard")){
                         sendBiling("credit-card");
                     }else {
-                        sendBiling2();
+                        sendYaadPayBilling();
                     }
 
                 } else {
@@ -306,7 +306,7 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
                     if(settingsDm.getPaymentType().equalsIgnoreCase("IsraCard")){
                         sendBiling("credit-card");
                     }else {
-                        sendBiling2();
+                        sendYaadPayBilling();
                     }
 
                 } else {
@@ -331,7 +331,7 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
                     if(settingsDm.getPaymentType().equals("IsraCard")){
                         sendBiling("credit-card");
                     }else {
-                        sendBiling2();
+                        sendYaadPayBilling();
                     }
 
                 } else {
@@ -348,8 +348,8 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
             sAmount = Amount.replace(",", "");
             // The price is sent as the amount times 100, so "1,250.5" becomes 125050. Commas
             // are stripped first.
-            Long Amouunt = Math.round(100 * Double.parseDouble(sAmount));
-            generateSaleRequest.setSalePrice(Amouunt);
+            Long salePrice = Math.round(100 * Double.parseDouble(sAmount));
+            generateSaleRequest.setSalePrice(salePrice);
         }
         generateSaleRequest.setSaleInstallments(installments);
 
@@ -440,7 +440,7 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
      * which is sent whole and not multiplied by 100. Installments are sent as Tash. The response
      * body is appended to the payment URL and then offered for sharing.
      */
-    private void sendBiling2() {
+    private void sendYaadPayBilling() {
         showLoadingDialog();
         String token = settingsDm.getPaymeToken();
         String Masof = settingsDm.getPaymeMassOf();
@@ -559,8 +559,7 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
             int index = (int) (rnd.nextFloat() * SALTCHARS.length());
             salt.append(SALTCHARS.charAt(index));
         }
-        String saltStr = salt.toString();
-        return saltStr;
+        return salt.toString();
 
     }
 
@@ -618,12 +617,12 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
 
         CardValidate.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -640,12 +639,12 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
         });
         CardNumber.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -660,12 +659,12 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
         });
         CardCvv.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -903,14 +902,13 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Reports whether a package with this name is installed. The name is a package name, not a
-     * URI.
+     * Reports whether a package with this name is installed.
      */
-    private boolean whatsappInstalledOrNot(String uri, Context context) {
+    private boolean whatsappInstalledOrNot(String packageName, Context context) {
         PackageManager packageManager = context.getPackageManager();
         boolean app_installed;
         try {
-            packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -919,16 +917,16 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Each CountryCodes entry is read as "dialingCode,ISO". Each entry needs a comma, or g[1]
+     * Each CountryCodes entry is read as "dialingCode,ISO". Each entry needs a comma, or parts[1]
      * throws. Returns "" when no ISO code matches, which leaves the number without a prefix.
      */
     public String GetCountryZipCode(Context context, String countryCode) {
         String CountryZipCode = "";
-        String[] rl = context.getResources().getStringArray(R.array.CountryCodes);
-        for (int i = 0; i < rl.length; i++) {
-            String[] g = rl[i].split(",");
-            if (g[1].trim().equals(countryCode.trim())) {
-                CountryZipCode = g[0];
+        String[] entries = context.getResources().getStringArray(R.array.CountryCodes);
+        for (int i = 0; i < entries.length; i++) {
+            String[] parts = entries[i].split(",");
+            if (parts[1].trim().equals(countryCode.trim())) {
+                CountryZipCode = parts[0];
                 break;
             }
         }
