@@ -98,14 +98,14 @@ public class PaymentConfigActivity extends AppCompatActivity implements View.OnC
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setView(dialogView);
         alertDialog = dialogBuilder.create();
-        final TextInputLayout ed_pDeliveryChargesLayout = dialogView.findViewById(R.id.ed_EmailInputLayout);
-        final TextInputEditText pDeliveryCharges = dialogView.findViewById(R.id.eEmailText);
+        final TextInputLayout ed_EmailInputLayout = dialogView.findViewById(R.id.ed_EmailInputLayout);
+        final TextInputEditText eEmail = dialogView.findViewById(R.id.eEmailText);
         Button btnSave = dialogView.findViewById(R.id.btnSave);
 
         // The dialog is pre-filled and the button reads "Update" only when a value already exists.
         // Both checks test for emptiness.
         if (!email.isEmpty() && !email.equalsIgnoreCase("")){
-            pDeliveryCharges.setText(email);
+            eEmail.setText(email);
             btnSave.setText("Update");
         }
 
@@ -115,10 +115,10 @@ public class PaymentConfigActivity extends AppCompatActivity implements View.OnC
             public void onClick(View view) {
                 // Input is trimmed, so input that is only spaces counts as empty. On empty input
                 // the error shows and the dialog stays open.
-                sEmail = pDeliveryCharges.getText().toString().trim();
+                sEmail = eEmail.getText().toString().trim();
 
                 if (sEmail.isEmpty()) {
-                    ed_pDeliveryChargesLayout.setError("Email Can't be empty");
+                    ed_EmailInputLayout.setError("Email Can't be empty");
                 } else {
                     alertDialog.dismiss();
                     // Only the email slot carries a value. getParams sends just the fields that
