@@ -99,7 +99,7 @@ public class StepperBusinessCardActivity extends AppCompatActivity implements St
      */
     public void UploadFileToServer(final String business_Name, final String name, final String business_Category, final String bg_Image, final String profile_Image, final String business_Description, final String business_Phone, final String business_Email, final String business_Location, final String latitude, final String longitude) {
         new AsyncTask<String, String, String>() {
-            ProgressDialog loadingUploadhh;
+            ProgressDialog loadingUpload;
             String eventType = "";
             String bg_image = "";
             String dpImage = "";
@@ -108,7 +108,7 @@ public class StepperBusinessCardActivity extends AppCompatActivity implements St
             protected void onPreExecute() {
                 super.onPreExecute();
                 // Not cancelable, so the screen is blocked until onPostExecute dismisses it.
-                loadingUploadhh = ProgressDialog.show(StepperBusinessCardActivity.this, getString(R.string.uploading), getString(R.string.wait_msg_2), false, false);
+                loadingUpload = ProgressDialog.show(StepperBusinessCardActivity.this, getString(R.string.uploading), getString(R.string.wait_msg_2), false, false);
                 eventType = "Add";
                 url = Constants.POST_BC_DATA;
                 // Resolved on the main thread before the background work; Uri.parse throws on a
@@ -128,16 +128,14 @@ public class StepperBusinessCardActivity extends AppCompatActivity implements St
                 if (!bg_image.equalsIgnoreCase("")) {
                     File fileBg = new File(bg_image);
                     String mimeTypeBg = BusinessCardActivity.getMimeType(fileBg.getPath());
-                    String bg_imagg = fileBg.getAbsolutePath();
                     bgImagebody = RequestBody.create(MediaType.parse(mimeTypeBg), fileBg);
                 }
 
                 RequestBody dpImagebody = null;
                 if (!dpImage.equalsIgnoreCase("")) {
                     File file_dp = new File(dpImage);
-                    String mimeTypeHdp = BusinessCardActivity.getMimeType(file_dp.getPath());
-                    String dp_image = file_dp.getAbsolutePath();
-                    dpImagebody = RequestBody.create(MediaType.parse(mimeTypeHdp), file_dp);
+                    String mimeTypeDp = BusinessCardActivity.getMimeType(file_dp.getPath());
+                    dpImagebody = RequestBody.create(MediaType.parse(mimeTypeDp), file_dp);
                 }
                 OkHttpClient client = new OkHttpClient();
                 MultipartBody.Builder builder = new MultipartBody.Builder();
@@ -174,13 +172,13 @@ public class StepperBusinessCardActivity extends AppCompatActivity implements St
 
                 // A long read timeout lets the server process the uploaded images; the plain
                 // client created above is never used.
-                OkHttpClient client1 = new OkHttpClient.Builder()
+                OkHttpClient uploadClient = new OkHttpClient.Builder()
                         .connectTimeout(60, TimeUnit.SECONDS)
                         .readTimeout(15, TimeUnit.MINUTES)
                         .writeTimeout(60, TimeUnit.SECONDS)
                         .build();
                 try {
-                    Response responses = client1.newCall(request).execute();
+                    Response responses = uploadClient.newCall(request).execute();
                     // A non-2xx status is turned into an IOException so it takes the same path as
                     // network failures and leaves responseStr empty.
                     if (!responses.isSuccessful()) {
@@ -198,7 +196,7 @@ public class StepperBusinessCardActivity extends AppCompatActivity implements St
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
-                loadingUploadhh.dismiss();
+                loadingUpload.dismiss();
                 responseTask(result, business_Name, name, business_Category, business_Phone);
             }
         }.execute();
@@ -285,7 +283,7 @@ public class StepperBusinessCardActivity extends AppCompatActivity implements St
                 } else {
                     Toast.makeText(this, R.string.su, Toast.LENGTH_LONG).show();
                 }
-                // The 1111 code lets NewBusinessCardActivity close itself too.
+                // The 1111 code lets BusinessCardActivity close itself too.
                 setResult(1111, new Intent());
                 finish();
             } catch (JSONException e) {
