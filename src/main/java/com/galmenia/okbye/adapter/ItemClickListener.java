@@ -8,5 +8,5 @@ import android.view.View;
 public interface ItemClickListener {
     void itemClicked(View view, int topicId, int topicPos, String advImg, String description, int id);
 
-    void itemClicked(View view, Section section, int sIdl);
+    void itemClicked(View view, Section section, int sectionId);
 }

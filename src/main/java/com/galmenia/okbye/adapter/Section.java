@@ -6,12 +6,12 @@ package com.galmenia.okbye.adapter;
 public class Section {
 
     public String name;
-    public int sIdl;
+    public int sectionId;
     public boolean isExpanded;
 
-    public Section(String name, int sIdl) {
+    public Section(String name, int sectionId) {
         this.name = name;
-        this.sIdl = sIdl;
+        this.sectionId = sectionId;
         isExpanded = true;
     }
 

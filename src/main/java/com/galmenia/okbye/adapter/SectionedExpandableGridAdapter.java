@@ -155,15 +155,15 @@ public class SectionedExpandableGridAdapter extends RecyclerView.Adapter<Section
                     @Override
                     public void onClick(View view) {
                         // The section header click uses the three-argument itemClicked form,
-                        // passing the section and its sIdl.
-                        mItemClickListener.itemClicked(view, section, section.sIdl);
+                        // passing the section and its sectionId.
+                        mItemClickListener.itemClicked(view, section, section.sectionId);
                     }
                 });
 
                 viewHolder.sectionTextView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
-                        mitemLongClickListener.itemlongClicked(view, section, section.sIdl);
+                        mitemLongClickListener.itemlongClicked(view, section, section.sectionId);
                         // Returning false leaves the long click unconsumed, so other handlers can
                         // still act on it.
                         return false;

@@ -49,9 +49,9 @@ public class SectionedExpandableLayoutHelper implements SectionStateChangeListen
         mSectionedExpandableGridAdapter.notifyDataSetChanged();
     }
 
-    public void addSection(String sectionName, ArrayList<AdvImageList> al, int sIdl) {
+    public void addSection(String sectionName, ArrayList<AdvImageList> al, int sectionId) {
 
-        Section section = new Section(sectionName, sIdl);
+        Section section = new Section(sectionName, sectionId);
 
         mSectionMap.put(sectionName, section);
         mSectionDataMap.put(section, al);
@@ -69,13 +69,13 @@ public class SectionedExpandableLayoutHelper implements SectionStateChangeListen
     }
 
     /**
-     * Looks up the section by sectionId1 and renames it to sectionId; the lookup key itself is not
+     * Looks up the section by sectionName and renames it to newName; the lookup key itself is not
      * changed.
      */
-    public void replaceTopicItem(String sectionId, String sectionId1, int idx) {
+    public void replaceTopicItem(String newName, String sectionName, int idx) {
 
-        Log.e("XXXXX", mSectionMap.get(sectionId1).name + " ..");
-        mSectionMap.get(sectionId1).setName(sectionId);
+        Log.e("XXXXX", mSectionMap.get(sectionName).name + " ..");
+        mSectionMap.get(sectionName).setName(newName);
 
     }
 

@@ -54,7 +54,7 @@ public class SectionedExpandableLayoutHelperTest {
                     public void itemClicked(View v, int topicId, int topicPos, String advImg, String description, int id) {
                     }
 
-                    public void itemClicked(View v, Section section, int sIdl) {
+                    public void itemClicked(View v, Section section, int sectionId) {
                         clicked[0] = section;
                     }
                 }, 3, null);
@@ -72,7 +72,7 @@ public class SectionedExpandableLayoutHelperTest {
 
         grid.getChildAt(0).findViewById(R.id.text_section).performClick();
         assertEquals("Sale", clicked[0].getName());
-        assertEquals(7, clicked[0].sIdl);
+        assertEquals(7, clicked[0].sectionId);
         ((ToggleButton) grid.getChildAt(0).findViewById(R.id.toggle_button_section)).setChecked(false);
         assertEquals(3, helper.mDataArrayList.size());
         assertSame(clicked[0], helper.mDataArrayList.get(0));
