@@ -60,7 +60,7 @@ import org.json.JSONObject;
 public class CardPaymentSetupActivity extends AppCompatActivity implements View.OnClickListener, StoreItemClickListener, ItemLongClickListener {
 
     public  EditText edt_amount;
-    TextView btn_continue,carge_amount,btn_calculator,closeCalculator;
+    TextView btn_continue,charge_amount,btn_calculator,closeCalculator;
     LinearLayout CalLinear;
     RelativeLayout calayout;
     private SettingsDm settingsDm;
@@ -82,7 +82,7 @@ public class CardPaymentSetupActivity extends AppCompatActivity implements View.
 
     private void init() {
         edt_amount = findViewById(R.id.edt_Amount);
-        carge_amount = findViewById(R.id.charge_amount);
+        charge_amount = findViewById(R.id.charge_amount);
         mrecyclerView = findViewById(R.id.recyclerView);
         storeLayoutHelper = new StoreLayoutHelper(this, mrecyclerView, this,3,this);
 
@@ -98,9 +98,9 @@ public class CardPaymentSetupActivity extends AppCompatActivity implements View.
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The charge label shows only while the amount field is empty.
                 if (s.length() == 0)
-                    carge_amount.setVisibility(View.VISIBLE);
+                    charge_amount.setVisibility(View.VISIBLE);
                 else {
-                    carge_amount.setVisibility(View.GONE);
+                    charge_amount.setVisibility(View.GONE);
                 }
             }
             @Override
