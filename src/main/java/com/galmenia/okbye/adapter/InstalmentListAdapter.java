@@ -29,15 +29,15 @@ public class InstalmentListAdapter extends RecyclerView.Adapter<InstalmentListAd
     private OnItemClickListener listener;
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_installment, viewGroup, false);
         return new MyViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(final MyViewHolder holder, int i) {
-        holder.installName.setText(data.get(i).getInstall_NAME());
-        holder.installName.setSelected(i == selected);
+    public void onBindViewHolder(final MyViewHolder holder, int position) {
+        holder.installName.setText(data.get(position).getInstall_NAME());
+        holder.installName.setSelected(position == selected);
     }
 
     @Override

@@ -29,15 +29,15 @@ public class SelectedCategoryListAdapter extends RecyclerView.Adapter<SelectedCa
     private OnItemClickListener listener;
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_seleted_category, viewGroup, false);
         return new MyViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(final MyViewHolder holder, int i) {
+    public void onBindViewHolder(final MyViewHolder holder, int position) {
 
-        final Category c = data.get(i);
+        final Category c = data.get(position);
 
         holder.selectedCateName.setText(c.getCate_NAME());
 
@@ -85,6 +85,6 @@ public class SelectedCategoryListAdapter extends RecyclerView.Adapter<SelectedCa
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int position, String did);
+        void onItemClick(View view, int position, String id);
     }
 }

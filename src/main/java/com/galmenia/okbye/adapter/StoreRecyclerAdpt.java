@@ -99,8 +99,8 @@ public class StoreRecyclerAdpt extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // if items shift without a rebind.
                 imageStore.chkSelected.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                        if (b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                        if (isChecked) {
                             ((Store) mDataArrayList.get(position)).setCheck(true);
                         } else {
                             ((Store) mDataArrayList.get(position)).setCheck(false);

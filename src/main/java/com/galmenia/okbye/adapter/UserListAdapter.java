@@ -38,9 +38,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.MyView
         // Inflating with attachToRoot false leaves attaching the row to the RecyclerView.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.user_dob_item, parent, false);
 
-        MyViewHolder vh = new MyViewHolder(v);
-
-        return vh;
+        return new MyViewHolder(v);
 
 
     }
