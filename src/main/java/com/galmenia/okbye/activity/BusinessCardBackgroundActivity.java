@@ -105,7 +105,7 @@ public class BusinessCardBackgroundActivity extends AppCompatActivity {
                 String tmp_color = templatelist.get(position).getTmp_color();
                 String tmp_id = templatelist.get(position).getTmp_id();
                 String tmp_thumbnail = templatelist.get(position).getTmp_thumbnail();
-                gototempalatepreview(tmp_url, tmp_name, tmp_color, tmp_id, tmp_thumbnail);
+                gotoTemplatePreview(tmp_url, tmp_name, tmp_color, tmp_id, tmp_thumbnail);
 
             }
         });
@@ -115,7 +115,7 @@ public class BusinessCardBackgroundActivity extends AppCompatActivity {
     /**
      * The extra keys here must match the ones TamplateviewActivity reads.
      */
-    private void gototempalatepreview(String tmp_url, String tmp_name, String tmp_color, String tmp_id, String tmp_thumbnail) {
+    private void gotoTemplatePreview(String tmp_url, String tmp_name, String tmp_color, String tmp_id, String tmp_thumbnail) {
         Intent gotocg = new Intent(getApplicationContext(), TamplateviewActivity.class);
         gotocg.putExtra("tempurl", tmp_url);
         gotocg.putExtra("tempname", tmp_name);
@@ -129,10 +129,10 @@ public class BusinessCardBackgroundActivity extends AppCompatActivity {
      * Finishes this activity so that Back from the business card does not return to the background
      * list.
      */
-    private void gotoBusinessCard(String templageurl) {
+    private void gotoBusinessCard(String templateUrl) {
 // Navigate to Activity
         Intent gotocg = new Intent(getApplicationContext(), BusinessCardActivity.class);
-        gotocg.putExtra("template", templageurl);
+        gotocg.putExtra("template", templateUrl);
         startActivity(gotocg);
         finish();
     }
