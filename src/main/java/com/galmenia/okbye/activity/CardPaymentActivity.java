@@ -116,21 +116,21 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
     private void init() {
 
 
-        billing = (LinearLayout) findViewById(R.id.billing);
-        bitPay = (LinearLayout) findViewById(R.id.bitPay);
-        v1 = (View) findViewById(R.id.v1);
+        billing = findViewById(R.id.billing);
+        bitPay = findViewById(R.id.bitPay);
+        v1 = findViewById(R.id.v1);
         billing.setOnClickListener(this);
         bitPay.setOnClickListener(this);
-        pAmount = (TextView) findViewById(R.id.text_Amount);
+        pAmount = findViewById(R.id.text_Amount);
 
 
-        installment_recycle = (RecyclerView) findViewById(R.id.installment_recycle);
-        btn_send_billing = (TextView) findViewById(R.id.btn_send_billing);
+        installment_recycle = findViewById(R.id.installment_recycle);
+        btn_send_billing = findViewById(R.id.btn_send_billing);
         btn_send_billing.setOnClickListener(this);
         Amount = getIntent().getStringExtra("Amount");
         pAmount.setText(Amount);
         Log.e("PaymentType$", settingsDm.getPaymentType());
-        cNumberName = (TextView) findViewById(R.id.cNumberName);
+        cNumberName = findViewById(R.id.cNumberName);
         cNumberName.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -157,7 +157,7 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
                 return false;
             }
         });
-        btn_number = (EditText) findViewById(R.id.btn_number);
+        btn_number = findViewById(R.id.btn_number);
         // A saved number of "" or "-1", or "ShakeEdit" set to true, means the user types the
         // number in the edit field. Otherwise the saved number is shown in the label and is used
         // as sLastNumber.
@@ -178,12 +178,12 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
 
         btn_number.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -196,7 +196,7 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        btn_transaction = (EditText) findViewById(R.id.btn_transaction);
+        btn_transaction = findViewById(R.id.btn_transaction);
         titlelist = getIntent().getStringArrayListExtra("Title");
         // Several titles each get their own bold, centred, single-line field inside
         // ly_transaction, and the single title field is hidden. Without a list, the single
@@ -204,22 +204,22 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
         if (titlelist != null && !titlelist.isEmpty()) {
             btn_transaction.setVisibility(View.GONE);
             v1.setVisibility(View.GONE);
-            ArrayList<EditText> arrayList = new ArrayList<>();
-            LinearLayout ly_transaction = (LinearLayout) findViewById(R.id.ly_transaction);
+            ArrayList<EditText> titleFields = new ArrayList<>();
+            LinearLayout ly_transaction = findViewById(R.id.ly_transaction);
 
 
             for (int i = 0; i < titlelist.size(); i++) {
 
-                EditText btn_transaction = new EditText(this);
-                ViewCompat.setBackgroundTintList(btn_transaction, ColorStateList.valueOf(getResources().getColor(R.color.white)));
-                btn_transaction.setTextColor(getResources().getColor(R.color.white));
-                btn_transaction.setTextSize(20);
-                btn_transaction.setTypeface(btn_transaction.getTypeface(), Typeface.BOLD);
-                btn_transaction.setGravity(Gravity.CENTER_HORIZONTAL);
-                btn_transaction.setSingleLine(true);
-                arrayList.add(btn_transaction);
-                btn_transaction.setText(titlelist.get(i));
-                ly_transaction.addView(btn_transaction);
+                EditText titleField = new EditText(this);
+                ViewCompat.setBackgroundTintList(titleField, ColorStateList.valueOf(getResources().getColor(R.color.white)));
+                titleField.setTextColor(getResources().getColor(R.color.white));
+                titleField.setTextSize(20);
+                titleField.setTypeface(titleField.getTypeface(), Typeface.BOLD);
+                titleField.setGravity(Gravity.CENTER_HORIZONTAL);
+                titleField.setSingleLine(true);
+                titleFields.add(titleField);
+                titleField.setText(titlelist.get(i));
+                ly_transaction.addView(titleField);
             }
         } else {
             btn_transaction.setText(getIntent().getStringExtra("Title_single"));
@@ -289,11 +289,11 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
                 if (sLastNumber != null && !sLastNumber.isEmpty() && !sLastNumber.equals("null"))
                 {
                     // Only the "IsraCard" payment type goes through the PayMe sale flow. Every
-                    // other type uses the request built in sendBiling2.
+                    // other type uses the request built in sendYaadPayBilling.
                     if(settingsDm.getPaymentType().equals("IsraCard")){
                         sendBiling("credit-card");
                     }else {
-                        sendBiling2();
+                        sendYaadPayBilling();
                     }
 
                 } else {
@@ -306,7 +306,7 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
                     if(settingsDm.getPaymentType().equalsIgnoreCase("IsraCard")){
                         sendBiling("credit-card");
                     }else {
-                        sendBiling2();
+                        sendYaadPayBilling();
                     }
 
                 } else {
@@ -331,7 +331,7 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
                     if(settingsDm.getPaymentType().equals("IsraCard")){
                         sendBiling("credit-card");
                     }else {
-                        sendBiling2();
+                        sendYaadPayBilling();
                     }
 
                 } else {
@@ -348,8 +348,8 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
             sAmount = Amount.replace(",", "");
             // The price is sent as the amount times 100, so "1,250.5" becomes 125050. Commas
             // are stripped first.
-            Long Amouunt = Math.round(100 * Double.parseDouble(sAmount));
-            generateSaleRequest.setSalePrice(Amouunt);
+            Long salePrice = Math.round(100 * Double.parseDouble(sAmount));
+            generateSaleRequest.setSalePrice(salePrice);
         }
         generateSaleRequest.setSaleInstallments(installments);
 
@@ -440,7 +440,7 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
      * which is sent whole and not multiplied by 100. Installments are sent as Tash. The response
      * body is appended to the payment URL and then offered for sharing.
      */
-    private void sendBiling2() {
+    private void sendYaadPayBilling() {
         showLoadingDialog();
         String token = settingsDm.getPaymeToken();
         String Masof = settingsDm.getPaymeMassOf();
@@ -559,8 +559,7 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
             int index = (int) (rnd.nextFloat() * SALTCHARS.length());
             salt.append(SALTCHARS.charAt(index));
         }
-        String saltStr = salt.toString();
-        return saltStr;
+        return salt.toString();
 
     }
 
@@ -603,27 +602,27 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
         alertadd.setView(view);
         alertDialog.setCancelable(false);
 
-        TextView PaySaleIdv = (TextView) view.findViewById(R.id.PaySaleId);
-        EditText CardNumber = (EditText) view.findViewById(R.id.card_number);
-        EditText CardValidate = (EditText) view.findViewById(R.id.card_validate);
-        EditText CardCvv = (EditText) view.findViewById(R.id.card_cvv);
-        EditText CardName = (EditText) view.findViewById(R.id.card_name);
-        EditText SocialId = (EditText) view.findViewById(R.id.soicalId);
-        EditText PhoneNumber = (EditText) view.findViewById(R.id.PhoneNumber);
-        EditText Email = (EditText) view.findViewById(R.id.Email);
-        TextView Pay = (TextView) view.findViewById(R.id.pay);
+        TextView PaySaleIdv = view.findViewById(R.id.PaySaleId);
+        EditText CardNumber = view.findViewById(R.id.card_number);
+        EditText CardValidate = view.findViewById(R.id.card_validate);
+        EditText CardCvv = view.findViewById(R.id.card_cvv);
+        EditText CardName = view.findViewById(R.id.card_name);
+        EditText SocialId = view.findViewById(R.id.soicalId);
+        EditText PhoneNumber = view.findViewById(R.id.PhoneNumber);
+        EditText Email = view.findViewById(R.id.Email);
+        TextView Pay = view.findViewById(R.id.pay);
 
         PaySaleIdv.setText(PaySaleId);
         PhoneNumber.setText(phonenumber);
 
         CardValidate.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -640,12 +639,12 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
         });
         CardNumber.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -660,12 +659,12 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
         });
         CardCvv.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -791,10 +790,10 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
         alertDialog.setCancelable(false);
 
 
-        TextView tUrl = (TextView) view.findViewById(R.id.tUrl);
+        TextView tUrl = view.findViewById(R.id.tUrl);
 
         tUrl.setText(url);
-        Button msg = (Button) view.findViewById(R.id.send);
+        Button msg = view.findViewById(R.id.send);
         msg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
@@ -903,14 +902,13 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Reports whether a package with this name is installed. The name is a package name, not a
-     * URI.
+     * Reports whether a package with this name is installed.
      */
-    private boolean whatsappInstalledOrNot(String uri, Context context) {
+    private boolean whatsappInstalledOrNot(String packageName, Context context) {
         PackageManager packageManager = context.getPackageManager();
         boolean app_installed;
         try {
-            packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -919,16 +917,16 @@ public class CardPaymentActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Each CountryCodes entry is read as "dialingCode,ISO". Each entry needs a comma, or g[1]
+     * Each CountryCodes entry is read as "dialingCode,ISO". Each entry needs a comma, or parts[1]
      * throws. Returns "" when no ISO code matches, which leaves the number without a prefix.
      */
     public String GetCountryZipCode(Context context, String countryCode) {
         String CountryZipCode = "";
-        String[] rl = context.getResources().getStringArray(R.array.CountryCodes);
-        for (int i = 0; i < rl.length; i++) {
-            String[] g = rl[i].split(",");
-            if (g[1].trim().equals(countryCode.trim())) {
-                CountryZipCode = g[0];
+        String[] entries = context.getResources().getStringArray(R.array.CountryCodes);
+        for (int i = 0; i < entries.length; i++) {
+            String[] parts = entries[i].split(",");
+            if (parts[1].trim().equals(countryCode.trim())) {
+                CountryZipCode = parts[0];
                 break;
             }
         }
