@@ -22,26 +22,26 @@ import java.util.regex.Pattern;
  * Shows Notification rows with an icon per tag. The delete button removes the row from the
  * database by title and from this list.
  */
-public class HomeNotificationAdapter extends RecyclerView.Adapter<HomeNotificationAdapter.VideoInfoHolder> {
+public class HomeNotificationAdapter extends RecyclerView.Adapter<HomeNotificationAdapter.NotificationHolder> {
 
     Context ctx;
-    List<Notification> NotificationID;
+    List<Notification> notifications;
     ArrayList<String> favourites = new ArrayList<String>();
     private DBHandler dbHandler;
 
-    public HomeNotificationAdapter(Context ctx, List<Notification> dates) {
+    public HomeNotificationAdapter(Context ctx, List<Notification> notifications) {
         this.ctx = ctx;
-        this.NotificationID = dates;
+        this.notifications = notifications;
 
     }
 
 
     public Notification getItem(int pos) {
-        return NotificationID.get(pos);
+        return notifications.get(pos);
     }
 
     @Override
-    public HomeNotificationAdapter.VideoInfoHolder onCreateViewHolder(
+    public HomeNotificationAdapter.NotificationHolder onCreateViewHolder(
             final ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.notification_view, parent, false);
@@ -51,15 +51,15 @@ public class HomeNotificationAdapter extends RecyclerView.Adapter<HomeNotificati
         dbHandler = new DBHandler(ctx);
 
 
-        return new VideoInfoHolder(view);
+        return new NotificationHolder(view);
 
     }
 
     @Override
-    public void onBindViewHolder(final VideoInfoHolder holder, final int position) {
+    public void onBindViewHolder(final NotificationHolder holder, final int position) {
 
-        holder.title.setText(NotificationID.get(position).getTitle());
-        holder.msg.setText(NotificationID.get(position).getDesc());
+        holder.title.setText(notifications.get(position).getTitle());
+        holder.msg.setText(notifications.get(position).getDesc());
 
         // A recycled holder may still show an earlier video row's thumbnail; only video rows
         // show it again.
@@ -67,13 +67,13 @@ public class HomeNotificationAdapter extends RecyclerView.Adapter<HomeNotificati
         Glide.with(ctx).clear(holder.iv_youtube);
 
         // getTag() must be non-null here. Tags are compared ignoring case.
-        if (NotificationID.get(position).getTag().equalsIgnoreCase("Link")){
+        if (notifications.get(position).getTag().equalsIgnoreCase("Link")){
             holder.imgIcon.setBackground(ctx.getResources().getDrawable(R.drawable.ic_link));
         }
-        else if (NotificationID.get(position).getTag().equalsIgnoreCase("DownloadLink")){
+        else if (notifications.get(position).getTag().equalsIgnoreCase("DownloadLink")){
             holder.imgIcon.setBackground(ctx.getResources().getDrawable(R.drawable.ic_download));
         }
-        else if (NotificationID.get(position).getTag().equalsIgnoreCase("YoutubeLink")) {
+        else if (notifications.get(position).getTag().equalsIgnoreCase("YoutubeLink")) {
             holder.imgIcon.setBackground(ctx.getResources().getDrawable(R.drawable.ic_video));
             holder.iv_youtube.setVisibility(View.VISIBLE);
 
@@ -81,13 +81,13 @@ public class HomeNotificationAdapter extends RecyclerView.Adapter<HomeNotificati
             Pattern compiledPattern = Pattern.compile("(?<=watch\\?v=|/videos/|embed\\/)[^#\\&\\?]*");
             // The lookbehind takes the text after watch?v=, /videos/ or embed/ up to the first #,
             // & or ?; for example watch?v=abc123&t=5 gives abc123.
-            Matcher matcher = compiledPattern.matcher(NotificationID.get(position).getDesc());
+            Matcher matcher = compiledPattern.matcher(notifications.get(position).getDesc());
 
             // With no match no thumbnail is loaded, but the thumbnail view has already been made
             // visible.
             if (matcher.find()){
-                String str= "https://img.youtube.com/vi/"+matcher.group()+"/hqdefault.jpg";
-                Glide.with(ctx).load(str).into(holder.iv_youtube);
+                String thumbnailUrl= "https://img.youtube.com/vi/"+matcher.group()+"/hqdefault.jpg";
+                Glide.with(ctx).load(thumbnailUrl).into(holder.iv_youtube);
             }
         }else{
             holder.imgIcon.setBackground(ctx.getResources().getDrawable(R.drawable.message_primary));
@@ -97,7 +97,7 @@ public class HomeNotificationAdapter extends RecyclerView.Adapter<HomeNotificati
         holder.imgdel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dbHandler.deleteNotify(NotificationID.get(position).getTitle());
+                dbHandler.deleteNotify(notifications.get(position).getTitle());
                 removeAt(position);
                 Toast.makeText(ctx,ctx.getResources().getString(R.string.delete),Toast.LENGTH_SHORT).show();
             }
@@ -109,17 +109,17 @@ public class HomeNotificationAdapter extends RecyclerView.Adapter<HomeNotificati
 
     @Override
     public int getItemCount() {
-        return NotificationID.size();
+        return notifications.size();
     }
 
     /**
      * Replaces the contents in place, so the list passed to the constructor changes too. Passing
      * that same list leaves it empty, since clear() runs first.
      */
-    public void updateReceiptsList(List<Notification> newlist) {
+    public void updateNotificationList(List<Notification> newlist) {
 
-        NotificationID.clear();
-        NotificationID.addAll(newlist);
+        notifications.clear();
+        notifications.addAll(newlist);
         this.notifyDataSetChanged();
     }
 
@@ -128,16 +128,16 @@ public class HomeNotificationAdapter extends RecyclerView.Adapter<HomeNotificati
      * positions. For example, removing index 1 of 5 rebinds the rows that move up.
      */
     public void removeAt(int position) {
-        NotificationID.remove(position);
+        notifications.remove(position);
         notifyItemRemoved(position);
-        notifyItemRangeChanged(position, NotificationID.size());
+        notifyItemRangeChanged(position, notifications.size());
     }
 
-    public class VideoInfoHolder extends RecyclerView.ViewHolder {
+    public class NotificationHolder extends RecyclerView.ViewHolder {
         TextView title, msg;
         ImageView iv_youtube,imgIcon,imgdel;
 
-        public VideoInfoHolder(View convertView) {
+        public NotificationHolder(View convertView) {
             super(convertView);
 
             imgdel = (ImageView) convertView.findViewById(R.id.delete);

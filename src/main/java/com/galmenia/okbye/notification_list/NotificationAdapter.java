@@ -22,26 +22,26 @@ import java.util.regex.Pattern;
  * Same display and delete handling as HomeNotificationAdapter, except that DownloadLink uses
  * ic_down. Notification_List uses it for the full list.
  */
-public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.VideoInfoHolder> {
+public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.NotificationHolder> {
 
     Context ctx;
-    List<Notification> NotificationID;
+    List<Notification> notifications;
     ArrayList<String> favourites = new ArrayList<String>();
     private DBHandler dbHandler;
 
-    public NotificationAdapter(Context ctx, List<Notification> dates) {
+    public NotificationAdapter(Context ctx, List<Notification> notifications) {
         this.ctx = ctx;
-        this.NotificationID = dates;
+        this.notifications = notifications;
 
     }
 
 
     public Notification getItem(int pos) {
-        return NotificationID.get(pos);
+        return notifications.get(pos);
     }
 
     @Override
-    public NotificationAdapter.VideoInfoHolder onCreateViewHolder(
+    public NotificationAdapter.NotificationHolder onCreateViewHolder(
             final ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.notification_view, parent, false);
@@ -51,15 +51,15 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         dbHandler = new DBHandler(ctx);
 
 
-        return new VideoInfoHolder(view);
+        return new NotificationHolder(view);
 
     }
 
     @Override
-    public void onBindViewHolder(final VideoInfoHolder holder, final int position) {
+    public void onBindViewHolder(final NotificationHolder holder, final int position) {
 
-        holder.title.setText(NotificationID.get(position).getTitle());
-        holder.msg.setText(NotificationID.get(position).getDesc());
+        holder.title.setText(notifications.get(position).getTitle());
+        holder.msg.setText(notifications.get(position).getDesc());
 
         // A recycled holder may still show an earlier video row's thumbnail; only video rows
         // show it again.
@@ -67,13 +67,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         Glide.with(ctx).clear(holder.iv_youtube);
 
         // getTag() must be non-null here. Tags are compared ignoring case.
-        if (NotificationID.get(position).getTag().equalsIgnoreCase("Link")){
+        if (notifications.get(position).getTag().equalsIgnoreCase("Link")){
             holder.imgIcon.setBackground(ctx.getResources().getDrawable(R.drawable.ic_link));
         }
-        else if (NotificationID.get(position).getTag().equalsIgnoreCase("DownloadLink")){
+        else if (notifications.get(position).getTag().equalsIgnoreCase("DownloadLink")){
             holder.imgIcon.setBackground(ctx.getResources().getDrawable(R.drawable.ic_down));
         }
-        else if (NotificationID.get(position).getTag().equalsIgnoreCase("YoutubeLink")) {
+        else if (notifications.get(position).getTag().equalsIgnoreCase("YoutubeLink")) {
             holder.imgIcon.setBackground(ctx.getResources().getDrawable(R.drawable.ic_video));
             holder.iv_youtube.setVisibility(View.VISIBLE);
 
@@ -81,11 +81,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             Pattern compiledPattern = Pattern.compile("(?<=watch\\?v=|/videos/|embed\\/)[^#\\&\\?]*");
             // The lookbehind takes the text after watch?v=, /videos/ or embed/ up to the first #,
             // & or ?; for example watch?v=abc123&t=5 gives abc123.
-            Matcher matcher = compiledPattern.matcher(NotificationID.get(position).getDesc());
+            Matcher matcher = compiledPattern.matcher(notifications.get(position).getDesc());
 
             if (matcher.find()){
-                String str= "https://img.youtube.com/vi/"+matcher.group()+"/hqdefault.jpg";
-                Glide.with(ctx).load(str).into(holder.iv_youtube);
+                String thumbnailUrl= "https://img.youtube.com/vi/"+matcher.group()+"/hqdefault.jpg";
+                Glide.with(ctx).load(thumbnailUrl).into(holder.iv_youtube);
             }
         }else{
             holder.imgIcon.setBackground(ctx.getResources().getDrawable(R.drawable.message_primary));
@@ -95,7 +95,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         holder.imgdel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dbHandler.deleteNotify(NotificationID.get(position).getTitle());
+                dbHandler.deleteNotify(notifications.get(position).getTitle());
                 removeAt(position);
                 Toast.makeText(ctx,ctx.getResources().getString(R.string.delete),Toast.LENGTH_SHORT).show();
             }
@@ -106,23 +106,23 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     @Override
     public int getItemCount() {
-        return NotificationID.size();
+        return notifications.size();
     }
 
     /**
      * Rebinds from position onward so later rows' delete listeners get their shifted positions.
      */
     public void removeAt(int position) {
-        NotificationID.remove(position);
+        notifications.remove(position);
         notifyItemRemoved(position);
-        notifyItemRangeChanged(position, NotificationID.size());
+        notifyItemRangeChanged(position, notifications.size());
     }
 
-    public class VideoInfoHolder extends RecyclerView.ViewHolder {
+    public class NotificationHolder extends RecyclerView.ViewHolder {
         TextView title, msg;
         ImageView iv_youtube,imgIcon,imgdel;
 
-        public VideoInfoHolder(View convertView) {
+        public NotificationHolder(View convertView) {
             super(convertView);
 
             imgdel = (ImageView) convertView.findViewById(R.id.delete);
