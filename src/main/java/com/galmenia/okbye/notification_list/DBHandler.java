@@ -24,7 +24,7 @@ public class DBHandler extends SQLiteOpenHelper {
 
     private static final String KEY_MSG = "msg";
 
-    private static final String TABLE_VIDEO = "notify";
+    private static final String TABLE_NOTIFY = "notify";
 
     private static final String KEY_ID = "id";
 
@@ -45,18 +45,18 @@ public class DBHandler extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // The column order id, title, msg, tag is what the readers' cursor indexes 0 to 3 rely on,
         // since they select *.
-        String CREATE_VIDEO_TABLE = "CREATE TABLE " + TABLE_VIDEO + "("
+        String CREATE_NOTIFY_TABLE = "CREATE TABLE " + TABLE_NOTIFY + "("
                 + KEY_ID + " INTEGER PRIMARY KEY," + KEY_TITLE + " TEXT,"
                 + KEY_MSG + " TEXT," + KEY_TAG + " TEXT"+ ")";
 
 
-        db.execSQL(CREATE_VIDEO_TABLE);
+        db.execSQL(CREATE_NOTIFY_TABLE);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // There is no migration: any version change drops the table and recreates it empty.
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_VIDEO);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NOTIFY);
         onCreate(db);
     }
 
@@ -73,7 +73,7 @@ public class DBHandler extends SQLiteOpenHelper {
         values.put(KEY_TAG, notification.getTag());
 
         // Inserting Row
-        db.insert(TABLE_VIDEO, null, values);
+        db.insert(TABLE_NOTIFY, null, values);
         db.close(); // Closing database connection
 
     }
@@ -82,9 +82,9 @@ public class DBHandler extends SQLiteOpenHelper {
      * Returns all rows, newest first. An empty table gives an empty list, not null.
      */
     public List<Notification> getNotify() {
-        List<Notification> VideoList = new ArrayList<Notification>();
+        List<Notification> notifications = new ArrayList<Notification>();
         // Select All Query
-        String selectQuery = "SELECT  * FROM " + TABLE_VIDEO+" ORDER BY "+KEY_ID+" DESC";
+        String selectQuery = "SELECT  * FROM " + TABLE_NOTIFY+" ORDER BY "+KEY_ID+" DESC";
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -92,29 +92,29 @@ public class DBHandler extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                Notification contact = new Notification();
+                Notification notification = new Notification();
                 // The id is read as text and parsed back to an int; an id beyond int range would
                 // throw here.
-                contact.setId(Integer.parseInt(cursor.getString(0)));
-                contact.setTitle(cursor.getString(1));
-                contact.setDesc(cursor.getString(2));
-                contact.setTag(cursor.getString(3));
+                notification.setId(Integer.parseInt(cursor.getString(0)));
+                notification.setTitle(cursor.getString(1));
+                notification.setDesc(cursor.getString(2));
+                notification.setTag(cursor.getString(3));
 
-                // Adding contact to list
-                VideoList.add(contact);
+                // Adding notification to list
+                notifications.add(notification);
             } while (cursor.moveToNext());
         }
 
-        // return contact list
-        return VideoList;
+        // return notification list
+        return notifications;
     }
     /**
      * Same as getNotify, capped at the five highest ids.
      */
     public List<Notification> getFiveNotify() {
-        List<Notification> VideoList = new ArrayList<Notification>();
+        List<Notification> notifications = new ArrayList<Notification>();
         // Select the five newest rows
-        String selectQuery = "SELECT  * FROM " + TABLE_VIDEO+" ORDER BY "+KEY_ID+" DESC" + " limit 5";
+        String selectQuery = "SELECT  * FROM " + TABLE_NOTIFY+" ORDER BY "+KEY_ID+" DESC" + " limit 5";
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -122,28 +122,28 @@ public class DBHandler extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                Notification contact = new Notification();
-                contact.setId(Integer.parseInt(cursor.getString(0)));
-                contact.setTitle(cursor.getString(1));
-                contact.setDesc(cursor.getString(2));
-                contact.setTag(cursor.getString(3));
+                Notification notification = new Notification();
+                notification.setId(Integer.parseInt(cursor.getString(0)));
+                notification.setTitle(cursor.getString(1));
+                notification.setDesc(cursor.getString(2));
+                notification.setTag(cursor.getString(3));
 
-                // Adding contact to list
-                VideoList.add(contact);
+                // Adding notification to list
+                notifications.add(notification);
             } while (cursor.moveToNext());
         }
 
-        // return contact list
-        return VideoList;
+        // return notification list
+        return notifications;
     }
     /**
      * The tag is bound as an argument, so the match is exact and case-sensitive, unlike the
      * adapters' equalsIgnoreCase checks. String.valueOf turns a null tag into "null".
      */
-    public List<Notification> getDownloadLinkFive(String noticategory) {
-        List<Notification> VideoList = new ArrayList<Notification>();
+    public List<Notification> getFiveNotifyWithTag(String noticategory) {
+        List<Notification> notifications = new ArrayList<Notification>();
         // Select the five newest rows with the given tag
-        String selectQuery = "SELECT  * FROM " + TABLE_VIDEO+" WHERE tag=?"+" ORDER BY "+KEY_ID+" DESC" + " limit 5";
+        String selectQuery = "SELECT  * FROM " + TABLE_NOTIFY+" WHERE tag=?"+" ORDER BY "+KEY_ID+" DESC" + " limit 5";
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, new String[]{ String.valueOf(noticategory) });
@@ -151,24 +151,24 @@ public class DBHandler extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                Notification contact = new Notification();
-                contact.setId(Integer.parseInt(cursor.getString(0)));
-                contact.setTitle(cursor.getString(1));
-                contact.setDesc(cursor.getString(2));
-                contact.setTag(cursor.getString(3));
-                VideoList.add(contact);
+                Notification notification = new Notification();
+                notification.setId(Integer.parseInt(cursor.getString(0)));
+                notification.setTitle(cursor.getString(1));
+                notification.setDesc(cursor.getString(2));
+                notification.setTag(cursor.getString(3));
+                notifications.add(notification);
             } while (cursor.moveToNext());
         }
 
-        // return contact list
-        return VideoList;
+        // return notification list
+        return notifications;
     }
 
     /**
      * Counts by fetching every row and reading the cursor's size.
      */
-    public int getMemoCount() {
-        String countQuery = "SELECT  * FROM " + TABLE_VIDEO;
+    public int getNotifyCount() {
+        String countQuery = "SELECT  * FROM " + TABLE_NOTIFY;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
         int count = cursor.getCount();
@@ -184,7 +184,7 @@ public class DBHandler extends SQLiteOpenHelper {
      */
     public void deleteNotify(String title) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete(TABLE_VIDEO, KEY_TITLE + " = ?",
+        db.delete(TABLE_NOTIFY, KEY_TITLE + " = ?",
                 new String[] { String.valueOf(title) });
         db.close();
     }
