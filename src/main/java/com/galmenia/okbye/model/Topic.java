@@ -6,11 +6,8 @@ public class Topic implements Serializable {
     public String Topic_ID, Topic_NAME;
     public boolean isHint;
 
-    /**
-     * The isBulb argument is stored as isHint.
-     */
-    public Topic(String topicId, String topicName, boolean isBulb) {
-        this.isHint = isBulb;
+    public Topic(String topicId, String topicName, boolean isHint) {
+        this.isHint = isHint;
         Topic_ID = topicId;
         Topic_NAME = topicName;
     }
