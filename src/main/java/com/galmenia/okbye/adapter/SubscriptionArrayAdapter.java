@@ -62,13 +62,13 @@ public class SubscriptionArrayAdapter extends BaseAdapter {
 
         // Always inflates a fresh view; convertView is not reused.
         final View view = mInflater.inflate(mResource, parent, false);
-        TextView offTypeView = view.findViewById(R.id.topic_txt);
+        TextView topicView = view.findViewById(R.id.topic_txt);
 
         if(position == 0){
             // Position 0 shows the prompt instead of a topic name.
-            offTypeView.setText(mContext.getResources().getString(R.string.select_topic));
+            topicView.setText(mContext.getResources().getString(R.string.select_topic));
         } else {
-            offTypeView.setText(items.get(position).getTopic_NAME());
+            topicView.setText(items.get(position).getTopic_NAME());
         }
 
         return view;
