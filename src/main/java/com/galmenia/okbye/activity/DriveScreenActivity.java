@@ -72,11 +72,11 @@ public class DriveScreenActivity extends AppCompatActivity implements View.OnCli
     public String GetCountryZipCode(Context context, String userCountry){
         String CountryZipCode="";
 
-        String[] rl=context.getResources().getStringArray(R.array.CountryCodes);
-        for(int i=0;i<rl.length;i++){
-            String[] g=rl[i].split(",");
-            if(g[1].trim().equals(userCountry.trim())){
-                CountryZipCode=g[0];
+        String[] countryCodes=context.getResources().getStringArray(R.array.CountryCodes);
+        for(int i=0;i<countryCodes.length;i++){
+            String[] parts=countryCodes[i].split(",");
+            if(parts[1].trim().equals(userCountry.trim())){
+                CountryZipCode=parts[0];
                 break;
             }
         }

@@ -625,12 +625,12 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
      */
     public String GetCountryZipCode(Context context, String CountryID) {
         String CountryZipCode = "";
-        String[] rl = context.getResources().getStringArray(R.array.CountryCodes);
-        for (int i = 0; i < rl.length; i++) {
-            String[] g = rl[i].split(",");
-            // An entry without a comma would throw ArrayIndexOutOfBoundsException at g[1].
-            if (g[1].trim().equals(CountryID.trim())) {
-                CountryZipCode = g[0];
+        String[] countryCodes = context.getResources().getStringArray(R.array.CountryCodes);
+        for (int i = 0; i < countryCodes.length; i++) {
+            String[] parts = countryCodes[i].split(",");
+            // An entry without a comma would throw ArrayIndexOutOfBoundsException at parts[1].
+            if (parts[1].trim().equals(CountryID.trim())) {
+                CountryZipCode = parts[0];
                 break;
             }
         }

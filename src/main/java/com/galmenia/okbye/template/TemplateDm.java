@@ -686,13 +686,13 @@ public class TemplateDm extends CommonDm {
     // Looks up the dialing code for a SIM country ISO code in the CountryCodes resource ("code,ISO" entries)
     public String GetCountryZipCode(Context a, String code) {
         String CountryZipCode = "";
-        String[] rl = a.getResources().getStringArray(R.array.CountryCodes);
-        for (int i = 0; i < rl.length; i++) {
-            String[] g = rl[i].split(",");
+        String[] countryCodes = a.getResources().getStringArray(R.array.CountryCodes);
+        for (int i = 0; i < countryCodes.length; i++) {
+            String[] parts = countryCodes[i].split(",");
 
-            // Every entry needs a comma, because an entry without one makes g[1] throw.
-            if (g[1].trim().equals(code.trim())) {
-                CountryZipCode = g[0];
+            // Every entry needs a comma, because an entry without one makes parts[1] throw.
+            if (parts[1].trim().equals(code.trim())) {
+                CountryZipCode = parts[0];
                 break;
             }
         }
