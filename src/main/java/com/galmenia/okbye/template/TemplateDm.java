@@ -269,8 +269,7 @@ public class TemplateDm extends CommonDm {
         // The counters are raised after the WhatsApp intent starts. The intent only opens the
         // chat, so this counts attempts to send, not delivered messages.
         increaseTimesSent(a);
-        CommonHelper cm = new CommonHelper();
-        cm.addDatatoSmsRecord(a, Constants.TYPE_TEMPLATE, Constants.METHOD_SMS);
+        CommonHelper.addDatatoSmsRecord(a, Constants.TYPE_TEMPLATE, Constants.METHOD_SMS);
 
     }
 
@@ -310,8 +309,7 @@ public class TemplateDm extends CommonDm {
     }
 
     public void sendBC(CommonActivity a, ContactDm contact, String bText, String businessCard) {
-        CommonHelper cm = new CommonHelper();
-        cm.addDatatoSmsRecord(a, businessCard, Constants.METHOD_WAPP);
+        CommonHelper.addDatatoSmsRecord(a, businessCard, Constants.METHOD_WAPP);
         openWhatsApp(a, contact, bText);
 
     }
@@ -475,12 +473,11 @@ public class TemplateDm extends CommonDm {
             savedNumber = savedNumber.replace("+", "").replace(" ", "");
             boolean isAppInstalled = whatsappInstalledOrNot("com.whatsapp", a);
             boolean isBuisnessInstalled = whatsappInstalledOrNot("com.whatsapp.w4b", a);
-            String stext = text;
             if (isBuisnessInstalled) {
 
                 // URLEncoder.encode without a charset uses the platform default and turns spaces
                 // into "+".
-                String data = "https://api.whatsapp.com/send?phone=" + savedNumber + "&text=" + URLEncoder.encode(stext);
+                String data = "https://api.whatsapp.com/send?phone=" + savedNumber + "&text=" + URLEncoder.encode(text);
 
                 Intent waIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
                 waIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -489,7 +486,7 @@ public class TemplateDm extends CommonDm {
 
             } else if (isAppInstalled) {
 
-                String data = "https://api.whatsapp.com/send?phone=" + savedNumber + "&text=" + URLEncoder.encode(stext);
+                String data = "https://api.whatsapp.com/send?phone=" + savedNumber + "&text=" + URLEncoder.encode(text);
 
                 Intent waIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
                 waIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -537,25 +534,24 @@ public class TemplateDm extends CommonDm {
         sendNumber = sendNumber.replace("+", "").replace(" ", "");
         boolean isAppInstalled = whatsappInstalledOrNot("com.whatsapp", a);
         boolean isBuisnessInstalled = whatsappInstalledOrNot("com.whatsapp.w4b", a);
-        String stext = text;
 
         if (isBuisnessInstalled) {
 
-            String data = "https://api.whatsapp.com/send?phone=" + sendNumber + "&text=" + URLEncoder.encode(stext);
+            String data = "https://api.whatsapp.com/send?phone=" + sendNumber + "&text=" + URLEncoder.encode(text);
 
 
-            Intent myIntent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
-            myIntent2.setPackage("com.whatsapp.w4b");
-            a.startActivity(myIntent2);
+            Intent waIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
+            waIntent.setPackage("com.whatsapp.w4b");
+            a.startActivity(waIntent);
 
         } else if (isAppInstalled) {
 
-            String data = "https://api.whatsapp.com/send?phone=" + sendNumber + "&text=" + URLEncoder.encode(stext);
+            String data = "https://api.whatsapp.com/send?phone=" + sendNumber + "&text=" + URLEncoder.encode(text);
 
 
-            Intent myIntent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
-            myIntent2.setPackage("com.whatsapp");
-            a.startActivity(myIntent2);
+            Intent waIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
+            waIntent.setPackage("com.whatsapp");
+            a.startActivity(waIntent);
 
         } else {
 
@@ -591,10 +587,9 @@ public class TemplateDm extends CommonDm {
         savedNumber = savedNumber.replace("+", "").replace(" ", "");
         boolean isAppInstalled = whatsappInstalledOrNot("com.whatsapp", a);
         boolean isBuisnessInstalled = whatsappInstalledOrNot("com.whatsapp.w4b", a);
-        String stext = text;
         if (isBuisnessInstalled) {
 
-            String data = "https://api.whatsapp.com/send?phone=" + savedNumber + "&text=" + URLEncoder.encode(stext);
+            String data = "https://api.whatsapp.com/send?phone=" + savedNumber + "&text=" + URLEncoder.encode(text);
 
             Intent waIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
             waIntent.setPackage("com.whatsapp.w4b");
@@ -602,7 +597,7 @@ public class TemplateDm extends CommonDm {
             dialog.dismiss();
         } else if (isAppInstalled) {
 
-            String data = "https://api.whatsapp.com/send?phone=" + savedNumber + "&text=" + URLEncoder.encode(stext);
+            String data = "https://api.whatsapp.com/send?phone=" + savedNumber + "&text=" + URLEncoder.encode(text);
 
             Intent waIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
             waIntent.setPackage("com.whatsapp");
