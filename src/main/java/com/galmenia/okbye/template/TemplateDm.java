@@ -276,10 +276,10 @@ public class TemplateDm extends CommonDm {
     private void openSMs(CommonActivity a, ContactDm contact, String text) {
     }
 
-    public void send(CommonActivity a, String qantityText, ArrayList<CommonDm> sendTo) {
+    public void send(CommonActivity a, String group, ArrayList<CommonDm> sendTo) {
 
         // Every element must be a ContactDm, because the cast fails for any other CommonDm. The
-        // qantityText argument is not used here.
+        // group argument is not used here.
         for (CommonDm item : sendTo) {
             send(a, (ContactDm) item);
         }
@@ -320,12 +320,12 @@ public class TemplateDm extends CommonDm {
 
     }
 
-    public static void shareWhatsApp(Activity activity, String id) {
+    public static void shareWhatsApp(Activity activity, String text) {
 
         boolean waInstalled = false;
         Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
-        sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, id);
+        sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
         // Finds the apps that can handle a plain-text send and picks the first whose package
         // starts with "com.whatsapp", so the business variant can match as well.
         List<ResolveInfo> resInfos = activity.getApplicationContext().getPackageManager().queryIntentActivities(sendIntent, 0);
@@ -402,20 +402,20 @@ public class TemplateDm extends CommonDm {
      * This does the same as openWhatsAppDirect but takes a raw number and any Context. It sets
      * FLAG_ACTIVITY_NEW_TASK because the Context may not be an Activity.
      */
-    public void openWhatsAppRecording(Context a, String uniqueId) {
+    public void openWhatsAppRecording(Context a, String number) {
 
-        // A null or empty id shows a toast instead. This check also prevents the charAt(0) call
+        // A null or empty number shows a toast instead. This check also prevents the charAt(0) call
         // from failing on an empty string.
-        if (uniqueId != null && !uniqueId.isEmpty()) {
+        if (number != null && !number.isEmpty()) {
 
 
-            String savedNumber = uniqueId;
+            String savedNumber = number;
             Log.e("firstchar", savedNumber.charAt(0) + "");
             TelephonyManager tm = (TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE);
             String simCountryIso = tm.getSimCountryIso().toUpperCase();
             String simCountryCodee = GetCountryZipCode(a, simCountryIso);
             Log.e("simCountryCode", simCountryCodee);
-            Log.e("23m", "outgoing call savedNumber : " + uniqueId);
+            Log.e("23m", "outgoing call savedNumber : " + number);
             if (!savedNumber.startsWith("+")) {
                 savedNumber = simCountryCodee + savedNumber.replaceFirst("^0", "");
                 Log.e("savedNumber00", savedNumber);
@@ -456,16 +456,16 @@ public class TemplateDm extends CommonDm {
      * This sends a prefilled message with the same number handling as openWhatsAppRecording. The
      * text is URL-encoded into the "text" query parameter.
      */
-    public void sendBcardWhatsApp(Context a, String uniqueId, String text) {
-        if (uniqueId != null && !uniqueId.isEmpty()) {
+    public void sendBcardWhatsApp(Context a, String number, String text) {
+        if (number != null && !number.isEmpty()) {
 
-            String savedNumber = uniqueId;
+            String savedNumber = number;
             Log.e("firstchar", savedNumber.charAt(0) + "");
             TelephonyManager tm = (TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE);
             String simCountryIso = tm.getSimCountryIso().toUpperCase();
             String simCountryCodee = GetCountryZipCode(a, simCountryIso);
             Log.e("simCountryCode", simCountryCodee);
-            Log.e("23m", "outgoing call savedNumber : " + uniqueId);
+            Log.e("23m", "outgoing call savedNumber : " + number);
             if (!savedNumber.startsWith("+")) {
                 savedNumber = simCountryCodee + savedNumber.replaceFirst("^0", "");
                 Log.e("savedNumber00", savedNumber);
@@ -620,11 +620,11 @@ public class TemplateDm extends CommonDm {
      * A package is treated as installed exactly when PackageManager can resolve its info. Any
      * other failure except NameNotFoundException propagates to the caller.
      */
-    private boolean whatsappInstalledOrNot(String uri, Context c) {
+    private boolean whatsappInstalledOrNot(String packageName, Context c) {
         PackageManager pm = c.getPackageManager();
         boolean app_installed;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
