@@ -343,7 +343,7 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
                 // call is therefore at size-2: with 3 entries it is index 1. Fewer than 2 entries
                 // means there is no previous call, as does a list never stored or deleted (null).
                 if (settingsDm.getContactsNumber() != null && settingsDm.getContactsNumber().size() > 1) {
-                    Contact previous = (Contact) settingsDm.getContactsNumber().get(settingsDm.getContactsNumber().size() - 2);
+                    Contact previous = settingsDm.getContactsNumber().get(settingsDm.getContactsNumber().size() - 2);
                     // An unknown caller has no name, so only his number is sent.
                     last2ndCall = previous.phone + (previous.name == null ? "" : " " + previous.name);
                 } else {
@@ -436,7 +436,7 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
                             intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
                             // FINISH_ACTIVITY_ON_SAVE_COMPLETED is added only above API 14.
                             // Build.VERSION.SDK is a numeric string, so parsing it works.
-                            if (Integer.valueOf(Build.VERSION.SDK) > 14) {
+                            if (Integer.valueOf(Build.VERSION.SDK) > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                 intent.putExtra("finishActivityOnSaveCompleted", true);
                             }
                             intent.putExtra(ContactsContract.Intents.Insert.PHONE, contact.getPhone());
@@ -600,13 +600,12 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
 
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String countryCodeValue = tm.getSimCountryIso().toUpperCase();
-        String phoneNumber = "";
-        phoneNumber = GetCountryZipCode(PopupActivity.this, countryCodeValue);
+        String dialingCode = GetCountryZipCode(PopupActivity.this, countryCodeValue);
         // A number without a leading "+" is taken as local: one leading trunk 0 is dropped and the
         // dialing prefix for the SIM's country prepended. If the country is not found, the prefix
         // is empty.
         if (!contactNumber.startsWith("+")) {
-            contactNumber = phoneNumber + contactNumber.replaceFirst("^0", "");
+            contactNumber = dialingCode + contactNumber.replaceFirst("^0", "");
             Log.e("savedNumber00", contactNumber);
         }
         // WhatsApp's phone parameter takes digits only. "+" and spaces are stripped after
@@ -786,7 +785,7 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
             }
         });
 
-        boolean isNumberSaved = new SettingsDm(this).getRecordEnabled();
+        boolean isRecordEnabled = new SettingsDm(this).getRecordEnabled();
         records.set(this, contactDm.getRecords());
     }
 
@@ -1026,7 +1025,6 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
                             text = moreText.getText().toString();
 
                             ContactDm contact = new SettingsDm(PopupActivity.this).getContact();
-                            contact.getPhone();
                             Intent sendIntent = new Intent();
                             sendIntent.setAction(Intent.ACTION_SEND);
                             // A contact whose phone equals its name is treated as unsaved, so only
