@@ -128,9 +128,9 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
     LinearLayout ly1, ly2, ly3;
     private ImageView Selection;
     AppLocationService appLocationService;
-    String msgX;
-    ContactDm contactX;
-    CommonActivity activityX;
+    String msgBCSms;
+    ContactDm contactBCSms;
+    CommonActivity activityBCSms;
     String lastCall;
     String last2ndCall;
     TextView lastnum;
@@ -915,7 +915,7 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         // Each grant replays the action that asked for the permission, using state saved in fields
-        // beforehand: msgSMS/posSMS/dialogSMS, or activityX/contactX/msgX. A denial, or an empty
+        // beforehand: msgSMS/posSMS/dialogSMS, or activityBCSms/contactBCSms/msgBCSms. A denial, or an empty
         // result when the request is interrupted, only shows a toast.
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_SMS:
@@ -934,7 +934,7 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
                 return;
             case MY_PERMISSIONS_REQUEST_BCARD_SMS:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    openSMs(activityX, contactX, msgX);
+                    openSMs(activityBCSms, contactBCSms, msgBCSms);
                 } else {
                     Toast.makeText(PopupActivity.this, "Permission Denied!", Toast.LENGTH_SHORT).show();
                 }
@@ -1342,11 +1342,11 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
      */
     public void sendBCSms(CommonActivity act, ContactDm con, String msg) {
 
-        activityX = act;
-        contactX = con;
-        msgX = msg;
+        activityBCSms = act;
+        contactBCSms = con;
+        msgBCSms = msg;
 
-        openSMs(activityX, contactX, msgX);
+        openSMs(activityBCSms, contactBCSms, msgBCSms);
     }
 
     private void openSMs(CommonActivity act, ContactDm contact, String msg) {
