@@ -134,17 +134,17 @@ public class AdvertiseActivity extends AppCompatActivity {
     private void parseJson(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
-            String sucess = jsonObject.getString("success");
-            if (sucess.equals("1")) {
-                JSONArray object = jsonObject.getJSONArray("data");
+            String success = jsonObject.getString("success");
+            if (success.equals("1")) {
+                JSONArray ads = jsonObject.getJSONArray("data");
                 // Each entry with a non-empty image loads into the same ImageView, so with several
                 // entries the later loads replace earlier ones and each success starts its own
                 // timer; an empty array or all-empty images leaves the screen open with no exit.
-                for (int i = 0; i < object.length(); i++) {
-                    JSONObject jsonObject1 = object.getJSONObject(i);
-                    if (jsonObject1.getString("image") != null && !jsonObject1.getString("image").equalsIgnoreCase("")) {
+                for (int i = 0; i < ads.length(); i++) {
+                    JSONObject ad = ads.getJSONObject(i);
+                    if (ad.getString("image") != null && !ad.getString("image").equalsIgnoreCase("")) {
                         Glide.with(this)
-                                .load(jsonObject1.getString("image"))
+                                .load(ad.getString("image"))
                                 .listener(new RequestListener<Drawable>() {
                                     @Override
                                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
