@@ -82,10 +82,10 @@ public class DummyActivity extends AppCompatActivity {
             return;
         }
 
-        token = Constants.DELETE_BC_DATA + "token=" + token;
+        String url = Constants.DELETE_BC_DATA + "token=" + token;
         Log.e("deleteurl", Constants.DELETE_BC_DATA);
         final ProgressDialog loadingUpload = ProgressDialog.show(this, getString(R.string.deleting), getString(R.string.wait_msg), false, false);
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, token,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -180,8 +180,8 @@ public class DummyActivity extends AppCompatActivity {
             shareIntent.setType("image/jpeg");
             try {
                 Bitmap bitmap;
-                URL url1 = new URL(url);
-                InputStream inputStream = url1.openConnection().getInputStream();
+                URL imageUrl = new URL(url);
+                InputStream inputStream = imageUrl.openConnection().getInputStream();
                 bitmap= BitmapFactory.decodeStream(inputStream);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, getImageUri(DummyActivity.this,bitmap));
                 shareIntent.putExtra(Intent.EXTRA_TEXT, link);
@@ -200,10 +200,10 @@ public class DummyActivity extends AppCompatActivity {
         @JavascriptInterface
         public void ShareUrl(String link) throws FileNotFoundException {
             Log.e("linkxx",link);
-            Intent shareIntent1=new Intent(Intent.ACTION_SEND);
-            shareIntent1.setType("text/plain");
-            shareIntent1.putExtra(Intent.EXTRA_TEXT,link);
-            startActivity(Intent.createChooser(shareIntent1,"Share business card"));
+            Intent shareIntent=new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("text/plain");
+            shareIntent.putExtra(Intent.EXTRA_TEXT,link);
+            startActivity(Intent.createChooser(shareIntent,"Share business card"));
         }
         @JavascriptInterface
         public void RandomCard(String link) throws FileNotFoundException {
