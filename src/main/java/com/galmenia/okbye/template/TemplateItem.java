@@ -188,8 +188,8 @@ public class TemplateItem extends CommonItem<TemplateDm> {
         ArrayList<String> arrayList = new ArrayList<String>();
         arrayList.add(getResources().getString(R.string.whatsapp));
 
-        for (String whastspp : arrayList) {
-            MenuItem menuItem = popupMenu.getMenu().add(whastspp);
+        for (String label : arrayList) {
+            MenuItem menuItem = popupMenu.getMenu().add(label);
             menuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(final MenuItem item) {
@@ -207,8 +207,7 @@ public class TemplateItem extends CommonItem<TemplateDm> {
 
                                // This creates a SettingsDm instance that is never stored.
                                new SettingsDm(getContext());
-                               String msg = dm.text;
-                               dm.sendBC(list.getActivity(), contactDm, msg, Constants.TYPE_TEMPLATE);
+                               dm.sendBC(list.getActivity(), contactDm, dm.text, Constants.TYPE_TEMPLATE);
                            }
                        }
                     } else if (item.toString().equalsIgnoreCase(getResources().getString(R.string.edit))) {
@@ -443,8 +442,8 @@ public class TemplateItem extends CommonItem<TemplateDm> {
             arrayList.add(getResources().getString(R.string.edit));
             arrayList.add(getContext().getString(R.string.delete));
 
-            for (String view_business : arrayList) {
-                MenuItem menuItem = popupMenu.getMenu().add(view_business);
+            for (String label : arrayList) {
+                MenuItem menuItem = popupMenu.getMenu().add(label);
                 menuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
@@ -559,13 +558,11 @@ public class TemplateItem extends CommonItem<TemplateDm> {
 
         //share business card
 
-        String get_uid = uid;
         String base = com.galmenia.okbye.util.Constants.CARD_URL;
-        String msg = base + get_uid;
+        String msg = base + uid;
 
         Intent share_intent = new Intent(Intent.ACTION_SEND);
         share_intent.setType("text/plain");
-        share_intent.putExtra(Intent.EXTRA_TEXT, msg);
         share_intent.putExtra(Intent.EXTRA_TEXT, msg);
         getContext().startActivity(Intent.createChooser(share_intent, getResources().getString(R.string.share_using)));
 
@@ -1228,11 +1225,11 @@ private void sendRecommandationMessage(CommonActivity activity, ContactDm contac
      * tap again after granting.
      */
     public static boolean checkReadWritePermissions(CommonActivity activity) {
-        int permissionReadWriteCheck = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionWriteCheck = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int permissionReadCheck = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         //request the storage permissions if either one is missing
-        if (permissionReadWriteCheck != PackageManager.PERMISSION_GRANTED
+        if (permissionWriteCheck != PackageManager.PERMISSION_GRANTED
                 || permissionReadCheck != PackageManager.PERMISSION_GRANTED) {
 
             ActivityCompat.requestPermissions(activity,
