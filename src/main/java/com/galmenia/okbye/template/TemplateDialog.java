@@ -311,13 +311,13 @@ public class TemplateDialog extends CommonDialog<TemplateDm, TemplateItem> {
         return BitmapFactory.decodeFile(image.getPath(), opts);
     }
 
-    public void addText(String text1) {
+    public void addText(String line) {
 
         // Adds new text on its own line after any existing text.
         if (text.getText().length() > 0)
-            text.setText(text.getText() + "\n" + text1);
+            text.setText(text.getText() + "\n" + line);
         else
-            text.setText(text1);
+            text.setText(line);
 
 
     }
