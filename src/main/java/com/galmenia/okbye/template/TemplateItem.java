@@ -102,7 +102,7 @@ public class TemplateItem extends CommonItem<TemplateDm> {
      * Reads the same "prefs" file that set() reads again; the "agreed" flag there is written only
      * by the terms dialog in bc_tarms().
      */
-    SharedPreferences tarms = getContext().getSharedPreferences("prefs",0);
+    SharedPreferences tarms = getContext().getSharedPreferences("prefs", Context.MODE_PRIVATE);
     boolean iagreed ;
     AlertDialog alertDialog;
     AlertDialog.Builder builder;
@@ -275,7 +275,7 @@ public class TemplateItem extends CommonItem<TemplateDm> {
 
         // The agreement flag is read once at bind time. A later agreement in bc_tarms() is written
         // to the preferences but does not update this field.
-        tarms = getContext().getSharedPreferences("prefs",0);
+        tarms = getContext().getSharedPreferences("prefs", Context.MODE_PRIVATE);
         iagreed = tarms.getBoolean("agreed",false);
 
 
