@@ -276,7 +276,7 @@ public class TemplateDialog extends CommonDialog<TemplateDm, TemplateItem> {
 
     public String getPath(Uri uri) {
         String[] projection = {MediaStore.Images.Media.DATA};
-        Cursor cursor = ((CommonActivity) item.getContext()).getContentResolver().query(uri, projection, null, null, null);
+        Cursor cursor = item.getContext().getContentResolver().query(uri, projection, null, null, null);
         // Only the first row is read; the cursor is closed on both paths.
         if (cursor.moveToFirst()) {
             int column_index = cursor.getColumnIndexOrThrow(projection[0]);
