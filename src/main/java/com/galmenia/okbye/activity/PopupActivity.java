@@ -1053,7 +1053,6 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
         // holds 0,0 until a location has been read.
         String msg = (text + "\nhttp://maps.google.com/maps?q=" + latitude + "," + longitude + "&iwloc=A");
         if (Util.isOnline(PopupActivity.this)) {
-            SettingsDm mySettingsDm = new SettingsDm(PopupActivity.this);
             new TemplateDm().openWhatsAppmessage(PopupActivity.this, contact, msg, dialog);
         } else {
             Toast.makeText(PopupActivity.this, R.string.interneet_msg, Toast.LENGTH_LONG).show();
@@ -1066,7 +1065,6 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
         ContactDm contact = new SettingsDm(PopupActivity.this).getContact();
 
         if (Util.isOnline(PopupActivity.this)) {
-            SettingsDm mySettingsDm = new SettingsDm(PopupActivity.this);
             new TemplateDm().openWhatsApp(PopupActivity.this, contact, text);
         } else {
             Toast.makeText(PopupActivity.this, R.string.interneet_msg, Toast.LENGTH_LONG).show();
