@@ -128,9 +128,9 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
     LinearLayout ly1, ly2, ly3;
     private ImageView Selection;
     AppLocationService appLocationService;
-    String msgX;
-    ContactDm contactX;
-    CommonActivity activityX;
+    String msgBCSms;
+    ContactDm contactBCSms;
+    CommonActivity activityBCSms;
     String lastCall;
     String last2ndCall;
     TextView lastnum;
@@ -343,7 +343,7 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
                 // call is therefore at size-2: with 3 entries it is index 1. Fewer than 2 entries
                 // means there is no previous call, as does a list never stored or deleted (null).
                 if (settingsDm.getContactsNumber() != null && settingsDm.getContactsNumber().size() > 1) {
-                    Contact previous = (Contact) settingsDm.getContactsNumber().get(settingsDm.getContactsNumber().size() - 2);
+                    Contact previous = settingsDm.getContactsNumber().get(settingsDm.getContactsNumber().size() - 2);
                     // An unknown caller has no name, so only his number is sent.
                     last2ndCall = previous.phone + (previous.name == null ? "" : " " + previous.name);
                 } else {
@@ -436,7 +436,7 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
                             intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
                             // FINISH_ACTIVITY_ON_SAVE_COMPLETED is added only above API 14.
                             // Build.VERSION.SDK is a numeric string, so parsing it works.
-                            if (Integer.valueOf(Build.VERSION.SDK) > 14) {
+                            if (Integer.valueOf(Build.VERSION.SDK) > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                 intent.putExtra("finishActivityOnSaveCompleted", true);
                             }
                             intent.putExtra(ContactsContract.Intents.Insert.PHONE, contact.getPhone());
@@ -600,13 +600,12 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
 
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String countryCodeValue = tm.getSimCountryIso().toUpperCase();
-        String phoneNumber = "";
-        phoneNumber = GetCountryZipCode(PopupActivity.this, countryCodeValue);
+        String dialingCode = GetCountryZipCode(PopupActivity.this, countryCodeValue);
         // A number without a leading "+" is taken as local: one leading trunk 0 is dropped and the
         // dialing prefix for the SIM's country prepended. If the country is not found, the prefix
         // is empty.
         if (!contactNumber.startsWith("+")) {
-            contactNumber = phoneNumber + contactNumber.replaceFirst("^0", "");
+            contactNumber = dialingCode + contactNumber.replaceFirst("^0", "");
             Log.e("savedNumber00", contactNumber);
         }
         // WhatsApp's phone parameter takes digits only. "+" and spaces are stripped after
@@ -625,12 +624,12 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
      */
     public String GetCountryZipCode(Context context, String CountryID) {
         String CountryZipCode = "";
-        String[] rl = context.getResources().getStringArray(R.array.CountryCodes);
-        for (int i = 0; i < rl.length; i++) {
-            String[] g = rl[i].split(",");
-            // An entry without a comma would throw ArrayIndexOutOfBoundsException at g[1].
-            if (g[1].trim().equals(CountryID.trim())) {
-                CountryZipCode = g[0];
+        String[] countryCodes = context.getResources().getStringArray(R.array.CountryCodes);
+        for (int i = 0; i < countryCodes.length; i++) {
+            String[] parts = countryCodes[i].split(",");
+            // An entry without a comma would throw ArrayIndexOutOfBoundsException at parts[1].
+            if (parts[1].trim().equals(CountryID.trim())) {
+                CountryZipCode = parts[0];
                 break;
             }
         }
@@ -786,7 +785,7 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
             }
         });
 
-        boolean isNumberSaved = new SettingsDm(this).getRecordEnabled();
+        boolean isRecordEnabled = new SettingsDm(this).getRecordEnabled();
         records.set(this, contactDm.getRecords());
     }
 
@@ -916,7 +915,7 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         // Each grant replays the action that asked for the permission, using state saved in fields
-        // beforehand: msgSMS/posSMS/dialogSMS, or activityX/contactX/msgX. A denial, or an empty
+        // beforehand: msgSMS/posSMS/dialogSMS, or activityBCSms/contactBCSms/msgBCSms. A denial, or an empty
         // result when the request is interrupted, only shows a toast.
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_SMS:
@@ -935,7 +934,7 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
                 return;
             case MY_PERMISSIONS_REQUEST_BCARD_SMS:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    openSMs(activityX, contactX, msgX);
+                    openSMs(activityBCSms, contactBCSms, msgBCSms);
                 } else {
                     Toast.makeText(PopupActivity.this, "Permission Denied!", Toast.LENGTH_SHORT).show();
                 }
@@ -1026,7 +1025,6 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
                             text = moreText.getText().toString();
 
                             ContactDm contact = new SettingsDm(PopupActivity.this).getContact();
-                            contact.getPhone();
                             Intent sendIntent = new Intent();
                             sendIntent.setAction(Intent.ACTION_SEND);
                             // A contact whose phone equals its name is treated as unsaved, so only
@@ -1055,7 +1053,6 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
         // holds 0,0 until a location has been read.
         String msg = (text + "\nhttp://maps.google.com/maps?q=" + latitude + "," + longitude + "&iwloc=A");
         if (Util.isOnline(PopupActivity.this)) {
-            SettingsDm mySettingsDm = new SettingsDm(PopupActivity.this);
             new TemplateDm().openWhatsAppmessage(PopupActivity.this, contact, msg, dialog);
         } else {
             Toast.makeText(PopupActivity.this, R.string.interneet_msg, Toast.LENGTH_LONG).show();
@@ -1068,7 +1065,6 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
         ContactDm contact = new SettingsDm(PopupActivity.this).getContact();
 
         if (Util.isOnline(PopupActivity.this)) {
-            SettingsDm mySettingsDm = new SettingsDm(PopupActivity.this);
             new TemplateDm().openWhatsApp(PopupActivity.this, contact, text);
         } else {
             Toast.makeText(PopupActivity.this, R.string.interneet_msg, Toast.LENGTH_LONG).show();
@@ -1344,11 +1340,11 @@ public class PopupActivity extends CommonActivity implements TextToSpeech.OnInit
      */
     public void sendBCSms(CommonActivity act, ContactDm con, String msg) {
 
-        activityX = act;
-        contactX = con;
-        msgX = msg;
+        activityBCSms = act;
+        contactBCSms = con;
+        msgBCSms = msg;
 
-        openSMs(activityX, contactX, msgX);
+        openSMs(activityBCSms, contactBCSms, msgBCSms);
     }
 
     private void openSMs(CommonActivity act, ContactDm contact, String msg) {

@@ -276,7 +276,7 @@ public class TemplateDialog extends CommonDialog<TemplateDm, TemplateItem> {
 
     public String getPath(Uri uri) {
         String[] projection = {MediaStore.Images.Media.DATA};
-        Cursor cursor = ((CommonActivity) item.getContext()).getContentResolver().query(uri, projection, null, null, null);
+        Cursor cursor = item.getContext().getContentResolver().query(uri, projection, null, null, null);
         // Only the first row is read; the cursor is closed on both paths.
         if (cursor.moveToFirst()) {
             int column_index = cursor.getColumnIndexOrThrow(projection[0]);
@@ -311,13 +311,13 @@ public class TemplateDialog extends CommonDialog<TemplateDm, TemplateItem> {
         return BitmapFactory.decodeFile(image.getPath(), opts);
     }
 
-    public void addText(String text1) {
+    public void addText(String line) {
 
         // Adds new text on its own line after any existing text.
         if (text.getText().length() > 0)
-            text.setText(text.getText() + "\n" + text1);
+            text.setText(text.getText() + "\n" + line);
         else
-            text.setText(text1);
+            text.setText(line);
 
 
     }

@@ -269,18 +269,17 @@ public class TemplateDm extends CommonDm {
         // The counters are raised after the WhatsApp intent starts. The intent only opens the
         // chat, so this counts attempts to send, not delivered messages.
         increaseTimesSent(a);
-        CommonHelper cm = new CommonHelper();
-        cm.addDatatoSmsRecord(a, Constants.TYPE_TEMPLATE, Constants.METHOD_SMS);
+        CommonHelper.addDatatoSmsRecord(a, Constants.TYPE_TEMPLATE, Constants.METHOD_SMS);
 
     }
 
     private void openSMs(CommonActivity a, ContactDm contact, String text) {
     }
 
-    public void send(CommonActivity a, String qantityText, ArrayList<CommonDm> sendTo) {
+    public void send(CommonActivity a, String group, ArrayList<CommonDm> sendTo) {
 
         // Every element must be a ContactDm, because the cast fails for any other CommonDm. The
-        // qantityText argument is not used here.
+        // group argument is not used here.
         for (CommonDm item : sendTo) {
             send(a, (ContactDm) item);
         }
@@ -310,8 +309,7 @@ public class TemplateDm extends CommonDm {
     }
 
     public void sendBC(CommonActivity a, ContactDm contact, String bText, String businessCard) {
-        CommonHelper cm = new CommonHelper();
-        cm.addDatatoSmsRecord(a, businessCard, Constants.METHOD_WAPP);
+        CommonHelper.addDatatoSmsRecord(a, businessCard, Constants.METHOD_WAPP);
         openWhatsApp(a, contact, bText);
 
     }
@@ -322,12 +320,12 @@ public class TemplateDm extends CommonDm {
 
     }
 
-    public static void shareWhatsApp(Activity activity, String id) {
+    public static void shareWhatsApp(Activity activity, String text) {
 
         boolean waInstalled = false;
         Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
-        sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, id);
+        sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
         // Finds the apps that can handle a plain-text send and picks the first whose package
         // starts with "com.whatsapp", so the business variant can match as well.
         List<ResolveInfo> resInfos = activity.getApplicationContext().getPackageManager().queryIntentActivities(sendIntent, 0);
@@ -404,20 +402,20 @@ public class TemplateDm extends CommonDm {
      * This does the same as openWhatsAppDirect but takes a raw number and any Context. It sets
      * FLAG_ACTIVITY_NEW_TASK because the Context may not be an Activity.
      */
-    public void openWhatsAppRecording(Context a, String uniqueId) {
+    public void openWhatsAppRecording(Context a, String number) {
 
-        // A null or empty id shows a toast instead. This check also prevents the charAt(0) call
+        // A null or empty number shows a toast instead. This check also prevents the charAt(0) call
         // from failing on an empty string.
-        if (uniqueId != null && !uniqueId.isEmpty()) {
+        if (number != null && !number.isEmpty()) {
 
 
-            String savedNumber = uniqueId;
+            String savedNumber = number;
             Log.e("firstchar", savedNumber.charAt(0) + "");
             TelephonyManager tm = (TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE);
             String simCountryIso = tm.getSimCountryIso().toUpperCase();
             String simCountryCodee = GetCountryZipCode(a, simCountryIso);
             Log.e("simCountryCode", simCountryCodee);
-            Log.e("23m", "outgoing call savedNumber : " + uniqueId);
+            Log.e("23m", "outgoing call savedNumber : " + number);
             if (!savedNumber.startsWith("+")) {
                 savedNumber = simCountryCodee + savedNumber.replaceFirst("^0", "");
                 Log.e("savedNumber00", savedNumber);
@@ -458,16 +456,16 @@ public class TemplateDm extends CommonDm {
      * This sends a prefilled message with the same number handling as openWhatsAppRecording. The
      * text is URL-encoded into the "text" query parameter.
      */
-    public void sendBcardWhatsApp(Context a, String uniqueId, String text) {
-        if (uniqueId != null && !uniqueId.isEmpty()) {
+    public void sendBcardWhatsApp(Context a, String number, String text) {
+        if (number != null && !number.isEmpty()) {
 
-            String savedNumber = uniqueId;
+            String savedNumber = number;
             Log.e("firstchar", savedNumber.charAt(0) + "");
             TelephonyManager tm = (TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE);
             String simCountryIso = tm.getSimCountryIso().toUpperCase();
             String simCountryCodee = GetCountryZipCode(a, simCountryIso);
             Log.e("simCountryCode", simCountryCodee);
-            Log.e("23m", "outgoing call savedNumber : " + uniqueId);
+            Log.e("23m", "outgoing call savedNumber : " + number);
             if (!savedNumber.startsWith("+")) {
                 savedNumber = simCountryCodee + savedNumber.replaceFirst("^0", "");
                 Log.e("savedNumber00", savedNumber);
@@ -475,12 +473,11 @@ public class TemplateDm extends CommonDm {
             savedNumber = savedNumber.replace("+", "").replace(" ", "");
             boolean isAppInstalled = whatsappInstalledOrNot("com.whatsapp", a);
             boolean isBuisnessInstalled = whatsappInstalledOrNot("com.whatsapp.w4b", a);
-            String stext = text;
             if (isBuisnessInstalled) {
 
                 // URLEncoder.encode without a charset uses the platform default and turns spaces
                 // into "+".
-                String data = "https://api.whatsapp.com/send?phone=" + savedNumber + "&text=" + URLEncoder.encode(stext);
+                String data = "https://api.whatsapp.com/send?phone=" + savedNumber + "&text=" + URLEncoder.encode(text);
 
                 Intent waIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
                 waIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -489,7 +486,7 @@ public class TemplateDm extends CommonDm {
 
             } else if (isAppInstalled) {
 
-                String data = "https://api.whatsapp.com/send?phone=" + savedNumber + "&text=" + URLEncoder.encode(stext);
+                String data = "https://api.whatsapp.com/send?phone=" + savedNumber + "&text=" + URLEncoder.encode(text);
 
                 Intent waIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
                 waIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -537,25 +534,24 @@ public class TemplateDm extends CommonDm {
         sendNumber = sendNumber.replace("+", "").replace(" ", "");
         boolean isAppInstalled = whatsappInstalledOrNot("com.whatsapp", a);
         boolean isBuisnessInstalled = whatsappInstalledOrNot("com.whatsapp.w4b", a);
-        String stext = text;
 
         if (isBuisnessInstalled) {
 
-            String data = "https://api.whatsapp.com/send?phone=" + sendNumber + "&text=" + URLEncoder.encode(stext);
+            String data = "https://api.whatsapp.com/send?phone=" + sendNumber + "&text=" + URLEncoder.encode(text);
 
 
-            Intent myIntent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
-            myIntent2.setPackage("com.whatsapp.w4b");
-            a.startActivity(myIntent2);
+            Intent waIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
+            waIntent.setPackage("com.whatsapp.w4b");
+            a.startActivity(waIntent);
 
         } else if (isAppInstalled) {
 
-            String data = "https://api.whatsapp.com/send?phone=" + sendNumber + "&text=" + URLEncoder.encode(stext);
+            String data = "https://api.whatsapp.com/send?phone=" + sendNumber + "&text=" + URLEncoder.encode(text);
 
 
-            Intent myIntent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
-            myIntent2.setPackage("com.whatsapp");
-            a.startActivity(myIntent2);
+            Intent waIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
+            waIntent.setPackage("com.whatsapp");
+            a.startActivity(waIntent);
 
         } else {
 
@@ -591,10 +587,9 @@ public class TemplateDm extends CommonDm {
         savedNumber = savedNumber.replace("+", "").replace(" ", "");
         boolean isAppInstalled = whatsappInstalledOrNot("com.whatsapp", a);
         boolean isBuisnessInstalled = whatsappInstalledOrNot("com.whatsapp.w4b", a);
-        String stext = text;
         if (isBuisnessInstalled) {
 
-            String data = "https://api.whatsapp.com/send?phone=" + savedNumber + "&text=" + URLEncoder.encode(stext);
+            String data = "https://api.whatsapp.com/send?phone=" + savedNumber + "&text=" + URLEncoder.encode(text);
 
             Intent waIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
             waIntent.setPackage("com.whatsapp.w4b");
@@ -602,7 +597,7 @@ public class TemplateDm extends CommonDm {
             dialog.dismiss();
         } else if (isAppInstalled) {
 
-            String data = "https://api.whatsapp.com/send?phone=" + savedNumber + "&text=" + URLEncoder.encode(stext);
+            String data = "https://api.whatsapp.com/send?phone=" + savedNumber + "&text=" + URLEncoder.encode(text);
 
             Intent waIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
             waIntent.setPackage("com.whatsapp");
@@ -625,11 +620,11 @@ public class TemplateDm extends CommonDm {
      * A package is treated as installed exactly when PackageManager can resolve its info. Any
      * other failure except NameNotFoundException propagates to the caller.
      */
-    private boolean whatsappInstalledOrNot(String uri, Context c) {
+    private boolean whatsappInstalledOrNot(String packageName, Context c) {
         PackageManager pm = c.getPackageManager();
         boolean app_installed;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -686,13 +681,13 @@ public class TemplateDm extends CommonDm {
     // Looks up the dialing code for a SIM country ISO code in the CountryCodes resource ("code,ISO" entries)
     public String GetCountryZipCode(Context a, String code) {
         String CountryZipCode = "";
-        String[] rl = a.getResources().getStringArray(R.array.CountryCodes);
-        for (int i = 0; i < rl.length; i++) {
-            String[] g = rl[i].split(",");
+        String[] countryCodes = a.getResources().getStringArray(R.array.CountryCodes);
+        for (int i = 0; i < countryCodes.length; i++) {
+            String[] parts = countryCodes[i].split(",");
 
-            // Every entry needs a comma, because an entry without one makes g[1] throw.
-            if (g[1].trim().equals(code.trim())) {
-                CountryZipCode = g[0];
+            // Every entry needs a comma, because an entry without one makes parts[1] throw.
+            if (parts[1].trim().equals(code.trim())) {
+                CountryZipCode = parts[0];
                 break;
             }
         }
