@@ -103,7 +103,7 @@ public class ContactDetailsActivity extends CommonActivity {
     String groupName;
     ImageView pName, pNotes, pReminder, pGroup;
     ArrayList<Contact> cArrayList;
-    ContactDm contactDmxx;
+    ContactDm addressBookContact;
 
 
     private SimpleDateFormat dateFormatter;
@@ -114,8 +114,8 @@ public class ContactDetailsActivity extends CommonActivity {
 
     long eventID;
     long eId = 1;
-    final Calendar myCalendar = Calendar.getInstance();
-    final Calendar myCalendar2 = Calendar.getInstance();
+    final Calendar startCalendar = Calendar.getInstance();
+    final Calendar endCalendar = Calendar.getInstance();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,8 +140,8 @@ public class ContactDetailsActivity extends CommonActivity {
 
         // The flag defaults to true when the extra is absent. In that case the number is shown in
         // an editable field on an amber background instead of the dialable text view.
-        boolean isfromBusinessCard = getIntent().getBooleanExtra(Constants.ISFROMCRMSERVICE, true);
-        if (isfromBusinessCard) {
+        boolean isFromCrmService = getIntent().getBooleanExtra(Constants.ISFROMCRMSERVICE, true);
+        if (isFromCrmService) {
             coordinatorLayout.setBackgroundColor(Color.parseColor("#ffbf00"));
             pName.setImageResource(R.drawable.full_name_black);
             pNotes.setImageResource(R.drawable.notes_black);
@@ -164,8 +164,6 @@ public class ContactDetailsActivity extends CommonActivity {
                 Log.e("popup", "popup");
                 final PopupMenu menu = new PopupMenu(ContactDetailsActivity.this, v);
                 menu.getMenu().add(getResources().getString(R.string.call)).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
-                    Intent intent;
-
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
 
@@ -173,8 +171,6 @@ public class ContactDetailsActivity extends CommonActivity {
                     }
                 });
                 menu.getMenu().add(getResources().getString(R.string.share2)).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
-                    Intent intent;
-
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
 
@@ -199,8 +195,6 @@ public class ContactDetailsActivity extends CommonActivity {
                     if (dm.getName().equalsIgnoreCase(dm.getPhone())) {
                         Log.e("contact", "listener set");
                         menu.getMenu().add(getResources().getString(R.string.savetoadressbook)).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
-                            Intent intent;
-
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
 
@@ -214,8 +208,6 @@ public class ContactDetailsActivity extends CommonActivity {
                 }
                 if (!dm.isNew()) {
                     menu.getMenu().add(getResources().getString(R.string.deletecontact)).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
-                        Intent intent;
-
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
 
@@ -368,7 +360,7 @@ public class ContactDetailsActivity extends CommonActivity {
 
 
     /**
-     * This inserts an event spanning myCalendar to myCalendar2 in the device's default time zone,
+     * This inserts an event spanning startCalendar to endCalendar in the device's default time zone,
      * with a random opaque colour. Without the WRITE_CALENDAR permission it returns before
      * inserting, and eventID keeps its previous value.
      */
@@ -381,8 +373,8 @@ public class ContactDetailsActivity extends CommonActivity {
         values.put(CalendarContract.Events.TITLE, dm.getPhone() + " " + note);
         values.put(CalendarContract.Events.DESCRIPTION, note);
 
-        values.put(CalendarContract.Events.DTSTART, myCalendar.getTimeInMillis());
-        values.put(CalendarContract.Events.DTEND, myCalendar2.getTimeInMillis());
+        values.put(CalendarContract.Events.DTSTART, startCalendar.getTimeInMillis());
+        values.put(CalendarContract.Events.DTEND, endCalendar.getTimeInMillis());
         values.put(CalendarContract.Events.ALL_DAY, 0);   // 0 for false, 1 for true
         values.put(CalendarContract.Events.HAS_ALARM, 1); // 0 for false, 1 for true
         values.put(CalendarContract.Events.EVENT_COLOR, color);
@@ -414,14 +406,13 @@ public class ContactDetailsActivity extends CommonActivity {
         values.put(CalendarContract.Events.TITLE, dm.getPhone() + " " + note);
         values.put(CalendarContract.Events.DESCRIPTION, note);
 
-        values.put(CalendarContract.Events.DTSTART, myCalendar.getTimeInMillis());
-        values.put(CalendarContract.Events.DTEND, myCalendar2.getTimeInMillis());
+        values.put(CalendarContract.Events.DTSTART, startCalendar.getTimeInMillis());
+        values.put(CalendarContract.Events.DTEND, endCalendar.getTimeInMillis());
         values.put(CalendarContract.Events.ALL_DAY, 0);   // 0 for false, 1 for true
         values.put(CalendarContract.Events.HAS_ALARM, 1); // 0 for false, 1 for true
         String timeZone = TimeZone.getDefault().getID();
         values.put(CalendarContract.Events.EVENT_TIMEZONE, timeZone);
-        Uri updateUri = null;
-        updateUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id);
+        Uri updateUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id);
         cr.update(updateUri, values, null, null);
         eventID = id;
         Toast.makeText(getApplicationContext(), "Event Updated in Calender Please Check In Calender", Toast.LENGTH_LONG).show();
@@ -433,8 +424,7 @@ public class ContactDetailsActivity extends CommonActivity {
         ContentResolver contentResolver = getContentResolver();
 
         // Use an event's ID and the content resolver
-        Uri deleteUri = null;
-        deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventID);
+        Uri deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventID);
         contentResolver.delete(deleteUri, null, null);
         Toast.makeText(getApplicationContext(), "Event Deleted from Calender", Toast.LENGTH_LONG).show();
 
@@ -446,17 +436,17 @@ public class ContactDetailsActivity extends CommonActivity {
      * item n of the other. The first item comes from the main fields.
      */
     public void getContacts() {
-        List mlist = new ArrayList();
-        List mlist1 = new ArrayList();
-        mlist.add((txt_name.getText().toString()));
-        mlist1.add(txt_contactno.getText().toString());
+        List names = new ArrayList();
+        List phones = new ArrayList();
+        names.add((txt_name.getText().toString()));
+        phones.add(txt_contactno.getText().toString());
         for (int x = 0; x < addContactArrayList.size(); x++) {
 
-            mlist.add(addContactArrayList.get(x).name);
-            mlist1.add(addContactArrayList.get(x).phone);
+            names.add(addContactArrayList.get(x).name);
+            phones.add(addContactArrayList.get(x).phone);
         }
-        sAddedName = TextUtils.join(", ", mlist);
-        sAddedPhone = TextUtils.join(", ", mlist1);
+        sAddedName = TextUtils.join(", ", names);
+        sAddedPhone = TextUtils.join(", ", phones);
 
 
     }
@@ -510,15 +500,15 @@ public class ContactDetailsActivity extends CommonActivity {
         // exception is only logged. A calendar that was not reached keeps its earlier value, which
         // is the current time on first load.
         try {
-            SimpleDateFormat curFormater = new SimpleDateFormat("yyyy/dd/MM hh:mm aa", Locale.US);
-            Date dateObj = curFormater.parse((dm.sDate == null ? "" : dm.sDate) + " " + (dm.sTime == null ? "" : dm.sTime));
+            SimpleDateFormat startFormat = new SimpleDateFormat("yyyy/dd/MM hh:mm aa", Locale.US);
+            Date startDate = startFormat.parse((dm.sDate == null ? "" : dm.sDate) + " " + (dm.sTime == null ? "" : dm.sTime));
 
-            myCalendar.setTime(dateObj);
+            startCalendar.setTime(startDate);
 
-            SimpleDateFormat curFormater2 = new SimpleDateFormat("yyyy/dd/MM hh:mm aa", Locale.US);
-            Date dateObj2 = curFormater2.parse((dm.eDate == null ? "" : dm.eDate) + " " + (dm.eTime == null ? "" : dm.eTime));
+            SimpleDateFormat endFormat = new SimpleDateFormat("yyyy/dd/MM hh:mm aa", Locale.US);
+            Date endDate = endFormat.parse((dm.eDate == null ? "" : dm.eDate) + " " + (dm.eTime == null ? "" : dm.eTime));
 
-            myCalendar2.setTime(dateObj2);
+            endCalendar.setTime(endDate);
 
 
         } catch (ParseException e) {
@@ -591,9 +581,9 @@ public class ContactDetailsActivity extends CommonActivity {
         txt_sDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(ContactDetailsActivity.this, date, myCalendar
-                        .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
-                        myCalendar.get(Calendar.DAY_OF_MONTH)).show();
+                new DatePickerDialog(ContactDetailsActivity.this, startDateListener, startCalendar
+                        .get(Calendar.YEAR), startCalendar.get(Calendar.MONTH),
+                        startCalendar.get(Calendar.DAY_OF_MONTH)).show();
 
             }
         });
@@ -602,17 +592,17 @@ public class ContactDetailsActivity extends CommonActivity {
         txt_eDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(ContactDetailsActivity.this, date2, myCalendar2
-                        .get(Calendar.YEAR), myCalendar2.get(Calendar.MONTH),
-                        myCalendar2.get(Calendar.DAY_OF_MONTH)).show();
+                new DatePickerDialog(ContactDetailsActivity.this, endDateListener, endCalendar
+                        .get(Calendar.YEAR), endCalendar.get(Calendar.MONTH),
+                        endCalendar.get(Calendar.DAY_OF_MONTH)).show();
 
             }
         });
         txt_sTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new TimePickerDialog(ContactDetailsActivity.this, time, myCalendar
-                        .get(Calendar.HOUR_OF_DAY), myCalendar.get(Calendar.MINUTE), false).show();
+                new TimePickerDialog(ContactDetailsActivity.this, startTimeListener, startCalendar
+                        .get(Calendar.HOUR_OF_DAY), startCalendar.get(Calendar.MINUTE), false).show();
 
             }
         });
@@ -621,8 +611,8 @@ public class ContactDetailsActivity extends CommonActivity {
         txt_eTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new TimePickerDialog(ContactDetailsActivity.this, time2, myCalendar2
-                        .get(Calendar.HOUR_OF_DAY), myCalendar2.get(Calendar.MINUTE), false).show();
+                new TimePickerDialog(ContactDetailsActivity.this, endTimeListener, endCalendar
+                        .get(Calendar.HOUR_OF_DAY), endCalendar.get(Calendar.MINUTE), false).show();
 
             }
         });
@@ -666,32 +656,32 @@ public class ContactDetailsActivity extends CommonActivity {
 
     }
 
-    TimePickerDialog.OnTimeSetListener time, time2;
+    TimePickerDialog.OnTimeSetListener startTimeListener, endTimeListener;
     /**
-     * Choosing a date writes it into myCalendar and then opens the time picker straight away, so
+     * Choosing a date writes it into startCalendar and then opens the time picker straight away, so
      * date and time are set together.
      */
-    final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+    final DatePickerDialog.OnDateSetListener startDateListener = new DatePickerDialog.OnDateSetListener() {
 
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear,
                               int dayOfMonth) {
-            myCalendar.set(Calendar.YEAR, year);
-            myCalendar.set(Calendar.MONTH, monthOfYear);
-            myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+            startCalendar.set(Calendar.YEAR, year);
+            startCalendar.set(Calendar.MONTH, monthOfYear);
+            startCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             getsDate();
 
         }
 
     };
-    final DatePickerDialog.OnDateSetListener date2 = new DatePickerDialog.OnDateSetListener() {
+    final DatePickerDialog.OnDateSetListener endDateListener = new DatePickerDialog.OnDateSetListener() {
 
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear,
                               int dayOfMonth) {
-            myCalendar2.set(Calendar.YEAR, year);
-            myCalendar2.set(Calendar.MONTH, monthOfYear);
-            myCalendar2.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+            endCalendar.set(Calendar.YEAR, year);
+            endCalendar.set(Calendar.MONTH, monthOfYear);
+            endCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             geteDate();
 
         }
@@ -702,52 +692,52 @@ public class ContactDetailsActivity extends CommonActivity {
         String myFormat = "yyyy/dd/MM";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
 
-        txt_sDate.setText(sdf.format(myCalendar.getTime()));
+        txt_sDate.setText(sdf.format(startCalendar.getTime()));
 
         // The time listener is created here, so it exists only after a date has been chosen once.
-        time = new TimePickerDialog.OnTimeSetListener() {
+        startTimeListener = new TimePickerDialog.OnTimeSetListener() {
 
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                myCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
-                myCalendar.set(Calendar.MINUTE, minute);
+                startCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                startCalendar.set(Calendar.MINUTE, minute);
                 getsTime();
             }
         };
-        new TimePickerDialog(ContactDetailsActivity.this, time, myCalendar
-                .get(Calendar.HOUR_OF_DAY), myCalendar.get(Calendar.MINUTE), false).show();
+        new TimePickerDialog(ContactDetailsActivity.this, startTimeListener, startCalendar
+                .get(Calendar.HOUR_OF_DAY), startCalendar.get(Calendar.MINUTE), false).show();
     }
 
     private void geteDate() {
         String myFormat = "yyyy/dd/MM";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
 
-        txt_eDate.setText(sdf.format(myCalendar2.getTime()));
+        txt_eDate.setText(sdf.format(endCalendar.getTime()));
 
-        time2 = new TimePickerDialog.OnTimeSetListener() {
+        endTimeListener = new TimePickerDialog.OnTimeSetListener() {
 
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                myCalendar2.set(Calendar.HOUR_OF_DAY, hourOfDay);
-                myCalendar2.set(Calendar.MINUTE, minute);
+                endCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                endCalendar.set(Calendar.MINUTE, minute);
                 geteTime();
             }
         };
-        new TimePickerDialog(ContactDetailsActivity.this, time2, myCalendar2
-                .get(Calendar.HOUR_OF_DAY), myCalendar2.get(Calendar.MINUTE), false).show();
+        new TimePickerDialog(ContactDetailsActivity.this, endTimeListener, endCalendar
+                .get(Calendar.HOUR_OF_DAY), endCalendar.get(Calendar.MINUTE), false).show();
 
     }
 
     private void getsTime() {
         String timeFormat = "hh:mm aa";
         SimpleDateFormat sdfTime = new SimpleDateFormat(timeFormat, Locale.US);
-        txt_sTime.setText(sdfTime.format(myCalendar.getTime()));
+        txt_sTime.setText(sdfTime.format(startCalendar.getTime()));
     }
 
     private void geteTime() {
         String timeFormat = "hh:mm aa";
         SimpleDateFormat sdfTime = new SimpleDateFormat(timeFormat, Locale.US);
-        txt_eTime.setText(sdfTime.format(myCalendar2.getTime()));
+        txt_eTime.setText(sdfTime.format(endCalendar.getTime()));
     }
 
 
@@ -863,8 +853,8 @@ public class ContactDetailsActivity extends CommonActivity {
 
             @Override
             public void performClickOperation() {
-                Intent CalCalenderActivity = new Intent(ContactDetailsActivity.this, SmartreminderActivity.class);
-                startActivityForResult(CalCalenderActivity, 100);
+                Intent reminderIntent = new Intent(ContactDetailsActivity.this, SmartreminderActivity.class);
+                startActivityForResult(reminderIntent, 100);
 
             }
 
@@ -967,13 +957,13 @@ public class ContactDetailsActivity extends CommonActivity {
      * The contact is kept in a field so that the result for request code 105 can update it after
      * the contacts screen returns.
      */
-    public void addContactItem(final ContactDm contactDmxx) {
-        this.contactDmxx = contactDmxx;
+    public void addContactItem(final ContactDm addressBookContact) {
+        this.addressBookContact = addressBookContact;
 
         Intent contactsIntent = new Intent(Intent.ACTION_INSERT);
         contactsIntent.setType(ContactsContract.Contacts.CONTENT_TYPE);
 
-        contactsIntent.putExtra(ContactsContract.Intents.Insert.PHONE, contactDmxx.getPhone());
+        contactsIntent.putExtra(ContactsContract.Intents.Insert.PHONE, addressBookContact.getPhone());
         contactsIntent.putExtra(ContactsContract.Intents.Insert.NAME, getString(R.string.unnamed));
 
         startActivityForResult(contactsIntent, 105);
@@ -990,7 +980,7 @@ public class ContactDetailsActivity extends CommonActivity {
             Log.e("no00", 1 + dm.getPhone());
             new SettingsDm(this).setContact(dm.getPhone(), ContactListManager.getContactName(this, dm.getPhone()));
 
-            if (contactDmxx.isNew()) {
+            if (addressBookContact.isNew()) {
                 Log.e("no01", 1 + dm.getPhone());
 
                 dm = new SettingsDm(this).getContact();
@@ -999,13 +989,13 @@ public class ContactDetailsActivity extends CommonActivity {
             } else {
                 Log.e("no02", 1 + dm.getPhone());
 
-                if (ContactListManager.getContactName(this, contactDmxx.getPhone()) == null) {
+                if (ContactListManager.getContactName(this, addressBookContact.getPhone()) == null) {
                     return;
                 } else {
-                    contactDmxx.name = ContactListManager.getContactName(this, contactDmxx.getPhone());
-                    contactDmxx.update(this);
+                    addressBookContact.name = ContactListManager.getContactName(this, addressBookContact.getPhone());
+                    addressBookContact.update(this);
 
-                    dm = contactDmxx;
+                    dm = addressBookContact;
                     setData(dm);
 
                 }
@@ -1020,7 +1010,7 @@ public class ContactDetailsActivity extends CommonActivity {
                 // The "totalMinut" extra is used as epoch milliseconds, both for display here and
                 // in setAlarm. If it is missing, the value is 0.
                 reminderTime = data.getLongExtra("totalMinut", 0);
-                ed_reminder_new.setText(CommonHelper.dateString(getApplicationContext(), Long.parseLong(String.valueOf(reminderTime))));
+                ed_reminder_new.setText(CommonHelper.dateString(getApplicationContext(), reminderTime));
 
                 Log.e("reminderTime", reminderTime + "");
                 CommonHelper.alignText(ed_reminder_new);
@@ -1224,7 +1214,7 @@ public class ContactDetailsActivity extends CommonActivity {
      * install. Request code 1 is used for the CALL_PHONE request.
      */
     public boolean isPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CALL_PHONE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("TAG", "Permission is granted");
