@@ -210,16 +210,16 @@ public class CommonList extends ListView {
                     view = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.item_contact_debt, parent, false);
 
                 TextView name = (TextView) view.findViewById(R.id.name);
-                TextView ebtamount = (TextView) view.findViewById(R.id.tv_ebt_amount);
+                TextView detail = (TextView) view.findViewById(R.id.tv_ebt_amount);
                 final ContactDm contactDm = (ContactDm) dms.get(position);
                 final int who = ContactStatusEnum.REMINDERS.getId();
-                calldelTask(view, contactDm, who);
+                bindDeleteButton(view, contactDm, who);
                 name.setText(contactDm.getName());
                 // getDate holds epoch milliseconds as a string. The REMINDERS filter has already
                 // dropped empty dates, but a non-numeric date would throw here.
-                ebtamount.setText(CommonHelper.dateString(getContext(), Long.parseLong(contactDm.getDate())));
+                detail.setText(CommonHelper.dateString(getContext(), Long.parseLong(contactDm.getDate())));
                 CommonHelper.alignText(name);
-                CommonHelper.alignText(ebtamount);
+                CommonHelper.alignText(detail);
                 view.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -236,14 +236,14 @@ public class CommonList extends ListView {
                     view = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.item_contact_wwp, parent, false);
                 final ContactDm contactDm = (ContactDm) dms.get(position);
                 final int who = ContactStatusEnum.NOTES.getId();
-                calldelTask(view, contactDm, who);
+                bindDeleteButton(view, contactDm, who);
 
                 TextView name = (TextView) view.findViewById(R.id.name);
-                TextView ebtamount = (TextView) view.findViewById(R.id.note);
+                TextView detail = (TextView) view.findViewById(R.id.note);
                 name.setText(contactDm.getName());
-                ebtamount.setText(contactDm.getNote());
+                detail.setText(contactDm.getNote());
                 CommonHelper.alignText(name);
-                CommonHelper.alignText(ebtamount);
+                CommonHelper.alignText(detail);
                 view.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -257,14 +257,14 @@ public class CommonList extends ListView {
                 // This uses the NOTES id, so its delete button clears the note just as the NOTES
                 // rows do.
                 final int who = ContactStatusEnum.NOTES.getId();
-                calldelTask(view,contactDm,who);
+                bindDeleteButton(view,contactDm,who);
 
                 TextView name = (TextView) view.findViewById(R.id.name);
-                TextView ebtamount = (TextView) view.findViewById(R.id.note);
+                TextView detail = (TextView) view.findViewById(R.id.note);
                 name.setText(contactDm.getName());
-                ebtamount.setText(contactDm.getNote());
+                detail.setText(contactDm.getNote());
                 CommonHelper.alignText(name);
-                CommonHelper.alignText(ebtamount);
+                CommonHelper.alignText(detail);
 
                 view.setOnClickListener(new OnClickListener() {
                     @Override
@@ -279,7 +279,7 @@ public class CommonList extends ListView {
                 TextView name = (TextView) view.findViewById(R.id.name);
                 final ContactDm contactDm = (ContactDm) dms.get(position);
                 final int who = ContactStatusEnum.GROUPS.getId();
-                calldelTask(view, contactDm, who);
+                bindDeleteButton(view, contactDm, who);
                 name.setText(contactDm.getName());
                 CommonHelper.alignText(name);
                 view.setOnClickListener(new OnClickListener() {
@@ -293,11 +293,11 @@ public class CommonList extends ListView {
                     view = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.item_contact_record, parent, false);
 
                 TextView name = (TextView) view.findViewById(R.id.name);
-                View vewc = (View) view.findViewById(R.id.view_margin);
+                View marginView = view.findViewById(R.id.view_margin);
                 final ContactDm contactDm = (ContactDm) dms.get(position);
                 name.setText(contactDm.getName());
                 CommonHelper.alignText(name);
-                vewc.setVisibility(View.VISIBLE);
+                marginView.setVisibility(View.VISIBLE);
                 view.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -312,13 +312,13 @@ public class CommonList extends ListView {
                         inflate(R.layout.all_user_dob_item, parent, false);
 
                 TextView txtName = (TextView) view.findViewById(R.id.uName);
-                TextView txtPfone = (TextView) view.findViewById(R.id.uPhone);
+                TextView txtPhone = (TextView) view.findViewById(R.id.uPhone);
                 ImageView uDelete = (ImageView) view.findViewById(R.id.uDelete);
 
                 Log.e("uNamexxx",users.getName());
 
                 txtName.setText(users.getName());
-                txtPfone.setText(users.getPhone());
+                txtPhone.setText(users.getPhone());
             }else if(filter.equalsIgnoreCase(Constants.EMPTY)){
                 if(view == null) {
                     view = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.no_record_layout, parent, false);
@@ -378,14 +378,14 @@ public class CommonList extends ListView {
                                 // Pivot type 1 is RELATIVE_TO_SELF, so the arrow turns about its
                                 // own centre. fillAfter keeps it rotated after the 250 ms
                                 // animation.
-                                final Animation rotate = new RotateAnimation(0, -180, 1, 0.5f, 1, 0.5f);
+                                final Animation rotate = new RotateAnimation(0, -180, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                                 rotate.setFillAfter(true);
                                 rotate.setDuration(DURATION);
                                 mExpand.startAnimation(rotate);
                             }else{
                                 collapse(linImg);
                                 mExpand.setImageResource(R.drawable.ic_expand);
-                                final Animation rotate = new RotateAnimation(0, 180, 1, 0.5f, 1, 0.5f);
+                                final Animation rotate = new RotateAnimation(0, 180, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                                 rotate.setFillAfter(true);
                                 rotate.setDuration(DURATION);
                                 mExpand.startAnimation(rotate);
@@ -405,7 +405,7 @@ public class CommonList extends ListView {
          * saves it, and drops the row. A group row with an empty group has its button hidden but
          * not unbound; other rows show it again, as a recycled view may have had it hidden.
          */
-        private void calldelTask(View view,  ContactDm contactDm,int who){
+        private void bindDeleteButton(View view,  ContactDm contactDm,int who){
             ImageButton delete = (ImageButton) view.findViewById(R.id.delete);
             if (who == ContactStatusEnum.GROUPS.getId() && contactDm.group.equalsIgnoreCase("")) {
                 delete.setVisibility(View.INVISIBLE);
@@ -507,7 +507,7 @@ public class CommonList extends ListView {
         intent.putExtra(Constants.ISFROMCRMSERVICE, false);
         intent.putExtra(Constants.ISWRITENUMBER,false);
         // Request code 1542 identifies this result in the activity's onActivityResult.
-        getActivity().startActivityForResult(intent, 1542);
+        getActivity().startActivityForResult(intent, CommonActivity.CONTACT_DETAIL_CODE_M);
     }
 
 
@@ -551,8 +551,8 @@ public class CommonList extends ListView {
      * Colours the first case-insensitive match of searchText green. The indices come from the
      * lowercased text, which assumes lowercasing keeps the length the same.
      */
-    protected void doTask(TextView ebtamount,String  searchText ) {
-        String originalText = ebtamount.getText().toString();
+    protected void highlightMatch(TextView detail,String  searchText ) {
+        String originalText = detail.getText().toString();
        String text = originalText.toLowerCase();
        searchText = searchText.toLowerCase();
         Log.e("newCountry_th",text+" "+searchText);
@@ -564,7 +564,7 @@ public class CommonList extends ListView {
             int green = 0xFF00FF00;
             ForegroundColorSpan fcsGreen = new ForegroundColorSpan(green);
             spanRange.setSpan(fcsGreen, startPos,  endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
-            ebtamount.setText(spanRange, TextView.BufferType.SPANNABLE);
+            detail.setText(spanRange, TextView.BufferType.SPANNABLE);
         }
     }
 
