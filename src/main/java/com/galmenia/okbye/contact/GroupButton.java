@@ -98,15 +98,13 @@ public class GroupButton extends android.support.v7.widget.AppCompatTextView {
                                 // Both headings are inserted at index 0, all-groups last, so the
                                 // submenu reads all-groups, not-grouped, then the stored group
                                 // names.
-                                final ArrayList<String> grouponeName = ContactDm.getGroups(getContext());
-                                grouponeName.add(0, getResources().getString(R.string.not_grouped));
-                                grouponeName.add(0, getResources().getString(R.string.all_groups));
-                                PopupMenu popup1 = new PopupMenu(getContext(), GroupButton.this);
-                                for (final String title : grouponeName) {
+                                final ArrayList<String> groupNames = ContactDm.getGroups(getContext());
+                                groupNames.add(0, getResources().getString(R.string.not_grouped));
+                                groupNames.add(0, getResources().getString(R.string.all_groups));
+                                PopupMenu groupPopup = new PopupMenu(getContext(), GroupButton.this);
+                                for (final String title : groupNames) {
                                     Log.e("groupName1", "" + title);
-                                    popup1.getMenu().add(title).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
-                                        Intent intent = null;
-
+                                    groupPopup.getMenu().add(title).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                                         @Override
                                         public boolean onMenuItemClick(MenuItem item) {
 
@@ -122,7 +120,7 @@ public class GroupButton extends android.support.v7.widget.AppCompatTextView {
                                         }
                                     });
                                 }
-                                popup1.show();
+                                groupPopup.show();
                             } else if (item.toString().equalsIgnoreCase(ContactStatusEnum.REMINDERS.getLabel())) {
                                 Log.e("groupid", " 3");
                                 setText(item.toString());
@@ -145,14 +143,14 @@ public class GroupButton extends android.support.v7.widget.AppCompatTextView {
                                 Log.e("groupid", " 5");
                                 // These two entries open a separate screen and leave the button
                                 // text and the list unchanged.
-                                Intent nactiIntent = new Intent(getContext(), NumberNoteActivity.class);
-                                getContext().startActivity(nactiIntent);
+                                Intent intent = new Intent(getContext(), NumberNoteActivity.class);
+                                getContext().startActivity(intent);
                             } else if (item.toString().equalsIgnoreCase(ContactStatusEnum.ADDRESS.getLabel())) {
 
 
                                 Log.e("groupid", " 5");
-                                Intent nactiIntent = new Intent(getContext(), ClientAddressActivity.class);
-                                getContext().startActivity(nactiIntent);
+                                Intent intent = new Intent(getContext(), ClientAddressActivity.class);
+                                getContext().startActivity(intent);
                             }
                             return false;
 
@@ -331,22 +329,22 @@ public class GroupButton extends android.support.v7.widget.AppCompatTextView {
                 public boolean onMenuItemClick(MenuItem item) {
                     if (item.toString().equalsIgnoreCase(getResources().getString(R.string.whatsapp))) {
 
-                        String re = Constants.TYPE_CONTACT;
+                        String type = Constants.TYPE_CONTACT;
 
                         if (pos == 1) {
-                            re = Constants.TYPE_LOCATION;
+                            type = Constants.TYPE_LOCATION;
                             // The location path passes the stored contact's phone, not mes, to the
                             // recording call.
                             sendWhatsapp(mes, dialog);
                         } else if (pos == 2) {
-                            re = Constants.TYPE_CONTACT;
+                            type = Constants.TYPE_CONTACT;
                             sendWhatsappContact(mes, dialog);
 
                         }
                         dialog.dismiss();
                         // The send is recorded with the WhatsApp method once the item is chosen,
                         // whatever happened in the send call.
-                        CommonHelper.addDatatoSmsRecord(getContext(), re, Constants.METHOD_WAPP);
+                        CommonHelper.addDatatoSmsRecord(getContext(), type, Constants.METHOD_WAPP);
 
                     }
                     return false;
@@ -365,7 +363,6 @@ public class GroupButton extends android.support.v7.widget.AppCompatTextView {
         SettingsDm mSettingsDM = new SettingsDm(getContext());
         ContactDm contact = mSettingsDM.getContact();
         if (Util.isOnline(getContext())) {
-            SettingsDm mSettingsDm = new SettingsDm(getContext());
             TemplateDm mTemplateDm = new TemplateDm();
 
             mTemplateDm.openWhatsAppRecording(getContext(), contact.getPhone());
@@ -379,7 +376,6 @@ public class GroupButton extends android.support.v7.widget.AppCompatTextView {
         SettingsDm mSettingsDM = new SettingsDm(getContext());
         ContactDm contact = mSettingsDM.getContact();
         if (Util.isOnline(getContext())) {
-            SettingsDm mSettingsDm = new SettingsDm(getContext());
             TemplateDm mTemplateDm = new TemplateDm();
 
             // The contact path passes the composed message rather than a phone number.
@@ -430,15 +426,13 @@ public class GroupButton extends android.support.v7.widget.AppCompatTextView {
 
                         // Not-grouped then all-groups are inserted at the front, leaving
                         // all-groups first.
-                        final ArrayList<String> grouponeName = ContactDm.getGroups(getContext());
-                        grouponeName.add(0, getResources().getString(R.string.not_grouped));
-                        grouponeName.add(0, getResources().getString(R.string.all_groups));
-                        PopupMenu popup1 = new PopupMenu(getContext(), GroupButton.this);
-                        for (final String title : grouponeName) {
+                        final ArrayList<String> groupNames = ContactDm.getGroups(getContext());
+                        groupNames.add(0, getResources().getString(R.string.not_grouped));
+                        groupNames.add(0, getResources().getString(R.string.all_groups));
+                        PopupMenu groupPopup = new PopupMenu(getContext(), GroupButton.this);
+                        for (final String title : groupNames) {
                             Log.e("groupName2", "" + title);
-                            popup1.getMenu().add(title).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
-                                Intent intent = null;
-
+                            groupPopup.getMenu().add(title).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                                 @Override
                                 public boolean onMenuItemClick(MenuItem item) {
 
@@ -452,7 +446,7 @@ public class GroupButton extends android.support.v7.widget.AppCompatTextView {
                                 }
                             });
                         }
-                        popup1.show();
+                        groupPopup.show();
                     } else if (item.toString().equalsIgnoreCase(ContactStatusEnum.REMINDERS.getLabel())) {
                         Log.e("groupid", " 3");
                         setText(item.toString());
@@ -471,14 +465,14 @@ public class GroupButton extends android.support.v7.widget.AppCompatTextView {
 
 
                         Log.e("groupid", " 5");
-                        Intent nactiIntent = new Intent(getContext(), NumberNoteActivity.class);
-                        getContext().startActivity(nactiIntent);
+                        Intent intent = new Intent(getContext(), NumberNoteActivity.class);
+                        getContext().startActivity(intent);
                     } else if (item.toString().equalsIgnoreCase(ContactStatusEnum.ADDRESS.getLabel())) {
 
 
                         Log.e("groupid", " 5");
-                        Intent nactiIntent = new Intent(getContext(), ClientAddressActivity.class);
-                        getContext().startActivity(nactiIntent);
+                        Intent intent = new Intent(getContext(), ClientAddressActivity.class);
+                        getContext().startActivity(intent);
                     }
                     // Returning false leaves the click unconsumed by this listener.
                     return false;
