@@ -125,13 +125,11 @@ public class SettingsDm {
     }
 
     public String getName() {
-        String text = prefs.getString(Values.name.toString(), "");
-        return text;
+        return prefs.getString(Values.name.toString(), "");
     }
 
     public String getPhone() {
-        String phone = prefs.getString(Values.phone.toString(), "");
-        return phone;
+        return prefs.getString(Values.phone.toString(), "");
     }
 
 
@@ -209,13 +207,11 @@ public class SettingsDm {
     }
 
     public String getTName() {
-        String phone = prefs.getString(Values.tname.toString(), "");
-        return phone;
+        return prefs.getString(Values.tname.toString(), "");
     }
 
     public String getTPhone() {
-        String text = prefs.getString(Values.tphone.toString(), "");
-        return text;
+        return prefs.getString(Values.tphone.toString(), "");
     }
 
 
@@ -470,46 +466,42 @@ public class SettingsDm {
     }
 
     public String getRecoveryPhone() {
-        String email = prefs.getString(Values.recoveryPhone.toString(), "abs@a.com");
-        return email;
+        return prefs.getString(Values.recoveryPhone.toString(), "abs@a.com");
     }
 
-    public void setRecoveryPhone(String email) {
+    public void setRecoveryPhone(String phone) {
 
-        prefs.edit().putString(Values.recoveryPhone.toString(), email).apply();
+        prefs.edit().putString(Values.recoveryPhone.toString(), phone).apply();
 
     }
 
     public String getRecoveryWithoutCountryPhone() {
-        String email = prefs.getString(Values.recoveryWCPhone.toString(), "abs@a.com");
-        return email;
+        return prefs.getString(Values.recoveryWCPhone.toString(), "abs@a.com");
     }
 
-    public void setRecoveryWithoutCountryPhone(String email) {
+    public void setRecoveryWithoutCountryPhone(String phone) {
 
-        prefs.edit().putString(Values.recoveryWCPhone.toString(), email).apply();
+        prefs.edit().putString(Values.recoveryWCPhone.toString(), phone).apply();
 
     }
 
     public String getPaymeToken() {
-        String email = prefs.getString(Values.paymeToken.toString(), "abs@a.com");
-        return email;
+        return prefs.getString(Values.paymeToken.toString(), "abs@a.com");
     }
 
-    public void setPaymeToken(String email) {
+    public void setPaymeToken(String token) {
 
-        prefs.edit().putString(Values.paymeToken.toString(), email).apply();
+        prefs.edit().putString(Values.paymeToken.toString(), token).apply();
 
     }
 
     public String getPaymeMassOf() {
-        String email = prefs.getString(Values.paymeMassOf.toString(), "abs@a.com");
-        return email;
+        return prefs.getString(Values.paymeMassOf.toString(), "abs@a.com");
     }
 
-    public void setPaymeMassOf(String email) {
+    public void setPaymeMassOf(String massOf) {
 
-        prefs.edit().putString(Values.paymeMassOf.toString(), email).apply();
+        prefs.edit().putString(Values.paymeMassOf.toString(), massOf).apply();
 
     }
 
@@ -894,11 +886,11 @@ public class SettingsDm {
      * twice stores it twice.
      */
     public void AddContactsNumber(Contact contactsNumber) {
-        List<Contact> favorites = getContactsNumber();
-        if (favorites == null)
-            favorites = new ArrayList<Contact>();
-        favorites.add(contactsNumber);
-        saveContactsNumber(favorites);
+        List<Contact> contacts = getContactsNumber();
+        if (contacts == null)
+            contacts = new ArrayList<Contact>();
+        contacts.add(contactsNumber);
+        saveContactsNumber(contacts);
     }
 
     /**
@@ -907,14 +899,14 @@ public class SettingsDm {
      */
     public ArrayList<Contact> getContactsNumber() {
         if (prefs.contains(Contacts_NUMBER)) {
-            String jsonFavorites = prefs.getString(Contacts_NUMBER, null);
+            String json = prefs.getString(Contacts_NUMBER, null);
             Gson gson = new Gson();
-            Contact[] favoriteItems = gson.fromJson(jsonFavorites,
+            Contact[] contactItems = gson.fromJson(json,
                     Contact[].class);
             // Arrays.asList is fixed-size, so it is copied into an ArrayList to allow add and
             // remove.
-            List<Contact> favorites = Arrays.asList(favoriteItems);
-            return new ArrayList<Contact>(favorites);
+            List<Contact> contacts = Arrays.asList(contactItems);
+            return new ArrayList<Contact>(contacts);
         } else
             return null;
     }
@@ -934,7 +926,7 @@ public class SettingsDm {
 
     public static final String NUMBER_NOTE = "Number_Note";
     /**
-     * This static list is never read or written in the code shown.
+     * This static list is never read or written.
      */
     static ArrayList<NumberNote> numberNotesList = new ArrayList<>();
 
@@ -942,11 +934,11 @@ public class SettingsDm {
      * Follows the same read-modify-write pattern as AddContactsNumber, applied to the number-note
      * key.
      */
-    public void addNumberNoteList(NumberNote NumberNote) {
+    public void addNumberNoteList(NumberNote numberNote) {
         List<NumberNote> noteList = getNumberList();
         if (noteList == null)
             noteList = new ArrayList<NumberNote>();
-        noteList.add(NumberNote);
+        noteList.add(numberNote);
         saveNumberNote(noteList);
     }
 
@@ -998,11 +990,11 @@ public class SettingsDm {
     /**
      * Appends to the stored notes. Exact duplicates are kept.
      */
-    public void addNoteList(ImportantNote NoteList) {
+    public void addNoteList(ImportantNote note) {
         List<ImportantNote> noteList = getNoteList();
         if (noteList == null)
             noteList = new ArrayList<ImportantNote>();
-        noteList.add(NoteList);
+        noteList.add(note);
         saveNote(noteList);
     }
 
@@ -1025,11 +1017,11 @@ public class SettingsDm {
      * Matching is against the note text itself, ignoring case, and only the first match is
      * removed. The break prevents ConcurrentModificationException after the removal.
      */
-    public void removeNote(String forNumber) {
+    public void removeNote(String noteText) {
         ArrayList<ImportantNote> rests = getNoteList();
         if (rests != null) {
             for (ImportantNote res : rests) {
-                if (res.Note.equalsIgnoreCase(forNumber)) {
+                if (res.Note.equalsIgnoreCase(noteText)) {
                     rests.remove(res);
                     saveNote(rests);
                     break;
@@ -1053,12 +1045,12 @@ public class SettingsDm {
     /**
      * Appends one address and rewrites the whole list. Duplicates are kept.
      */
-    public void addAddressList(ClientAddress addressList) {
-        List<ClientAddress> noteList = getAddressList();
-        if (noteList == null)
-            noteList = new ArrayList<ClientAddress>();
-        noteList.add(addressList);
-        saveAddress(noteList);
+    public void addAddressList(ClientAddress address) {
+        List<ClientAddress> addresses = getAddressList();
+        if (addresses == null)
+            addresses = new ArrayList<ClientAddress>();
+        addresses.add(address);
+        saveAddress(addresses);
     }
 
     /**
