@@ -76,7 +76,7 @@ public class DummyActivity extends AppCompatActivity {
     }
 
     private void deleteBusinessCard() {
-        String token = CommonHelper.geImei(this);
+        String token = CommonHelper.getDeviceToken(this);
         if (token == null || token.equalsIgnoreCase("")) {
             Toast.makeText(this, "something went wrong", Toast.LENGTH_LONG).show();
             return;

@@ -23,7 +23,7 @@ public class AppController extends Application {
         super.onCreate();
         instance = this;
         CommonHelper.context = this;
-        CommonHelper.geImei(this);
+        CommonHelper.getDeviceToken(this);
         FacebookSdk.setApplicationId(getString(R.string.facebook_app_id));
         FacebookSdk.sdkInitialize(this);
     }

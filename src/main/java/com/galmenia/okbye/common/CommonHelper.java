@@ -109,7 +109,7 @@ public class CommonHelper {
      * Deletes the business card uid of this device on the server.
      */
     public static void deleteBusinessCard(String uid, Context context, final DeleteCardListener listener) {
-        String url = Constants.DELETE_BC_DATA + "token=" + geImei(context) + "&uid=" + uid;
+        String url = Constants.DELETE_BC_DATA + "token=" + getDeviceToken(context) + "&uid=" + uid;
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -129,7 +129,7 @@ public class CommonHelper {
     /**
      * The device token sent to the servers, made once and kept in the settings.
      */
-    public static String geImei(Context context) {
+    public static String getDeviceToken(Context context) {
         SettingsDm settingsDm = new SettingsDm(context);
         if ("-1".equals(settingsDm.getImeiNo())) {
             settingsDm.setImeiNo(UUID.randomUUID().toString());

@@ -81,7 +81,7 @@ public class DummyActivityTest {
         Map<String, String> card = new LinkedHashMap<>();
         card.put("id", "3003");
         card.put("name", "Dana Levi");
-        card.put("device", CommonHelper.geImei(app));
+        card.put("device", CommonHelper.getDeviceToken(app));
         CardsEndpoints.CARDS.put("3003", card);
         SettingsDm dm = new SettingsDm(app);
         dm.setUIDTwo("3003");

@@ -107,7 +107,7 @@ public class TemplateItemCardRowTest {
         card.put("name", name);
         card.put("title", title);
         card.put("phone", "0501234567");
-        card.put("device", CommonHelper.geImei(app));
+        card.put("device", CommonHelper.getDeviceToken(app));
         CardsEndpoints.CARDS.put(id, card);
     }
 
