@@ -55,7 +55,7 @@ public abstract class CommonDialog<Dm extends CommonDm, Item extends CommonItem>
             public void onClick(View self) {
                 item.delete();
 
-                dismissa();
+                dismissAndSave();
             }
         });
 
@@ -64,7 +64,7 @@ public abstract class CommonDialog<Dm extends CommonDm, Item extends CommonItem>
      * Dismisses, then saves and shows a snackbar only if setDm() reports that the data module
      * changed.
      */
-    public void dismissa() {
+    public void dismissAndSave() {
         super.dismiss();
         Log.e("firsttttt","1111111111");
         if (setDm()) {

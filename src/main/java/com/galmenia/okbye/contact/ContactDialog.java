@@ -90,12 +90,12 @@ public class ContactDialog extends CommonDialog<ContactDm, ContactItem> {
                 "this name is already reserved", Toast.LENGTH_SHORT).show();
 
           } else {
-            dismissa();
+            dismissAndSave();
           }
         }
         else
           {
-          dismissa();
+          dismissAndSave();
         }
       }
     });
@@ -128,7 +128,7 @@ public class ContactDialog extends CommonDialog<ContactDm, ContactItem> {
           } else {
             // Order matters: the dialog is dismissed, then setDm copies the fields into dm (and
             // may reset alarms), then dm is persisted, then the activity is handed the updated dm.
-            dismissa();
+            dismissAndSave();
             setDm();
             dm.update(getContext());
             a.set(ContactDialog.this.dm);
@@ -136,7 +136,7 @@ public class ContactDialog extends CommonDialog<ContactDm, ContactItem> {
         }
         else
         {
-          dismissa();
+          dismissAndSave();
           setDm();
           dm.update(getContext());
           a.set(ContactDialog.this.dm);
