@@ -45,12 +45,12 @@ reminderEdittextCallback callback;
             setOnTouchListener(new OnTouchListener() {
                 @Override
                 public boolean onTouch(final View v, final MotionEvent event) {
-                    // Despite the name, this becomes 0, the left slot, in RTL layouts, where the
-                    // clear icon is drawn.
-                    int DRAWABLE_RIGHT = 2;
+                    // The clear icon's slot in getCompoundDrawables(): 2, the right one, or 0, the
+                    // left one, in RTL layouts, where the clear icon is drawn.
+                    int clearIconIndex = 2;
 
                     if (isRtl) {
-                        DRAWABLE_RIGHT = 0;
+                        clearIconIndex = 0;
                     }
 
                     Log.e("ontouch", "ontouch");
@@ -63,7 +63,7 @@ reminderEdittextCallback callback;
 
 
                         // With no icon showing, every tap counts as a plain click.
-                        if (getCompoundDrawables()[DRAWABLE_RIGHT] == null) {
+                        if (getCompoundDrawables()[clearIconIndex] == null) {
                             Log.e("ontouch", "DRAWABLE_RIGHT NULL");
                             performClickAction();
                             return true;
@@ -72,8 +72,8 @@ reminderEdittextCallback callback;
                         // The hit width comes from the drawable's bounds, which
                         // setCompoundDrawablesWithIntrinsicBounds sets to its intrinsic size.
                         if (isRtl && event.getX() < getPaddingLeft() +
-                                getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width() || !isRtl && event.getX() > getWidth() -
-                                getPaddingRight() - getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()) {
+                                getCompoundDrawables()[clearIconIndex].getBounds().width() || !isRtl && event.getX() > getWidth() -
+                                getPaddingRight() - getCompoundDrawables()[clearIconIndex].getBounds().width()) {
 
                             Log.e("ontouch", "true");
 
