@@ -3,6 +3,7 @@ package com.galmenia.okbye.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -23,7 +24,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         String text = getString(R.string.html1);
         WebView webView = (WebView) findViewById(R.id.webView);
         // Fully transparent, so the layout background shows behind the HTML.
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
         FrameLayout frame_accept = (FrameLayout) findViewById(R.id.frame_accept);
         frame_accept.setOnClickListener(new View.OnClickListener() {
