@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 public class ClientAddressActivity extends AppCompatActivity {
 
-    RecyclerView lst_numbernote;
+    RecyclerView addressListView;
 
     ArrayList<ClientAddress> addresses;
     ClientAddressListAdapter clientAddressListAdapter;
@@ -32,7 +32,7 @@ public class ClientAddressActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_note);
 
-        lst_numbernote = (RecyclerView) findViewById(R.id.lst_numbernote);
+        addressListView = (RecyclerView) findViewById(R.id.lst_numbernote);
 
         settingsDm = new SettingsDm(this);
         final EditText address = (EditText) findViewById(R.id.ed_address);
@@ -47,7 +47,7 @@ public class ClientAddressActivity extends AppCompatActivity {
                 }
                 settingsDm.addAddressList(new ClientAddress(address.getText().toString().trim()));
                 address.setText("");
-                lst_numbernote.setVisibility(View.VISIBLE);
+                addressListView.setVisibility(View.VISIBLE);
                 empty.setVisibility(View.GONE);
                 showList();
             }
@@ -64,9 +64,9 @@ public class ClientAddressActivity extends AppCompatActivity {
             clientAddressListAdapter = new ClientAddressListAdapter(ClientAddressActivity.this, addresses);
 
             LinearLayoutManager layout = new LinearLayoutManager(ClientAddressActivity.this);
-            lst_numbernote.setLayoutManager(layout);
-            lst_numbernote.setItemAnimator(new DefaultItemAnimator());
-            lst_numbernote.setAdapter(clientAddressListAdapter);
+            addressListView.setLayoutManager(layout);
+            addressListView.setItemAnimator(new DefaultItemAnimator());
+            addressListView.setAdapter(clientAddressListAdapter);
 
             clientAddressListAdapter.setListener(new ClientAddressListAdapter.OnItemClickListener() {
                 @Override
@@ -88,23 +88,23 @@ public class ClientAddressActivity extends AppCompatActivity {
                                 startActivity(intent);
                             } catch (ActivityNotFoundException ex) {
                                 // If Google Maps is not installed, open it in Google Play:
-                                Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.apps.maps"));
-                                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(intent2);
+                                Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.apps.maps"));
+                                marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(marketIntent);
                             }
                             break;
 
                         case R.id.waze:
                             try {
                                 String url = "waze://?q=" + Uri.encode(addresses.get(position).getAddress());
-                                Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(intent1);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(intent);
                             } catch (ActivityNotFoundException ex) {
                                 // If Waze is not installed, open it in Google Play:
-                                Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.waze"));
-                                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(intent2);
+                                Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.waze"));
+                                marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(marketIntent);
                             }
                             break;
 
@@ -115,7 +115,7 @@ public class ClientAddressActivity extends AppCompatActivity {
 
         } else {
             TextView name = (TextView) findViewById(R.id.name);
-            lst_numbernote.setVisibility(View.GONE);
+            addressListView.setVisibility(View.GONE);
             name.setVisibility(View.VISIBLE);
         }
     }
