@@ -486,8 +486,8 @@ public class ContactDetailsActivity extends CommonActivity {
 
     /**
      * Dates are parsed with "yyyy/dd/MM hh:mm aa", the day before the month. This must stay in
-     * step with getsDate and getsTime, which write "yyyy/dd/MM" and "hh:mm aa". Together they give
-     * text such as "2020/25/12 03:05 PM", which this method reads back into the calendars.
+     * step with showStartDate and showStartTime, which write "yyyy/dd/MM" and "hh:mm aa". Together
+     * they give text such as "2020/25/12 03:05 PM", which this method reads back into the calendars.
      */
     private void setData(final ContactDm dm) {
 
@@ -669,7 +669,7 @@ public class ContactDetailsActivity extends CommonActivity {
             startCalendar.set(Calendar.YEAR, year);
             startCalendar.set(Calendar.MONTH, monthOfYear);
             startCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-            getsDate();
+            showStartDate();
 
         }
 
@@ -682,13 +682,13 @@ public class ContactDetailsActivity extends CommonActivity {
             endCalendar.set(Calendar.YEAR, year);
             endCalendar.set(Calendar.MONTH, monthOfYear);
             endCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-            geteDate();
+            showEndDate();
 
         }
 
     };
 
-    private void getsDate() {
+    private void showStartDate() {
         String myFormat = "yyyy/dd/MM";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
 
@@ -701,14 +701,14 @@ public class ContactDetailsActivity extends CommonActivity {
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 startCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 startCalendar.set(Calendar.MINUTE, minute);
-                getsTime();
+                showStartTime();
             }
         };
         new TimePickerDialog(ContactDetailsActivity.this, startTimeListener, startCalendar
                 .get(Calendar.HOUR_OF_DAY), startCalendar.get(Calendar.MINUTE), false).show();
     }
 
-    private void geteDate() {
+    private void showEndDate() {
         String myFormat = "yyyy/dd/MM";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
 
@@ -720,7 +720,7 @@ public class ContactDetailsActivity extends CommonActivity {
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 endCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 endCalendar.set(Calendar.MINUTE, minute);
-                geteTime();
+                showEndTime();
             }
         };
         new TimePickerDialog(ContactDetailsActivity.this, endTimeListener, endCalendar
@@ -728,13 +728,13 @@ public class ContactDetailsActivity extends CommonActivity {
 
     }
 
-    private void getsTime() {
+    private void showStartTime() {
         String timeFormat = "hh:mm aa";
         SimpleDateFormat sdfTime = new SimpleDateFormat(timeFormat, Locale.US);
         txt_sTime.setText(sdfTime.format(startCalendar.getTime()));
     }
 
-    private void geteTime() {
+    private void showEndTime() {
         String timeFormat = "hh:mm aa";
         SimpleDateFormat sdfTime = new SimpleDateFormat(timeFormat, Locale.US);
         txt_eTime.setText(sdfTime.format(endCalendar.getTime()));
