@@ -72,9 +72,9 @@ public class SettingsDm {
      * Passing true resets the counter to 0. Passing false reads the current value and stores it
      * plus one, so two overlapping calls can both read the same value.
      */
-    public void setCount(boolean b) {
+    public void setCount(boolean reset) {
 
-        if (b) {
+        if (reset) {
 
             prefs.edit().putInt(Values.count.toString(), 0).apply();
         } else {
@@ -949,9 +949,9 @@ public class SettingsDm {
         if (prefs.contains(NUMBER_NOTE)) {
             String json = prefs.getString(NUMBER_NOTE, null);
             Gson gson = new Gson();
-            NumberNote[] rests = gson.fromJson(json,
+            NumberNote[] noteItems = gson.fromJson(json,
                     NumberNote[].class);
-            List<NumberNote> note = Arrays.asList(rests);
+            List<NumberNote> note = Arrays.asList(noteItems);
             return new ArrayList<NumberNote>(note);
         } else
             return null;
@@ -963,12 +963,12 @@ public class SettingsDm {
      * the next iteration. If nothing matches, nothing is saved.
      */
     public void removeNumberNote(String forNumber) {
-        ArrayList<NumberNote> number = getNumberList();
-            if (number != null) {
-                for (NumberNote contact : number) {
-                    if (contact.contactNo.equalsIgnoreCase(forNumber)) {
-                        number.remove(contact);
-                        saveNumberNote(number);
+        ArrayList<NumberNote> notes = getNumberList();
+            if (notes != null) {
+                for (NumberNote note : notes) {
+                    if (note.contactNo.equalsIgnoreCase(forNumber)) {
+                        notes.remove(note);
+                        saveNumberNote(notes);
                         break;
                     }
                 }
@@ -1018,12 +1018,12 @@ public class SettingsDm {
      * removed. The break prevents ConcurrentModificationException after the removal.
      */
     public void removeNote(String noteText) {
-        ArrayList<ImportantNote> rests = getNoteList();
-        if (rests != null) {
-            for (ImportantNote res : rests) {
-                if (res.Note.equalsIgnoreCase(noteText)) {
-                    rests.remove(res);
-                    saveNote(rests);
+        ArrayList<ImportantNote> notes = getNoteList();
+        if (notes != null) {
+            for (ImportantNote note : notes) {
+                if (note.Note.equalsIgnoreCase(noteText)) {
+                    notes.remove(note);
+                    saveNote(notes);
                     break;
                 }
             }
@@ -1073,12 +1073,12 @@ public class SettingsDm {
      * removal because continuing the for-each loop would throw.
      */
     public void removeAddress(String forAddress) {
-        ArrayList<ClientAddress> rests = getAddressList();
-        if (rests != null) {
-            for (ClientAddress res : rests) {
-                if (res.address.equalsIgnoreCase(forAddress)) {
-                    rests.remove(res);
-                    saveAddress(rests);
+        ArrayList<ClientAddress> addresses = getAddressList();
+        if (addresses != null) {
+            for (ClientAddress address : addresses) {
+                if (address.address.equalsIgnoreCase(forAddress)) {
+                    addresses.remove(address);
+                    saveAddress(addresses);
                     break;
                 }
             }
