@@ -2,6 +2,7 @@ package com.galmenia.okbye.data;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.MediaRecorder;
 import android.util.Log;
 
 import com.galmenia.okbye.contact.ContactDm;
@@ -800,7 +801,7 @@ public class SettingsDm {
 
     public int getAudioSource() {
 
-        return prefs.getInt(Values.audiosource.toString(), 4);
+        return prefs.getInt(Values.audiosource.toString(), MediaRecorder.AudioSource.VOICE_CALL);
     }
 
 
@@ -813,7 +814,7 @@ public class SettingsDm {
 
     public int getOutputformat() {
 
-        return prefs.getInt(Values.outputformat.toString(), 0);
+        return prefs.getInt(Values.outputformat.toString(), MediaRecorder.OutputFormat.DEFAULT);
     }
 
 
