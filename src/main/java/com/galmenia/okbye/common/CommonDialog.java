@@ -49,7 +49,7 @@ public abstract class CommonDialog<Dm extends CommonDm, Item extends CommonItem>
 
         set(position);
         set(dm);
-        setid(((CommonDm) dm).id);
+        setid(dm.id);
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View self) {
