@@ -135,7 +135,7 @@ public class ContactDm extends CommonDm {
     /**
      * The reminders of the group as alarms; only contacts with a reminder date.
      */
-    public static ArrayList<Alarm> getAllForAlram(Context context, String group) {
+    public static ArrayList<Alarm> getAllForAlarm(Context context, String group) {
         ArrayList<Alarm> alarms = new ArrayList<>();
         for (CommonDm dm : getAll(context, group)) {
             ContactDm c = (ContactDm) dm;

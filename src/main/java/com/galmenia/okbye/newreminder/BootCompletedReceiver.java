@@ -32,7 +32,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         Log.e("BootCompRec.onReceive()", "onReceive");
 
         // On boot, set all stored alarms again
-        ArrayList<Alarm> items = ContactDm.getAllForAlram(context, context.getResources().getString(R.string.all_groups));
+        ArrayList<Alarm> items = ContactDm.getAllForAlarm(context, context.getResources().getString(R.string.all_groups));
 
         if (items != null && items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
