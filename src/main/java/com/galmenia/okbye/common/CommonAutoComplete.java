@@ -107,13 +107,13 @@ public class CommonAutoComplete extends AutoCompleteTextView {
                 public boolean onTouch(final View v, final MotionEvent event) {
                     // Index into getCompoundDrawables(): 2 is the right slot, 0 the left slot used
                     // in RTL layouts.
-                    int direction = 2;
+                    int clearIconIndex = 2;
 
                     if (isRtl) {
-                        direction = 0;
+                        clearIconIndex = 0;
                     }
 
-                    if (getCompoundDrawables()[direction] == null) {
+                    if (getCompoundDrawables()[clearIconIndex] == null) {
                         return false;
                     }
 
