@@ -334,7 +334,7 @@ public class CommonList extends ListView {
                 TextView txtInfo = (TextView) view.findViewById(R.id.name);
                 txtInfo.setText(R.string.contact_explama);
             }else if(filter.equalsIgnoreCase(Constants.YOUTUBE)){
-                    final GuideModel models = (GuideModel)dms.get(position);
+                    final GuideModel guide = (GuideModel)dms.get(position);
                     if(view == null)view = ((Activity)getContext()).getLayoutInflater().
                             inflate(R.layout.guide_items, parent, false);
                 TextView txtTitle = (TextView)view.findViewById(R.id.mTitle);
@@ -343,10 +343,10 @@ public class CommonList extends ListView {
                 final LinearLayout linImg = (LinearLayout)view.findViewById(R.id.linImg);
                 LinearLayout linMain = (LinearLayout)view.findViewById(R.id.linLayout1);
 
-                    Log.e("GuideTitle",models.getUrl());
+                    Log.e("GuideTitle",guide.getUrl());
 
-                    txtTitle.setText(models.getTitle());
-                    String url = models.getUrl();
+                    txtTitle.setText(guide.getTitle());
+                    String url = guide.getUrl();
                     Pattern compiledPattern = Pattern.compile("(?<=watch\\?v=|/videos/|embed\\/)[^#\\&\\?]*");
                     Matcher matcher = compiledPattern.matcher(url);
                     if(matcher.find()){
@@ -359,7 +359,7 @@ public class CommonList extends ListView {
                     mImage.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(models.getUrl()));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(guide.getUrl()));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             // Pins the intent to the YouTube app. If that app is not installed,
                             // startActivity throws ActivityNotFoundException.
