@@ -49,13 +49,13 @@ public abstract class CommonDialog<Dm extends CommonDm, Item extends CommonItem>
 
         set(position);
         set(dm);
-        setid(((CommonDm) dm).id);
+        setid(dm.id);
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View self) {
                 item.delete();
 
-                dismissa();
+                dismissAndSave();
             }
         });
 
@@ -64,7 +64,7 @@ public abstract class CommonDialog<Dm extends CommonDm, Item extends CommonItem>
      * Dismisses, then saves and shows a snackbar only if setDm() reports that the data module
      * changed.
      */
-    public void dismissa() {
+    public void dismissAndSave() {
         super.dismiss();
         Log.e("firsttttt","1111111111");
         if (setDm()) {

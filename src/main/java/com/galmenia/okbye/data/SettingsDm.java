@@ -2,6 +2,7 @@ package com.galmenia.okbye.data;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.MediaRecorder;
 import android.util.Log;
 
 import com.galmenia.okbye.contact.ContactDm;
@@ -72,9 +73,9 @@ public class SettingsDm {
      * Passing true resets the counter to 0. Passing false reads the current value and stores it
      * plus one, so two overlapping calls can both read the same value.
      */
-    public void setCount(boolean b) {
+    public void setCount(boolean reset) {
 
-        if (b) {
+        if (reset) {
 
             prefs.edit().putInt(Values.count.toString(), 0).apply();
         } else {
@@ -125,13 +126,11 @@ public class SettingsDm {
     }
 
     public String getName() {
-        String text = prefs.getString(Values.name.toString(), "");
-        return text;
+        return prefs.getString(Values.name.toString(), "");
     }
 
     public String getPhone() {
-        String phone = prefs.getString(Values.phone.toString(), "");
-        return phone;
+        return prefs.getString(Values.phone.toString(), "");
     }
 
 
@@ -209,13 +208,11 @@ public class SettingsDm {
     }
 
     public String getTName() {
-        String phone = prefs.getString(Values.tname.toString(), "");
-        return phone;
+        return prefs.getString(Values.tname.toString(), "");
     }
 
     public String getTPhone() {
-        String text = prefs.getString(Values.tphone.toString(), "");
-        return text;
+        return prefs.getString(Values.tphone.toString(), "");
     }
 
 
@@ -470,46 +467,42 @@ public class SettingsDm {
     }
 
     public String getRecoveryPhone() {
-        String email = prefs.getString(Values.recoveryPhone.toString(), "abs@a.com");
-        return email;
+        return prefs.getString(Values.recoveryPhone.toString(), "abs@a.com");
     }
 
-    public void setRecoveryPhone(String email) {
+    public void setRecoveryPhone(String phone) {
 
-        prefs.edit().putString(Values.recoveryPhone.toString(), email).apply();
+        prefs.edit().putString(Values.recoveryPhone.toString(), phone).apply();
 
     }
 
     public String getRecoveryWithoutCountryPhone() {
-        String email = prefs.getString(Values.recoveryWCPhone.toString(), "abs@a.com");
-        return email;
+        return prefs.getString(Values.recoveryWCPhone.toString(), "abs@a.com");
     }
 
-    public void setRecoveryWithoutCountryPhone(String email) {
+    public void setRecoveryWithoutCountryPhone(String phone) {
 
-        prefs.edit().putString(Values.recoveryWCPhone.toString(), email).apply();
+        prefs.edit().putString(Values.recoveryWCPhone.toString(), phone).apply();
 
     }
 
     public String getPaymeToken() {
-        String email = prefs.getString(Values.paymeToken.toString(), "abs@a.com");
-        return email;
+        return prefs.getString(Values.paymeToken.toString(), "abs@a.com");
     }
 
-    public void setPaymeToken(String email) {
+    public void setPaymeToken(String token) {
 
-        prefs.edit().putString(Values.paymeToken.toString(), email).apply();
+        prefs.edit().putString(Values.paymeToken.toString(), token).apply();
 
     }
 
     public String getPaymeMassOf() {
-        String email = prefs.getString(Values.paymeMassOf.toString(), "abs@a.com");
-        return email;
+        return prefs.getString(Values.paymeMassOf.toString(), "abs@a.com");
     }
 
-    public void setPaymeMassOf(String email) {
+    public void setPaymeMassOf(String massOf) {
 
-        prefs.edit().putString(Values.paymeMassOf.toString(), email).apply();
+        prefs.edit().putString(Values.paymeMassOf.toString(), massOf).apply();
 
     }
 
@@ -808,7 +801,7 @@ public class SettingsDm {
 
     public int getAudioSource() {
 
-        return prefs.getInt(Values.audiosource.toString(), 4);
+        return prefs.getInt(Values.audiosource.toString(), MediaRecorder.AudioSource.VOICE_CALL);
     }
 
 
@@ -821,7 +814,7 @@ public class SettingsDm {
 
     public int getOutputformat() {
 
-        return prefs.getInt(Values.outputformat.toString(), 0);
+        return prefs.getInt(Values.outputformat.toString(), MediaRecorder.OutputFormat.DEFAULT);
     }
 
 
@@ -894,11 +887,11 @@ public class SettingsDm {
      * twice stores it twice.
      */
     public void AddContactsNumber(Contact contactsNumber) {
-        List<Contact> favorites = getContactsNumber();
-        if (favorites == null)
-            favorites = new ArrayList<Contact>();
-        favorites.add(contactsNumber);
-        saveContactsNumber(favorites);
+        List<Contact> contacts = getContactsNumber();
+        if (contacts == null)
+            contacts = new ArrayList<Contact>();
+        contacts.add(contactsNumber);
+        saveContactsNumber(contacts);
     }
 
     /**
@@ -907,14 +900,14 @@ public class SettingsDm {
      */
     public ArrayList<Contact> getContactsNumber() {
         if (prefs.contains(Contacts_NUMBER)) {
-            String jsonFavorites = prefs.getString(Contacts_NUMBER, null);
+            String json = prefs.getString(Contacts_NUMBER, null);
             Gson gson = new Gson();
-            Contact[] favoriteItems = gson.fromJson(jsonFavorites,
+            Contact[] contactItems = gson.fromJson(json,
                     Contact[].class);
             // Arrays.asList is fixed-size, so it is copied into an ArrayList to allow add and
             // remove.
-            List<Contact> favorites = Arrays.asList(favoriteItems);
-            return new ArrayList<Contact>(favorites);
+            List<Contact> contacts = Arrays.asList(contactItems);
+            return new ArrayList<Contact>(contacts);
         } else
             return null;
     }
@@ -934,7 +927,7 @@ public class SettingsDm {
 
     public static final String NUMBER_NOTE = "Number_Note";
     /**
-     * This static list is never read or written in the code shown.
+     * This static list is never read or written.
      */
     static ArrayList<NumberNote> numberNotesList = new ArrayList<>();
 
@@ -942,11 +935,11 @@ public class SettingsDm {
      * Follows the same read-modify-write pattern as AddContactsNumber, applied to the number-note
      * key.
      */
-    public void addNumberNoteList(NumberNote NumberNote) {
+    public void addNumberNoteList(NumberNote numberNote) {
         List<NumberNote> noteList = getNumberList();
         if (noteList == null)
             noteList = new ArrayList<NumberNote>();
-        noteList.add(NumberNote);
+        noteList.add(numberNote);
         saveNumberNote(noteList);
     }
 
@@ -957,9 +950,9 @@ public class SettingsDm {
         if (prefs.contains(NUMBER_NOTE)) {
             String json = prefs.getString(NUMBER_NOTE, null);
             Gson gson = new Gson();
-            NumberNote[] rests = gson.fromJson(json,
+            NumberNote[] noteItems = gson.fromJson(json,
                     NumberNote[].class);
-            List<NumberNote> note = Arrays.asList(rests);
+            List<NumberNote> note = Arrays.asList(noteItems);
             return new ArrayList<NumberNote>(note);
         } else
             return null;
@@ -971,12 +964,12 @@ public class SettingsDm {
      * the next iteration. If nothing matches, nothing is saved.
      */
     public void removeNumberNote(String forNumber) {
-        ArrayList<NumberNote> number = getNumberList();
-            if (number != null) {
-                for (NumberNote contact : number) {
-                    if (contact.contactNo.equalsIgnoreCase(forNumber)) {
-                        number.remove(contact);
-                        saveNumberNote(number);
+        ArrayList<NumberNote> notes = getNumberList();
+            if (notes != null) {
+                for (NumberNote note : notes) {
+                    if (note.contactNo.equalsIgnoreCase(forNumber)) {
+                        notes.remove(note);
+                        saveNumberNote(notes);
                         break;
                     }
                 }
@@ -998,11 +991,11 @@ public class SettingsDm {
     /**
      * Appends to the stored notes. Exact duplicates are kept.
      */
-    public void addNoteList(ImportantNote NoteList) {
+    public void addNoteList(ImportantNote note) {
         List<ImportantNote> noteList = getNoteList();
         if (noteList == null)
             noteList = new ArrayList<ImportantNote>();
-        noteList.add(NoteList);
+        noteList.add(note);
         saveNote(noteList);
     }
 
@@ -1025,13 +1018,13 @@ public class SettingsDm {
      * Matching is against the note text itself, ignoring case, and only the first match is
      * removed. The break prevents ConcurrentModificationException after the removal.
      */
-    public void removeNote(String forNumber) {
-        ArrayList<ImportantNote> rests = getNoteList();
-        if (rests != null) {
-            for (ImportantNote res : rests) {
-                if (res.Note.equalsIgnoreCase(forNumber)) {
-                    rests.remove(res);
-                    saveNote(rests);
+    public void removeNote(String noteText) {
+        ArrayList<ImportantNote> notes = getNoteList();
+        if (notes != null) {
+            for (ImportantNote note : notes) {
+                if (note.Note.equalsIgnoreCase(noteText)) {
+                    notes.remove(note);
+                    saveNote(notes);
                     break;
                 }
             }
@@ -1053,12 +1046,12 @@ public class SettingsDm {
     /**
      * Appends one address and rewrites the whole list. Duplicates are kept.
      */
-    public void addAddressList(ClientAddress addressList) {
-        List<ClientAddress> noteList = getAddressList();
-        if (noteList == null)
-            noteList = new ArrayList<ClientAddress>();
-        noteList.add(addressList);
-        saveAddress(noteList);
+    public void addAddressList(ClientAddress address) {
+        List<ClientAddress> addresses = getAddressList();
+        if (addresses == null)
+            addresses = new ArrayList<ClientAddress>();
+        addresses.add(address);
+        saveAddress(addresses);
     }
 
     /**
@@ -1081,12 +1074,12 @@ public class SettingsDm {
      * removal because continuing the for-each loop would throw.
      */
     public void removeAddress(String forAddress) {
-        ArrayList<ClientAddress> rests = getAddressList();
-        if (rests != null) {
-            for (ClientAddress res : rests) {
-                if (res.address.equalsIgnoreCase(forAddress)) {
-                    rests.remove(res);
-                    saveAddress(rests);
+        ArrayList<ClientAddress> addresses = getAddressList();
+        if (addresses != null) {
+            for (ClientAddress address : addresses) {
+                if (address.address.equalsIgnoreCase(forAddress)) {
+                    addresses.remove(address);
+                    saveAddress(addresses);
                     break;
                 }
             }
