@@ -12,8 +12,8 @@ import android.support.v4.app.NotificationCompat;
 import com.galmenia.okbye.R;
 
 /**
- * Started by the ad screen's "leave details": a foreground service that shows its notification
- * while it runs.
+ * Started by the ad screen's "leave details". Ads have only a plain stand-in here, so this is the
+ * plainest foreground service: it shows its notification while it runs.
  */
 public class FloatingViewContactForm extends Service {
 
