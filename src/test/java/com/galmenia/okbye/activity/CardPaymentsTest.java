@@ -359,12 +359,13 @@ public class CardPaymentsTest {
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         assertEquals(1, cardDialogs());
+        AlertDialog cardDialog = ShadowAlertDialog.getLatestAlertDialog();
         View card = dialogWith(R.id.pay);
         assertEquals("0509876543", ((TextView) card.findViewById(R.id.PhoneNumber)).getText().toString());
         fillCard(card, "4111111111111111");
         card.findViewById(R.id.pay).performClick();
         String saleId = ((TextView) card.findViewById(R.id.PaySaleId)).getText().toString();
-        waitUntil(() -> "completed".equals(PaymentEndpoints.sales.get(saleId).get("sale_status")));
+        waitUntil(() -> "completed".equals(PaymentEndpoints.sales.get(saleId).get("sale_status")) && !cardDialog.isShowing());
 
         // Once the screen is gone, calls open nothing.
         screen.pause().stop().destroy();
